@@ -1,0 +1,8 @@
+package com.allen.framework.base;
+
+/**
+ * 描述: CORE基接口
+ */
+public interface IBaseCore {
+
+}

@@ -1,0 +1,8 @@
+package com.allen.framework.base;
+
+/**
+ * 描述: core客户端接口
+ */
+public interface ICoreClient {
+
+}

@@ -1,0 +1,13 @@
+package com.allen.framework.xutils.view.annotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Target({ElementType.TYPE})
+@Retention(RetentionPolicy.RUNTIME)
+public @interface ContentView {
+    // Resource id; RUNTIME retention keeps it readable through reflection.
+    int value();
+}

@@ -1,0 +1,7 @@
+package com.lornelio.beauty.service.profile.model;
+
+/**
+ * 消息
+ */
+public class MessageModel {
+}
