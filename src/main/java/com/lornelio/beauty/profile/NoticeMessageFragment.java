@@ -54,9 +54,7 @@ public class NoticeMessageFragment extends BaseListFragment<NoticeMessageModel>{
     @Override
     protected void reqData() {
         MLog.debug(this,"orderType+  "+type);
-        // Argument order here is userId, pageSize, page, which is the reverse of getMyCart in the
-        // cart screen.
-        CoreManager.getCore(ProfileCore.class).getNoticeMessage(getUserId(),pageSize,page);
+        CoreManager.getCore(ProfileCore.class).getNoticeMessage(getUserId(),page,pageSize);
     }
     @CoreEvent(coreClientClass = IProfileClient.class)
     public void onGetNoticeMessage(int result, BasePageModel<NoticeMessageModel> model) {

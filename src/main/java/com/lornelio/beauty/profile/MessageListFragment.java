@@ -1,0 +1,57 @@
+package com.lornelio.beauty.profile;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+
+import com.allen.framework.base.CoreEvent;
+import com.allen.framework.base.CoreManager;
+import com.lornelio.beauty.BaseFragment;
+import com.lornelio.beauty.R;
+import com.lornelio.beauty.service.profile.IProfileClient;
+import com.lornelio.beauty.service.profile.ProfileCore;
+import com.lornelio.beauty.service.profile.model.SystemMessageModel;
+
+/**
+ * One page of the message centre (MessagementFragment): "system" lists the latest system notice
+ * from ProfileCore; "chat" lists the conversations, which come from the IM service.
+ */
+public class MessageListFragment extends BaseFragment {
+    private String messageType;
+    private ListView mListView;
+    private ArrayAdapter<String> mAdapter;
+
+    public static MessageListFragment instance(String messageType, int index) {
+        MessageListFragment fragment = new MessageListFragment();
+        Bundle bundle = new Bundle();
+        bundle.putString("message_type", messageType);
+        bundle.putInt("index", index);
+        fragment.setArguments(bundle);
+        return fragment;
+    }
+
+    @Override
+    public int getLayoutResId() {
+        return R.layout.fragment_message_list_layout;
+    }
+
+    @Override
+    protected void initViews(View view) {
+        messageType = getArguments().getString("message_type");
+        mListView = (ListView) findViewById(R.id.listview);
+        mAdapter = new ArrayAdapter<>(mContext, R.layout.system_message_item_layout, R.id.tv_message);
+        mListView.setAdapter(mAdapter);
+        if ("system".equals(messageType)) {
+            CoreManager.getCore(ProfileCore.class).getSystemMessage(getUserId());
+        }
+    }
+
+    @CoreEvent(coreClientClass = IProfileClient.class)
+    public void onGetSystemMessage(int result, SystemMessageModel model) {
+        if ("system".equals(messageType) && result == 0 && model != null) {
+            mAdapter.clear();
+            mAdapter.add(model.add_time + "\n" + model.nm_content);
+        }
+    }
+}
