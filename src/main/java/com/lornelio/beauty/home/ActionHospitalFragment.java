@@ -138,17 +138,17 @@ public class ActionHospitalFragment extends BaseListFragment<ArticleModel> {
                 // always shown.
                 long time = Long.MAX_VALUE;
                 if (!FP.empty(entity.start_time)) {
-                    startTime = TimeUtils.getFormatTimeString(Long.parseLong(entity.start_time), "year-mon-day");
+                    startTime = TimeUtils.getFormatTimeString(Long.parseLong(entity.start_time) * 1000, "year-mon-day");
                 }
                 if (!FP.empty(entity.end_time)) {
-                    // Only end_time is scaled from seconds to milliseconds, e.g. 1,500 becomes
-                    // 1,500,000. Long.parseLong throws on text that is not a whole number.
+                    // Server times are seconds, scaled to milliseconds. Long.parseLong throws on
+                    // text that is not a whole number.
                     time = Long.parseLong(entity.end_time) * 1000;
                     endTime = TimeUtils.getFormatTimeString(time, "year-mon-day");
                 }
 
                 if (!FP.empty(entity.a_public_date)) {
-                    publicTime = TimeUtils.getFormatTimeString(Long.parseLong(entity.a_public_date), "year-mon-day");
+                    publicTime = TimeUtils.getFormatTimeString(Long.parseLong(entity.a_public_date) * 1000, "year-mon-day");
                 }
                 tv_time.setText(publicTime);
                 tv_time_info.setText(String.format("活动时间:%s至%s", startTime, endTime));
