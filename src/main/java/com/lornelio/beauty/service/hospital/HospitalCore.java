@@ -589,7 +589,7 @@ public class HospitalCore extends AbstractBaseCore {
 
                     @Override
                     public void onFailure(HttpException error, String msg) {
-                        notifyClients(IHospitalClient.class,
+                        notifyClients(IOrderClient.class,
                                 "onRspSubmitReservation", 1,null,"响应失败");
                     }
                 }
@@ -631,7 +631,7 @@ public class HospitalCore extends AbstractBaseCore {
 
                     @Override
                     public void onFailure(HttpException error, String msg) {
-                        notifyClients(IHospitalClient.class,
+                        notifyClients(IOrderClient.class,
                                 "onRspPayMoney", 1,null,"响应失败");
                     }
                 }
@@ -675,7 +675,7 @@ public class HospitalCore extends AbstractBaseCore {
 
                     @Override
                     public void onFailure(HttpException error, String msg) {
-                        notifyClients(IHospitalClient.class,
+                        notifyClients(IOrderClient.class,
                                 "onCancelReservationOrder", 1,"响应失败");
                     }
                 }
