@@ -88,12 +88,13 @@ public class BitmapUtils {
     private <T extends View> void display(final T container, final String uri, final BitmapDisplayConfig config,
                                           final BitmapLoadCallBack<T> callBack) {
         final String key = uri + "#" + config.maxSize;
-        PENDING.put(container, uri);
         Bitmap cached = MEMORY_CACHE.get(key);
         if (cached != null) {
+            PENDING.remove(container);
             show(container, uri, cached, config, BitmapLoadFrom.MEMORY_CACHE, callBack);
             return;
         }
+        PENDING.put(container, uri);
         final Drawable loading = config.loadingImage == 0 ? null : context.getResources().getDrawable(config.loadingImage);
         if (loading != null) {
             setDrawable(container, loading);

@@ -8,6 +8,7 @@ import android.os.Looper;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -16,6 +17,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
+import java.util.zip.GZIPOutputStream;
 
 /**
  * A test's own server on 127.0.0.1, set as the backend while it runs: it answers each path with
@@ -26,6 +28,8 @@ public class LoopbackServer {
     public final List<String> requests = new CopyOnWriteArrayList<>();
     public volatile String lastContentType;
     public volatile String lastBody;
+    /** replies are sent gzip-encoded while set */
+    public volatile boolean gzip;
     private final Map<String, Object[]> replies = new ConcurrentHashMap<>();
     private final HttpServer server;
 
@@ -51,6 +55,14 @@ public class LoopbackServer {
         lastBody = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.ISO_8859_1);
         Object[] reply = replies.getOrDefault(exchange.getRequestURI().getPath(), new Object[]{404, new byte[0]});
         byte[] body = (byte[]) reply[1];
+        if (gzip) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            try (GZIPOutputStream zip = new GZIPOutputStream(out)) {
+                zip.write(body);
+            }
+            body = out.toByteArray();
+            exchange.getResponseHeaders().set("Content-Encoding", "gzip");
+        }
         exchange.sendResponseHeaders((Integer) reply[0], body.length == 0 ? -1 : body.length);
         exchange.getResponseBody().write(body);
         exchange.close();

@@ -97,8 +97,10 @@ public class ServiceCoresTest {
     @Test
     public void coreCallsReachTheBackendAndNotifyParsedModels() throws Exception {
         server.reply("/app/home/index", 200, "{\"code\":10,\"content\":{\"hot_program\":[{\"p_id\":\"7\",\"p_title\":\"Nose\"}]}}");
+        server.gzip = true;
         CoreManager.getCore(HomeCore.class).getHomeInfo();
         Object[] home = await("home");
+        server.gzip = false;
         assertEquals(0, home[0]);
         assertEquals("Nose", ((HomeModel) home[1]).content.hot_program.get(0).p_title);
         assertEquals("GET /app/home/index", server.requests.get(0));
