@@ -72,7 +72,7 @@ public class PictureGalleryActivity extends BaseActivity {
     public void onPictureSaveToMediaStore() {
         String uri = myPageAdapter.getItem(viewPagerEx.getCurrentItem());
         MLog.debug(TAG, "onPictureSaveToMediaStore uri=%s", uri);
-        File imageFile = BitmapUtils.instance(this).getBitmapFileFromDiskCache("drawable://" + uri);
+        File imageFile = BitmapUtils.instance(this).getBitmapFileFromDiskCache(uri);
 
         if (imageFile != null) {
             try {
