@@ -5,21 +5,23 @@ import static org.junit.Assert.assertNull;
 
 import com.allen.framework.base.CoreEvent;
 import com.allen.framework.base.CoreManager;
-import com.google.gson.JsonObject;
 import com.lornelio.beauty.service.BackendCoreTest;
 import com.lornelio.beauty.service.comment.model.CommentTagListModel;
+import com.lornelio.beauty.service.hospital.HospitalCore;
+import com.lornelio.beauty.service.hospital.IHospitalClient;
+import com.lornelio.beauty.service.hospital.model.HospitalComment;
 
 import org.junit.Test;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.List;
 
 public class CommentCoreTest extends BackendCoreTest {
     CommentTagListModel tags;
     Integer status;
     String content;
+    HospitalComment listed;
 
     @CoreEvent(coreClientClass = CommentClient.class)
     public void onEvaluationTags(int status, CommentTagListModel model) {
@@ -32,8 +34,20 @@ public class CommentCoreTest extends BackendCoreTest {
         this.content = content;
     }
 
+    @CoreEvent(coreClientClass = IHospitalClient.class)
+    public void onGetHospitalCommentList(int status, HospitalComment model) {
+        listed = model;
+    }
+
+    private HospitalComment listComments() throws InterruptedException {
+        listed = null;
+        CoreManager.getCore(HospitalCore.class).getHospitalCommentList("2", "10", "1");
+        await(() -> listed != null);
+        return listed;
+    }
+
     @Test
-    public void hospitalCommentWithPhotoIsStoredWithItsTags() throws Exception {
+    public void postedHospitalCommentWithPhotoIsListed() throws Exception {
         CommentCore core = CoreManager.getCore(CommentCore.class);
         core.evaluationTags("1");
         await(() -> tags != null);
@@ -48,10 +62,11 @@ public class CommentCoreTest extends BackendCoreTest {
         await(() -> status != null);
         assertEquals(0, (int) status);
         assertEquals("评价成功", content);
-        List<JsonObject> stored = backend.store.where("comments", "hospital_id", "2");
-        assertEquals(1, stored.size());
-        assertEquals("很专业", stored.get(0).get("content_text").getAsString());
-        assertEquals(1, stored.get(0).getAsJsonArray("image_list").size());
+        HospitalComment.ContentEntity.ListEntity c = listComments().content.list.get(0);
+        assertEquals("很专业", c.content_text);
+        assertEquals("小美", c.nickname);
+        assertEquals("环境好,服务周到", c.text_tag);
+        assertEquals(1, c.image_list.size());
 
         // an unknown user is refused, and nothing is stored
         status = null;
@@ -59,6 +74,6 @@ public class CommentCoreTest extends BackendCoreTest {
         await(() -> status != null);
         assertEquals(1, (int) status);
         assertNull(content);
-        assertEquals(1, backend.store.where("comments", "hospital_id", "2").size());
+        assertEquals(1, listComments().content.page_config.total);
     }
 }
