@@ -226,6 +226,7 @@ class HospitalRoutes {
             }
             res.addProperty("add_time", time);
             res.add("user_id", u.get("user_id"));
+            res.addProperty("reserve_key", ""); // given on payment
             st.table("reservations").add(res);
             JsonObject c = pick(res, "reserve_order_sn", "reserve_money", "person", "mobile", "p_id");
             c.addProperty("pr_id", Integer.parseInt(prId));

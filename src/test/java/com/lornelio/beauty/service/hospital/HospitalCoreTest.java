@@ -71,13 +71,13 @@ public class HospitalCoreTest extends BackendCoreTest {
     public void reservationTakesCouponOnce() throws Exception {
         HospitalCore core = CoreManager.getCore(HospitalCore.class);
         // deposit 500 less the 50 coupon
-        core.submitReservation("1", "13800000001", "王美", "13800000001", "450", "1");
+        core.submitReservation("1", "13800000001", "王美", "13800000001", "450", "12");
         await(() -> reservation != null);
         assertEquals("0:450.00", reservation);
-        assertEquals("1", backend.store.find("coupons", "coupon_id", "1").get("coupon_status").getAsString());
+        assertEquals("1", backend.store.find("coupons", "coupon_id", "12").get("coupon_status").getAsString());
 
         reservation = null;
-        core.submitReservation("1", "13800000001", "王美", "13800000001", "450", "1");
+        core.submitReservation("1", "13800000001", "王美", "13800000001", "450", "12");
         await(() -> reservation != null);
         assertEquals("1:操作失败", reservation);
         reservation = null;
