@@ -1,0 +1,9 @@
+package com.allen.framework.widget.wheel;
+
+/**
+ * Told when a wheel's current item changes.
+ */
+public interface OnWheelChangedListener {
+
+    void onChanged(WheelView wheel, int oldValue, int newValue);
+}
