@@ -22,19 +22,32 @@ public class ObservableListView extends ListView implements Scrollable {
     private int mDownScrollY;
     private boolean mFirstScroll;
     private boolean mDragging;
+    private OnScrollListener mOriginalScrollListener;
 
     public ObservableListView(Context context, AttributeSet attrs) {
         super(context, attrs);
         super.setOnScrollListener(new OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
+                if (mOriginalScrollListener != null) {
+                    mOriginalScrollListener.onScrollStateChanged(view, scrollState);
+                }
             }
 
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+                if (mOriginalScrollListener != null) {
+                    mOriginalScrollListener.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
+                }
                 onScrollChanged();
             }
         });
+    }
+
+    /** A scroll listener set from outside (e.g. by a pull-to-refresh wrapper) is told as well. */
+    @Override
+    public void setOnScrollListener(OnScrollListener l) {
+        mOriginalScrollListener = l;
     }
 
     private void onScrollChanged() {
