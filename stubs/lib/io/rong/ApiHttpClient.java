@@ -29,7 +29,7 @@ public class ApiHttpClient {
             body.put("code", 401).put("errorMessage", "app key or secret missing");
             return new SdkHttpResult(401, body.toString());
         }
-        if (userId == null || userId.isEmpty() || "null".equals(userId)) {
+        if (userId == null || userId.isEmpty()) {
             body.put("code", 1002).put("errorMessage", "userId is required");
             return new SdkHttpResult(400, body.toString());
         }
