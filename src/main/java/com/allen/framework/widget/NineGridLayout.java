@@ -55,12 +55,12 @@ public class NineGridLayout extends ViewGroup {
     }
 
     // item view adapter
-    public interface Adapter {
+    public interface Adapter<T> {
         View getView(ViewGroup parent, int position);
 
         int getCount();
 
-        Object getItem(int position);
+        T getItem(int position);
     }
 
     /**

@@ -37,6 +37,11 @@ public abstract class ViewHolderAdapterCompatSimple<T> extends ViewHolderAdapter
         notifyDataSetChanged();
     }
 
+    public void add(T item) {
+        mList.add(item);
+        notifyDataSetChanged();
+    }
+
     public void clear() {
         mList.clear();
         notifyDataSetChanged();

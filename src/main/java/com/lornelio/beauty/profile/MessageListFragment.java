@@ -9,6 +9,7 @@ import com.allen.framework.base.CoreEvent;
 import com.allen.framework.base.CoreManager;
 import com.lornelio.beauty.BaseFragment;
 import com.lornelio.beauty.R;
+import com.lornelio.beauty.ToolBar;
 import com.lornelio.beauty.service.profile.IProfileClient;
 import com.lornelio.beauty.service.profile.ProfileCore;
 import com.lornelio.beauty.service.profile.model.SystemMessageModel;
@@ -29,6 +30,10 @@ public class MessageListFragment extends BaseFragment {
         bundle.putInt("index", index);
         fragment.setArguments(bundle);
         return fragment;
+    }
+
+    @Override
+    protected void initToolbar(ToolBar toolBar) {
     }
 
     @Override

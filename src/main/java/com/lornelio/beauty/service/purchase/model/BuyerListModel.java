@@ -43,6 +43,7 @@ public class BuyerListModel {
             public String user_id;
             public String real_name;
             public String buyer_price;
+            public String is_hwsfrz;
 
         }
     }
