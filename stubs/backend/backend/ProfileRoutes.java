@@ -1,0 +1,340 @@
+/*
+ * Part of the backend stand-in (BackendServer): the user centre (basic info, orders, cart,
+ * evaluations, collections, coupons, reservations, addresses, messages). Registered from
+ * CommerceRoutes.
+ */
+package backend;
+
+import static backend.CommerceRoutes.advance;
+import static backend.CommerceRoutes.copy;
+import static backend.CommerceRoutes.now;
+import static backend.CommerceRoutes.num;
+import static backend.CommerceRoutes.ownOrder;
+import static backend.CommerceRoutes.page;
+import static backend.CommerceRoutes.require;
+import static backend.CommerceRoutes.s;
+import static backend.CommerceRoutes.user;
+
+import backend.BackendServer.Refusal;
+import backend.BackendServer.Req;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+class ProfileRoutes {
+    static final String[] BASE_INFO = {"nickname", "gender", "country", "country_name", "province", "province_name", "city",
+            "city_name", "region_id", "region_name"};
+    static final String[] ADDRESS = {"consignee", "phone", "country", "country_name", "province", "province_name", "city",
+            "city_name", "region", "region_name", "detail_address", "zipcode"};
+
+    static void register(BackendServer s) {
+        Store st = s.store;
+        s.route("/app/user_center/basic_info", r -> {
+            JsonObject u = user(st, r);
+            return memInfo(copy(u, copy(u, new JsonObject(), "portrait", "address_info"), BASE_INFO));
+        });
+        s.route("/app/user_center/submit_basic_info", r -> {
+            JsonObject u = user(st, r);
+            for (String f : BASE_INFO) {
+                if (r.param(f) != null) {
+                    u.addProperty(f, r.param(f));
+                }
+            }
+            return "修改成功";
+        });
+        s.route("/app/user_center/submit_portrait", r -> {
+            JsonObject u = user(st, r);
+            if (!r.files.containsKey("portrait")) {
+                throw new Refusal(1, "missing portrait");
+            }
+            String path = "/upload/portrait/" + s(u, "user_id") + "_" + now() + ".jpg";
+            u.addProperty("portrait", path);
+            JsonObject c = new JsonObject();
+            c.addProperty("portrait", path);
+            return c;
+        });
+        s.route("/app/user_center/my_order", r -> CommerceRoutes.orderList(st, r, user(st, r), "user_id", "buyer_id"));
+        s.route("/app/user_center/order_detail", r -> CommerceRoutes.orderDetail(st,
+                ownOrder(st, st.find("orders", "order_id", r.require("order_id")), user(st, r), "user_id"), "buyer_id"));
+        s.route("/app/user_center/cancel_order", r -> {
+            advance(ownOrder(st, st.find("orders", "order_id", r.require("order_id")), user(st, r), "user_id"), 1, 6, "订单不能取消");
+            return "取消成功";
+        });
+        s.route("/app/user_center/confirm_receive", r -> {
+            JsonObject o = ownOrder(st, st.find("orders", "order_id", r.require("order_id")), user(st, r), "user_id");
+            advance(o, 3, 4, "订单未发货");
+            // the money goes to the buyer's wallet
+            JsonObject f = new JsonObject();
+            f.addProperty("f_id", st.nextId("funds", "f_id"));
+            f.addProperty("f_type", "2");
+            f.addProperty("money", s(o, "order_free"));
+            f.addProperty("user_id", s(o, "buyer_id"));
+            f.addProperty("add_time", "" + now());
+            st.table("funds").add(f);
+            return "确认收货成功";
+        });
+        s.route("/app/user_center/my_cart", r -> {
+            Map<String, JsonObject> groups = new LinkedHashMap<>();
+            for (JsonObject c : st.where("carts", "user_id", s(user(st, r), "user_id"))) {
+                JsonObject g = groups.computeIfAbsent(s(c, "buyer_id"), id -> {
+                    JsonObject m = copy(st.find("users", "user_id", id), new JsonObject(), "nickname", "portrait", "is_hwsfrz");
+                    m.addProperty("buyer_id", id);
+                    m.add("goods_list", new JsonArray());
+                    return m;
+                });
+                JsonObject l = CommerceRoutes.line(st, s(c, "buyer_id"), s(c, "goods_id"), s(c, "spec_id"), s(c, "goods_number"));
+                JsonObject item = copy(l, new JsonObject(), "goods_id", "spec_id", "goods_name", "goods_number", "spec_first",
+                        "thumb_image", "spe_name_1");
+                item.addProperty("cart_id", s(c, "cart_id"));
+                item.addProperty("buyer_price", s(l, "goods_price"));
+                g.getAsJsonArray("goods_list").add(item);
+            }
+            return page(new ArrayList<>(groups.values()), r);
+        });
+        s.route("/app/user_center/my_evaluation", r -> {
+            String type = r.param("type", "");
+            List<JsonObject> rows = new ArrayList<>();
+            for (JsonObject e : st.where("evaluations", "user_id", s(user(st, r), "user_id"))) {
+                if (type.isEmpty() || s(e, "type").equals(type)) {
+                    JsonObject c = copy(e, new JsonObject(), "add_time", "content_text", "hs_name", "star", "text_tag", "tag_1",
+                            "tag_2", "tag_3", "tag_value_1", "tag_value_2", "tag_value_3");
+                    c.addProperty("he_id", s(e, "ev_id"));
+                    c.add("tag_list", e.has("tag_list") ? e.get("tag_list") : new JsonArray());
+                    c.add("image_list", e.has("image_list") ? e.get("image_list") : new JsonArray());
+                    rows.add(c);
+                }
+            }
+            rows.sort(Comparator.comparingDouble(c -> -num(c, "add_time")));
+            return page(rows, r);
+        });
+        s.route("/app/user_center/delete_evaluation", r -> {
+            JsonObject e = require(st, "evaluations", "ev_id", r.require("ev_id"));
+            if (!s(e, "user_id").equals(s(user(st, r), "user_id")) || !s(e, "type").equals(r.param("type", s(e, "type")))) {
+                throw new Refusal(1, "unknown evaluation");
+            }
+            st.table("evaluations").remove(e);
+            return "删除成功";
+        });
+        s.route("/app/user_center/my_collect", r -> {
+            String type = r.require("type");
+            List<JsonObject> rows = new ArrayList<>();
+            for (JsonObject c : st.where("collections", "user_id", s(user(st, r), "user_id"))) {
+                if (s(c, "type").equals(type)) {
+                    rows.add(collection(st, type, s(c, "target_id")));
+                }
+            }
+            return Store.page(rows, r.intParam("page", 1), r.intParam("pageSize", 10));
+        });
+        s.route("/app/user_center/my_coupon", r -> {
+            JsonObject u = user(st, r);
+            String type = r.require("type");
+            List<JsonObject> rows = new ArrayList<>();
+            for (JsonObject c : st.where("coupons", "user_id", s(u, "user_id"))) {
+                boolean expired = num(c, "disable_time") <= now();
+                if ("1".equals(s(c, "is_used"))) {
+                    continue;
+                }
+                if (type.equals("expired") ? expired : !expired && s(c, "coupon_type").equals(type.equals("reserve") ? "1" : "2")) {
+                    rows.add(copy(c, new JsonObject(), "coupon_id", "disable_time", "coupon_money", "coupon_type", "use_money"));
+                }
+            }
+            return Store.page(rows, r.intParam("page", 1), r.intParam("pageSize", 10));
+        });
+        s.route("/app/user_center/my_reservation", r -> {
+            int status = List.of("", "not_pay", "not_use", "not_evaluate", "back_pay").indexOf(r.param("order_type", ""));
+            if (status < 0) {
+                throw new Refusal(1, "unknown order_type " + r.param("order_type"));
+            }
+            List<JsonObject> rows = new ArrayList<>();
+            for (JsonObject p : st.where("reservations", "user_id", s(user(st, r), "user_id"))) {
+                if (status == 0 || p.get("status").getAsInt() == status) {
+                    JsonObject m = copy(p, new JsonObject(), "reserve_order_sn", "p_reserve_price", "add_time", "hs_name",
+                            "p_summary", "p_title", "pr_id", "mobile", "p_thumb");
+                    statuses(p, m);
+                    rows.add(m);
+                }
+            }
+            rows.sort(Comparator.comparingDouble(m -> -num(m, "pr_id")));
+            return page(rows, r);
+        });
+        s.route("/app/user_center/reservation_detail", r -> {
+            JsonObject p = ownReservation(st, require(st, "reservations", "pr_id", r.require("pr_id")), user(st, r));
+            JsonObject info = copy(p, new JsonObject(), "reserve_order_sn", "hs_id", "hs_name", "pe_id", "p_summary", "p_title",
+                    "p_reserve_price", "p_shop_price", "p_thumb", "add_time", "disabled_time", "star", "pay_type", "reserve_money",
+                    "person", "mobile", "reserve_key");
+            JsonObject c = new JsonObject();
+            c.addProperty("status", statuses(p, info));
+            c.add("info", info);
+            return c;
+        });
+        s.route("/app/hospital/cancel_program_reserve", r -> {
+            JsonObject p = ownReservation(st, require(st, "reservations", "reserve_order_sn", r.require("reserve_order_sn")), user(st, r));
+            if (p.get("status").getAsInt() != 1) {
+                throw new Refusal(1, "预约不能取消");
+            }
+            st.table("reservations").remove(p);
+            return "取消预约成功";
+        });
+        s.route("/app/user_center/reservation_refund", r -> {
+            JsonObject p = ownReservation(st, require(st, "reservations", "pr_id", r.require("reserve_id")), user(st, r));
+            if (p.get("status").getAsInt() != 2) {
+                throw new Refusal(1, "预约不能退款");
+            }
+            p.addProperty("status", 4);
+            for (String f : new String[]{"real_name", "mobile", "reason"}) {
+                p.addProperty("refund_" + f, r.param(f, ""));
+            }
+            return "申请退款成功";
+        });
+        s.route("/app/user_center/my_address", r -> {
+            List<JsonObject> rows = new ArrayList<>();
+            for (JsonObject a : st.where("addresses", "user_id", s(user(st, r), "user_id"))) {
+                JsonObject m = copy(a, new JsonObject(), "address_id", "consignee", "region_name", "city_name", "country_name",
+                        "province_name", "detail_address", "is_default", "phone");
+                rows.add("1".equals(s(a, "is_default")) ? 0 : rows.size(), m);
+            }
+            return page(rows, r);
+        });
+        s.route("/app/user_center/edit_address", r -> {
+            JsonObject a = ownAddress(st, r, user(st, r));
+            JsonObject c = new JsonObject();
+            c.add("info", copy(a, new JsonObject(), "consignee", "region", "city", "country", "province", "detail_address",
+                    "is_default", "phone", "zipcode"));
+            return c;
+        });
+        s.route("/app/user_center/add_address", r -> {
+            JsonObject u = user(st, r);
+            r.require("consignee");
+            r.require("phone");
+            JsonObject a = new JsonObject();
+            a.addProperty("address_id", st.nextId("addresses", "address_id"));
+            a.addProperty("user_id", s(u, "user_id"));
+            st.table("addresses").add(a);
+            writeAddress(st, r, a);
+            return "添加成功";
+        });
+        s.route("/app/user_center/submit_edit_address", r -> {
+            writeAddress(st, r, ownAddress(st, r, user(st, r)));
+            return "修改成功";
+        });
+        s.route("/app/user_center/delete_address", r -> {
+            JsonObject a = ownAddress(st, r, user(st, r));
+            st.table("addresses").remove(a);
+            List<JsonObject> rest = st.where("addresses", "user_id", s(a, "user_id"));
+            if ("1".equals(s(a, "is_default")) && !rest.isEmpty()) {
+                rest.get(0).addProperty("is_default", "1");
+            }
+            return "删除成功";
+        });
+        s.route("/app/common/system_message", r -> {
+            user(st, r);
+            JsonObject last = null;
+            for (JsonObject m : st.table("system_messages")) {
+                last = last == null || num(m, "add_time") > num(last, "add_time") ? m : last;
+            }
+            JsonObject c = new JsonObject();
+            c.add("notice_last", last == null ? null : copy(last, new JsonObject(), "add_time", "nm_content"));
+            return c;
+        });
+        s.route("/app/common/notice_message", r -> {
+            List<JsonObject> rows = new ArrayList<>();
+            for (JsonObject m : st.where("notices", "user_id", s(user(st, r), "user_id"))) {
+                rows.add(0, copy(m, new JsonObject(), "nm_content", "add_time", "nm_id", "nm_title", "nm_type"));
+            }
+            rows.sort(Comparator.comparingDouble(m -> -num(m, "add_time")));
+            return page(rows, r);
+        });
+        s.route("/app/common/clean_notice_message", r -> {
+            st.table("notices").removeAll(st.where("notices", "user_id", s(user(st, r), "user_id")));
+            return "清空成功";
+        });
+    }
+
+    static JsonObject memInfo(JsonObject info) {
+        JsonObject c = new JsonObject();
+        c.add("mem_info", info);
+        return c;
+    }
+
+    /** A collected target as CollectionModel, from the goods, users, hospitals or programs table. */
+    static JsonObject collection(Store st, String type, String id) {
+        JsonObject m = new JsonObject();
+        switch (type) {
+            case "goods": {
+                JsonObject g = st.find("goods", "goods_id", id);
+                copy(g, m, "goods_id", "goods_name", "market_price", "thumb_image", "star");
+                m.addProperty("brand_name", CommerceRoutes.brandName(st, g));
+                m.addProperty("country_name", s(st.find("areas", "country_id", s(g, "country_id")), "country_name"));
+                break;
+            }
+            case "buyer": {
+                copy(st.find("users", "user_id", id), m, "user_id", "portrait", "nickname", "country_name", "city_name",
+                        "region_name", "address_info", "is_hwsfrz", "real_name", "province_name");
+                int sold = 0;
+                for (JsonObject o : st.where("buyer_goods", "user_id", id)) {
+                    sold += (int) num(o, "sell_count");
+                }
+                m.addProperty("sell_count", "" + sold);
+                m.addProperty("favorate_count", "" + CommerceRoutes.favourites(st, id));
+                break;
+            }
+            case "hospital":
+                copy(st.find("hospitals", "hs_id", id), m, "hs_id", "hs_logo", "hs_name", "is_hot", "hs_status", "member_type",
+                        "star", "address_info");
+                m.addProperty("is_hot", s(m, "is_hot").isEmpty() ? "0" : s(m, "is_hot"));
+                m.addProperty("reserve_count", st.where("reservations", "hs_id", id).size());
+                break;
+            default:
+                copy(st.find("programs", "p_id", id), m, "p_id", "p_title", "p_summary", "p_thumb", "p_hospital_price",
+                        "p_shop_price", "hs_id", "hs_name", "star");
+                m.addProperty("reserve_count", st.where("reservations", "p_id", id).size());
+        }
+        return m;
+    }
+
+    /** Fills a reservation's status fields (status 1 unpaid, 2 unused, 3 to evaluate, 4 refund, 5 done). */
+    static int statuses(JsonObject p, JsonObject into) {
+        int status = p.get("status").getAsInt();
+        into.addProperty("status", status);
+        into.addProperty("reserve_status", status >= 2 ? "1" : "0");
+        into.addProperty("finish_status", status == 3 || status == 5 ? "1" : "0");
+        into.addProperty("evaluation_status", status == 5 ? "1" : "0");
+        return status;
+    }
+
+    static JsonObject ownReservation(Store st, JsonObject p, JsonObject u) throws Refusal {
+        if (!s(p, "user_id").equals(s(u, "user_id"))) {
+            throw new Refusal(1, "unknown reservation");
+        }
+        return p;
+    }
+
+    static JsonObject ownAddress(Store st, Req r, JsonObject u) throws Refusal {
+        JsonObject a = require(st, "addresses", "address_id", r.require("address_id"));
+        if (!s(a, "user_id").equals(s(u, "user_id"))) {
+            throw new Refusal(1, "unknown addresses address_id=" + r.param("address_id"));
+        }
+        return a;
+    }
+
+    /** Writes an address from the form; a default one ("1") takes the mark from the user's others. */
+    static void writeAddress(Store st, Req r, JsonObject a) throws Refusal {
+        for (String f : ADDRESS) {
+            a.addProperty(f, r.param(f, ""));
+        }
+        List<JsonObject> all = st.where("addresses", "user_id", s(a, "user_id"));
+        boolean isDefault = "1".equals(r.param("is_default")) || all.size() == 1;
+        for (JsonObject other : all) {
+            if (isDefault && other != a) {
+                other.addProperty("is_default", "2");
+            }
+        }
+        a.addProperty("is_default", isDefault ? "1" : "2");
+    }
+}
