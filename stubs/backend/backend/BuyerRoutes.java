@@ -152,13 +152,20 @@ class BuyerRoutes {
         return u;
     }
 
-    /** Income (f_type other than "1") less withdrawals ("1"). */
+    /** The wallet balance: the user's funds_count. */
     static double funds(Store st, JsonObject b) {
-        double sum = 0;
-        for (JsonObject f : st.where("funds", "user_id", s(b, "user_id"))) {
-            sum += "1".equals(s(f, "f_type")) ? -num(f, "money") : num(f, "money");
-        }
-        return sum;
+        return num(b, "funds_count");
+    }
+
+    /** Books money into (f_type "2") or out of ("1", a withdrawal) a user's wallet. */
+    static void addFunds(Store st, JsonObject u, String type, double money, JsonObject f) {
+        f.addProperty("f_id", st.nextId("funds", "f_id"));
+        f.addProperty("f_type", type);
+        f.addProperty("money", money(money));
+        f.addProperty("user_id", s(u, "user_id"));
+        f.addProperty("add_time", "" + now());
+        st.table("funds").add(f);
+        u.addProperty("funds_count", money(funds(st, u) + ("1".equals(type) ? -money : money)));
     }
 
     /** Orders paid or shipped but not yet received. */
@@ -186,12 +193,7 @@ class BuyerRoutes {
         if (money <= 0 || money > funds(st, b)) {
             throw new Refusal(1, "提现金额不正确");
         }
-        f.addProperty("f_id", st.nextId("funds", "f_id"));
-        f.addProperty("f_type", "1");
-        f.addProperty("money", money(money));
-        f.addProperty("user_id", s(b, "user_id"));
-        f.addProperty("add_time", "" + now());
-        st.table("funds").add(f);
+        addFunds(st, b, "1", money, f);
         return "提现申请已提交";
     }
 

@@ -9,7 +9,6 @@ import backend.BackendServer.Refusal;
 import backend.BackendServer.Req;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
@@ -28,7 +27,7 @@ class CommerceRoutes {
         s.route("/app/goods/goods_evaluation_list", r -> {
             require(st, "goods", "goods_id", r.require("goods_id"));
             List<JsonObject> rows = new ArrayList<>();
-            for (JsonObject e : evaluations(st, "goods", r.param("goods_id"))) {
+            for (JsonObject e : goodsComments(st, r.param("goods_id"))) {
                 rows.add(goodsComment(st, e));
             }
             return page(rows, r);
@@ -95,12 +94,18 @@ class CommerceRoutes {
         s.route("/app/order/alipay_notify", r -> {
             String sn = r.param("out_trade_no", r.param("order_sn"));
             JsonObject o = st.find("orders", "order_sn", sn);
-            JsonObject row = o != null ? o : require(st, "reservations", "reserve_order_sn", sn);
+            JsonObject res = o != null ? null : require(st, "reservations", "reserve_order_sn", sn);
             String trade = r.param("trade_status", "");
-            if ((trade.equals("TRADE_SUCCESS") || trade.equals("TRADE_FINISHED")) && row.get("status").getAsInt() == 1) {
-                row.addProperty("status", 2);
-                row.addProperty("pay_time", "" + now());
-                row.addProperty("payment", "支付宝");
+            if (!trade.equals("TRADE_SUCCESS") && !trade.equals("TRADE_FINISHED")) {
+                return "success";
+            }
+            if (o != null && o.get("status").getAsInt() == 1) {
+                o.addProperty("status", 2);
+                o.addProperty("pay_time", "" + now());
+                o.addProperty("payment", "支付宝");
+            } else if (res != null && "0".equals(s(res, "reserve_status"))) {
+                res.addProperty("reserve_status", "1");
+                res.addProperty("pay_type", "1");
             }
             return "success";
         });
@@ -188,7 +193,7 @@ class CommerceRoutes {
             sold += (int) num(o, "sell_count");
         }
         c.addProperty("sell_count", sold);
-        List<JsonObject> comments = evaluations(st, "goods", id);
+        List<JsonObject> comments = goodsComments(st, id);
         c.addProperty("pinglun_count", comments.size());
         JsonObject u = st.find("users", "phone", r.param("username", "-"));
         c.addProperty("is_collect", u != null && findCollect(st, u, "goods", id) != null ? 2 : 1);
@@ -213,37 +218,35 @@ class CommerceRoutes {
         return c;
     }
 
-    /** Evaluations of one kind on one target (goods, buyer, hospital, program), newest first. */
-    static List<JsonObject> evaluations(Store st, String type, String targetId) {
-        List<JsonObject> rows = new ArrayList<>();
-        for (JsonObject e : st.where("evaluations", "type", type)) {
-            if (s(e, "target_id").equals(targetId)) {
-                rows.add(e);
-            }
-        }
+    /** The comments on a goods (goods_comments, written by evaluate_goods), newest first. */
+    static List<JsonObject> goodsComments(Store st, String goodsId) {
+        List<JsonObject> rows = st.where("goods_comments", "goods_id", goodsId);
         rows.sort(Comparator.comparingDouble(e -> -num(e, "add_time")));
         return rows;
     }
 
-    /** An evaluation as a goods comment (GoodsCommentListModel / GoodsDetailModel). */
+    /** A goods comment as GoodsCommentListModel / GoodsDetailModel show it: with author and tags. */
     static JsonObject goodsComment(Store st, JsonObject e) {
         JsonObject c = copy(st.find("users", "user_id", s(e, "user_id")), new JsonObject(), "real_name", "nickname", "portrait");
-        c.addProperty("gc_id", s(e, "ev_id"));
-        c.addProperty("comment_star", s(e, "star"));
-        c.addProperty("content", s(e, "content_text"));
-        copy(e, c, "add_time", "text_tag");
-        c.add("tag_list", e.has("tag_list") ? e.get("tag_list") : new JsonArray());
-        JsonArray images = new JsonArray();
-        if (e.has("image_list")) {
-            for (JsonElement i : e.getAsJsonArray("image_list")) {
-                JsonObject im = copy(i.getAsJsonObject(), new JsonObject(), "original_image", "thumb_image");
-                im.addProperty("evaluation_id", s(e, "ev_id"));
-                im.addProperty("add_time", s(e, "add_time"));
-                images.add(im);
+        copy(e, c, "gc_id", "comment_star", "content", "add_time");
+        tags(st, e, c);
+        c.add("evaluation_image", e.has("evaluation_image") ? e.get("evaluation_image") : new JsonArray());
+        return c;
+    }
+
+    /** Adds tag_list and text_tag (the names) from a review's tag_ids, e.g. "1,4". */
+    static void tags(Store st, JsonObject review, JsonObject into) {
+        JsonArray list = new JsonArray();
+        List<String> names = new ArrayList<>();
+        for (String id : s(review, "tag_ids").split(",")) {
+            JsonObject tag = st.find("tags", "tag_id", id);
+            if (tag != null) {
+                list.add(copy(tag, new JsonObject(), "tag_id", "tag_name", "tag_color", "tag_type"));
+                names.add(s(tag, "tag_name"));
             }
         }
-        c.add("evaluation_image", images);
-        return c;
+        into.add("tag_list", list);
+        into.addProperty("text_tag", String.join(",", names));
     }
 
     static JsonObject spec(Store st, String goodsId, String specId) throws Refusal {
@@ -335,7 +338,7 @@ class CommerceRoutes {
             return "取消收藏成功";
         }
         c = new JsonObject();
-        c.addProperty("collect_id", st.nextId("collections", "collect_id"));
+        c.addProperty("mc_id", st.nextId("collections", "mc_id"));
         c.addProperty("user_id", s(u, "user_id"));
         c.addProperty("type", type);
         c.addProperty("target_id", s(target, idField));
@@ -413,7 +416,7 @@ class CommerceRoutes {
     }
 
     static boolean usable(JsonObject c, JsonObject u, String type, double amount) {
-        return s(c, "user_id").equals(s(u, "user_id")) && s(c, "coupon_type").equals(type) && !"1".equals(s(c, "is_used"))
+        return s(c, "user_id").equals(s(u, "user_id")) && s(c, "coupon_type").equals(type) && "0".equals(s(c, "coupon_status"))
                 && num(c, "disable_time") > now() && num(c, "use_money") <= amount;
     }
 
@@ -460,7 +463,7 @@ class CommerceRoutes {
         }
         double[] t = totals(st, u, lines, couponId);
         if (couponId != null && !couponId.isEmpty()) {
-            st.find("coupons", "coupon_id", couponId).addProperty("is_used", "1");
+            st.find("coupons", "coupon_id", couponId).addProperty("coupon_status", "1");
         }
         JsonObject o = new JsonObject();
         String id = st.nextId("orders", "order_id");
@@ -519,9 +522,9 @@ class CommerceRoutes {
         }
         List<JsonObject> rows = new ArrayList<>();
         for (JsonObject o : st.where("orders", field, s(u, "user_id"))) {
-            if (status == 0 || o.get("status").getAsInt() == status) {
+            int st2 = status(st, o);
+            if (status == 0 || st2 == status) {
                 JsonObject m = copy(o, new JsonObject(), "buyer_id", "order_id", "goods_amount", "user_id", "goods_count");
-                int st2 = o.get("status").getAsInt();
                 m.addProperty("status", st2);
                 m.addProperty("pay_status", s(o, "pay_time").isEmpty() ? "0" : "1");
                 m.addProperty("shipping_status", st2 >= 3 && st2 <= 5 ? "1" : "0");
@@ -545,6 +548,15 @@ class CommerceRoutes {
         copy(st.find("users", "user_id", s(o, party)), info, "nickname", "portrait", "is_hwsfrz");
         c.add("order_info", info);
         return c;
+    }
+
+    /**
+     * An order's status: 1 unpaid, 2 paid, 3 shipped, 4 received, 5 evaluated (received, and the
+     * customer has evaluated the buyer for it: buyer_comments, written by evaluate_buyer), 6 closed.
+     */
+    static int status(Store st, JsonObject o) {
+        int status = o.get("status").getAsInt();
+        return status == 4 && st.find("buyer_comments", "order_id", s(o, "order_id")) != null ? 5 : status;
     }
 
     /** Moves an order from one status to the next, or refuses. */

@@ -53,7 +53,7 @@ class ProfileRoutes {
             if (!r.files.containsKey("portrait")) {
                 throw new Refusal(1, "missing portrait");
             }
-            String path = "/upload/portrait/" + s(u, "user_id") + "_" + now() + ".jpg";
+            String path = "/uploads/portrait/" + s(u, "user_id") + "_" + now() + ".jpg";
             u.addProperty("portrait", path);
             JsonObject c = new JsonObject();
             c.addProperty("portrait", path);
@@ -70,13 +70,7 @@ class ProfileRoutes {
             JsonObject o = ownOrder(st, st.find("orders", "order_id", r.require("order_id")), user(st, r), "user_id");
             advance(o, 3, 4, "订单未发货");
             // the money goes to the buyer's wallet
-            JsonObject f = new JsonObject();
-            f.addProperty("f_id", st.nextId("funds", "f_id"));
-            f.addProperty("f_type", "2");
-            f.addProperty("money", s(o, "order_free"));
-            f.addProperty("user_id", s(o, "buyer_id"));
-            f.addProperty("add_time", "" + now());
-            st.table("funds").add(f);
+            BuyerRoutes.addFunds(st, st.find("users", "user_id", s(o, "buyer_id")), "2", num(o, "order_free"), new JsonObject());
             return "确认收货成功";
         });
         s.route("/app/user_center/my_cart", r -> {
@@ -98,27 +92,40 @@ class ProfileRoutes {
             return page(new ArrayList<>(groups.values()), r);
         });
         s.route("/app/user_center/my_evaluation", r -> {
-            String type = r.param("type", "");
+            String type = r.require("type");
+            String[] where = reviews(type);
             List<JsonObject> rows = new ArrayList<>();
-            for (JsonObject e : st.where("evaluations", "user_id", s(user(st, r), "user_id"))) {
-                if (type.isEmpty() || s(e, "type").equals(type)) {
-                    JsonObject c = copy(e, new JsonObject(), "add_time", "content_text", "hs_name", "star", "text_tag", "tag_1",
-                            "tag_2", "tag_3", "tag_value_1", "tag_value_2", "tag_value_3");
-                    c.addProperty("he_id", s(e, "ev_id"));
-                    c.add("tag_list", e.has("tag_list") ? e.get("tag_list") : new JsonArray());
-                    c.add("image_list", e.has("image_list") ? e.get("image_list") : new JsonArray());
-                    rows.add(c);
+            for (JsonObject e : st.where(where[0], "user_id", s(user(st, r), "user_id"))) {
+                if (where[0].equals("comments") && !s(e, "type").equals(type)) {
+                    continue;
                 }
+                JsonObject c = copy(e, new JsonObject(), "add_time");
+                c.addProperty("he_id", s(e, where[1]));
+                c.addProperty("star", s(e, where[0].equals("comments") ? "star" : "comment_star"));
+                c.addProperty("content_text", s(e, where[0].equals("comments") ? "content_text" : "content"));
+                JsonObject about = type.equals("hospital") ? st.find("hospitals", "hs_id", s(e, "hospital_id"))
+                        : type.equals("program") ? st.find("projects", "p_id", s(e, "program_id"))
+                        : type.equals("goods") ? st.find("goods", "goods_id", s(e, "goods_id")) : st.find("users", "user_id", s(e, "buyer_id"));
+                c.addProperty("hs_name", s(about, type.equals("hospital") ? "hs_name" : type.equals("program") ? "p_title"
+                        : type.equals("goods") ? "goods_name" : "nickname"));
+                CommerceRoutes.tags(st, e, c);
+                c.add("image_list", e.has(where[2]) ? e.get(where[2]) : new JsonArray());
+                rows.add(c);
             }
             rows.sort(Comparator.comparingDouble(c -> -num(c, "add_time")));
             return page(rows, r);
         });
         s.route("/app/user_center/delete_evaluation", r -> {
-            JsonObject e = require(st, "evaluations", "ev_id", r.require("ev_id"));
-            if (!s(e, "user_id").equals(s(user(st, r), "user_id")) || !s(e, "type").equals(r.param("type", s(e, "type")))) {
-                throw new Refusal(1, "unknown evaluation");
+            String type = r.require("type");
+            String[] where = reviews(type);
+            JsonObject e = null;
+            for (JsonObject c : st.where(where[0], where[1], r.require("ev_id"))) {
+                e = where[0].equals("comments") && !s(c, "type").equals(type) ? e : c;
             }
-            st.table("evaluations").remove(e);
+            if (e == null || !s(e, "user_id").equals(s(user(st, r), "user_id"))) {
+                throw new Refusal(1, "unknown evaluation " + r.param("ev_id"));
+            }
+            st.table(where[0]).remove(e);
             return "删除成功";
         });
         s.route("/app/user_center/my_collect", r -> {
@@ -137,7 +144,7 @@ class ProfileRoutes {
             List<JsonObject> rows = new ArrayList<>();
             for (JsonObject c : st.where("coupons", "user_id", s(u, "user_id"))) {
                 boolean expired = num(c, "disable_time") <= now();
-                if ("1".equals(s(c, "is_used"))) {
+                if (!"0".equals(s(c, "coupon_status"))) {
                     continue;
                 }
                 if (type.equals("expired") ? expired : !expired && s(c, "coupon_type").equals(type.equals("reserve") ? "1" : "2")) {
@@ -153,10 +160,9 @@ class ProfileRoutes {
             }
             List<JsonObject> rows = new ArrayList<>();
             for (JsonObject p : st.where("reservations", "user_id", s(user(st, r), "user_id"))) {
-                if (status == 0 || p.get("status").getAsInt() == status) {
-                    JsonObject m = copy(p, new JsonObject(), "reserve_order_sn", "p_reserve_price", "add_time", "hs_name",
-                            "p_summary", "p_title", "pr_id", "mobile", "p_thumb");
-                    statuses(p, m);
+                JsonObject m = reservation(st, p);
+                int st2 = m.get("status").getAsInt();
+                if (st2 > 0 && (status == 0 || st2 == status)) {
                     rows.add(m);
                 }
             }
@@ -164,31 +170,20 @@ class ProfileRoutes {
             return page(rows, r);
         });
         s.route("/app/user_center/reservation_detail", r -> {
-            JsonObject p = ownReservation(st, require(st, "reservations", "pr_id", r.require("pr_id")), user(st, r));
-            JsonObject info = copy(p, new JsonObject(), "reserve_order_sn", "hs_id", "hs_name", "pe_id", "p_summary", "p_title",
-                    "p_reserve_price", "p_shop_price", "p_thumb", "add_time", "disabled_time", "star", "pay_type", "reserve_money",
-                    "person", "mobile", "reserve_key");
+            JsonObject m = reservation(st, ownReservation(st, require(st, "reservations", "pr_id", r.require("pr_id")), user(st, r)));
             JsonObject c = new JsonObject();
-            c.addProperty("status", statuses(p, info));
-            c.add("info", info);
+            c.add("status", m.remove("status"));
+            c.add("info", m);
             return c;
-        });
-        s.route("/app/hospital/cancel_program_reserve", r -> {
-            JsonObject p = ownReservation(st, require(st, "reservations", "reserve_order_sn", r.require("reserve_order_sn")), user(st, r));
-            if (p.get("status").getAsInt() != 1) {
-                throw new Refusal(1, "预约不能取消");
-            }
-            st.table("reservations").remove(p);
-            return "取消预约成功";
         });
         s.route("/app/user_center/reservation_refund", r -> {
             JsonObject p = ownReservation(st, require(st, "reservations", "pr_id", r.require("reserve_id")), user(st, r));
-            if (p.get("status").getAsInt() != 2) {
+            if (reservation(st, p).get("status").getAsInt() != 2) {
                 throw new Refusal(1, "预约不能退款");
             }
-            p.addProperty("status", 4);
+            p.addProperty("reserve_status", "2");
             for (String f : new String[]{"real_name", "mobile", "reason"}) {
-                p.addProperty("refund_" + f, r.param(f, ""));
+                p.addProperty("refund_" + f, r.require(f));
             }
             return "申请退款成功";
         });
@@ -284,28 +279,59 @@ class ProfileRoutes {
                 m.addProperty("favorate_count", "" + CommerceRoutes.favourites(st, id));
                 break;
             }
-            case "hospital":
-                copy(st.find("hospitals", "hs_id", id), m, "hs_id", "hs_logo", "hs_name", "is_hot", "hs_status", "member_type",
-                        "star", "address_info");
-                m.addProperty("is_hot", s(m, "is_hot").isEmpty() ? "0" : s(m, "is_hot"));
-                m.addProperty("reserve_count", st.where("reservations", "hs_id", id).size());
+            case "hospital": {
+                copy(st.find("hospitals", "hs_id", id), m, "hs_id", "hs_logo", "hs_name", "hs_status", "member_type", "star",
+                        "city_name");
+                m.addProperty("is_hot", "1".equals(s(st.find("hospitals", "hs_id", id), "is_hot")) ? "1" : "0");
+                int n = 0;
+                for (JsonObject p : st.table("projects")) {
+                    n += s(p, "hospital_id").equals(id) ? st.where("reservations", "program_id", s(p, "p_id")).size() : 0;
+                }
+                m.addProperty("reserve_count", n);
                 break;
-            default:
-                copy(st.find("programs", "p_id", id), m, "p_id", "p_title", "p_summary", "p_thumb", "p_hospital_price",
-                        "p_shop_price", "hs_id", "hs_name", "star");
-                m.addProperty("reserve_count", st.where("reservations", "p_id", id).size());
+            }
+            default: {
+                JsonObject p = st.find("projects", "p_id", id);
+                copy(p, m, "p_id", "p_title", "p_summary", "p_thumb", "p_hospital_price", "p_shop_price", "star");
+                copy(st.find("hospitals", "hs_id", s(p, "hospital_id")), m, "hs_id", "hs_name");
+                m.addProperty("reserve_count", st.where("reservations", "program_id", id).size());
+            }
         }
         return m;
     }
 
-    /** Fills a reservation's status fields (status 1 unpaid, 2 unused, 3 to evaluate, 4 refund, 5 done). */
-    static int statuses(JsonObject p, JsonObject into) {
-        int status = p.get("status").getAsInt();
-        into.addProperty("status", status);
-        into.addProperty("reserve_status", status >= 2 ? "1" : "0");
-        into.addProperty("finish_status", status == 3 || status == 5 ? "1" : "0");
-        into.addProperty("evaluation_status", status == 5 ? "1" : "0");
-        return status;
+    /** Table, id field and image field of the reviews of a type (hospital, program, goods, buyer). */
+    static String[] reviews(String type) throws Refusal {
+        switch (type) {
+            case "hospital":
+                return new String[]{"comments", "he_id", "image_list"};
+            case "program":
+                return new String[]{"comments", "pe_id", "image_list"};
+            case "goods":
+                return new String[]{"goods_comments", "gc_id", "evaluation_image"};
+            case "buyer":
+                return new String[]{"buyer_comments", "bc_id", "image_list"};
+            default:
+                throw new Refusal(1, "unknown type " + type);
+        }
+    }
+
+    /**
+     * A reservation (as submit_program_reserve stores it) with its project and hospital, and its
+     * status: 1 unpaid, 2 paid and unused, 3 used and not evaluated, 4 refund, 5 evaluated; 0
+     * cancelled (reserve_status 0 unpaid, 1 paid, 2 refund, 3 cancelled).
+     */
+    static JsonObject reservation(Store st, JsonObject p) {
+        JsonObject pr = st.find("projects", "p_id", s(p, "program_id"));
+        JsonObject m = copy(p, new JsonObject(), "pr_id", "reserve_order_sn", "add_time", "pay_type", "reserve_status",
+                "finish_status", "evaluation_status", "reserve_money", "person", "mobile", "reserve_key", "disabled_time");
+        copy(pr, m, "p_summary", "p_title", "p_reserve_price", "p_shop_price", "p_thumb", "star");
+        m.addProperty("pe_id", s(p, "program_id"));
+        copy(st.find("hospitals", "hs_id", s(pr, "hospital_id")), m, "hs_id", "hs_name");
+        String reserve = s(p, "reserve_status");
+        m.addProperty("status", reserve.equals("0") ? 1 : reserve.equals("2") ? 4 : !reserve.equals("1") ? 0
+                : !"1".equals(s(p, "finish_status")) ? 2 : !"1".equals(s(p, "evaluation_status")) ? 3 : 5);
+        return m;
     }
 
     static JsonObject ownReservation(Store st, JsonObject p, JsonObject u) throws Refusal {
