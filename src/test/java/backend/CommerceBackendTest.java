@@ -1,0 +1,285 @@
+package backend;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.allen.framework.base.CoreEvent;
+import com.allen.framework.base.CoreManager;
+import com.allen.framework.xutils.HttpUtils;
+import com.google.gson.JsonObject;
+import com.lornelio.beauty.service.BasePageModel;
+import com.lornelio.beauty.service.profile.IProfileBuyerClient;
+import com.lornelio.beauty.service.profile.IProfileBuyerCore;
+import com.lornelio.beauty.service.profile.IProfileClient;
+import com.lornelio.beauty.service.profile.ProfileCore;
+import com.lornelio.beauty.service.profile.model.AddressEditModel;
+import com.lornelio.beauty.service.profile.model.AddressModel;
+import com.lornelio.beauty.service.profile.model.CartModel;
+import com.lornelio.beauty.service.profile.model.FundsModel;
+import com.lornelio.beauty.service.profile.model.OrderModel;
+import com.lornelio.beauty.service.purchase.IOrderClient;
+import com.lornelio.beauty.service.purchase.OrderCore;
+import com.lornelio.beauty.service.purchase.model.ConfirmOrderInfo;
+import com.lornelio.beauty.service.purchase.model.OrderComfirModel;
+import com.lornelio.beauty.service.purchase.model.OrderPay;
+import com.lornelio.beauty.service.wheel.model.RegionModel;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+/** The purchase, order, profile and buyer cores against the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@SuppressWarnings("unchecked")
+public class CommerceBackendTest {
+    private final Map<String, Object[]> events = new ConcurrentHashMap<>();
+    private final BuyerClient buyerClient = new BuyerClient(events);
+    private BackendServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = BackendServer.start(0);
+        System.setProperty(HttpUtils.BACKEND_PROPERTY, server.baseUrl());
+        // the users table is part 1's; these rows stand in for its seed when it isn't merged
+        user("1", "13800000001", "0", "0.00");
+        user("2", "13800000002", "2", "1200.00");
+        user("3", "13800000003", "2", "300.00");
+        CoreManager.addClient(this);
+        CoreManager.addClient(buyerClient);
+    }
+
+    @After
+    public void tearDown() {
+        CoreManager.removeClient(this);
+        CoreManager.removeClient(buyerClient);
+        System.clearProperty(HttpUtils.BACKEND_PROPERTY);
+        server.stop();
+    }
+
+    private void user(String id, String phone, String isBuyer, String funds) {
+        if (server.store.find("users", "user_id", id) == null) {
+            JsonObject u = new JsonObject();
+            u.addProperty("user_id", id);
+            u.addProperty("phone", phone);
+            u.addProperty("nickname", "u" + id);
+            u.addProperty("is_buyer", isBuyer);
+            u.addProperty("funds_count", funds);
+            server.store.table("users").add(u);
+        }
+    }
+
+    private Object[] await(String event) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end; Thread.sleep(10)) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (events.containsKey(event)) {
+                return events.remove(event);
+            }
+        }
+        fail("timed out waiting for " + event);
+        return null;
+    }
+
+    @CoreEvent(coreClientClass = IOrderClient.class)
+    public void onAddCart(int code, String msg) {
+        events.put("addCart", new Object[]{code, msg});
+    }
+
+    @CoreEvent(coreClientClass = IOrderClient.class)
+    public void onConfirmOrder(int code, ConfirmOrderInfo info, String msg) {
+        events.put("confirm", new Object[]{code, info, msg});
+    }
+
+    @CoreEvent(coreClientClass = IOrderClient.class)
+    public void onSubmitOrder(int code, OrderPay pay, String msg) {
+        events.put("submit", new Object[]{code, pay, msg});
+    }
+
+    @CoreEvent(coreClientClass = IOrderClient.class)
+    public void onOrderPay(int code, OrderComfirModel order, String msg) {
+        events.put("pay", new Object[]{code, order, msg});
+    }
+
+    @CoreEvent(coreClientClass = IProfileClient.class)
+    public void onMyCart(int code, BasePageModel<CartModel> page) {
+        events.put("cart", new Object[]{code, page});
+    }
+
+    @CoreEvent(coreClientClass = IProfileClient.class)
+    public void onGetMyOrderList(int code, BasePageModel<OrderModel> page, String type) {
+        events.put("orders", new Object[]{code, page, type});
+    }
+
+    @CoreEvent(coreClientClass = IProfileClient.class)
+    public void onReqAddAddress(int code, String msg) {
+        events.put("address", new Object[]{code, msg});
+    }
+
+    @CoreEvent(coreClientClass = IProfileClient.class)
+    public void onReqAddressEdit(int code, AddressEditModel model) {
+        events.put("addressEdit", new Object[]{code, model});
+    }
+
+    @CoreEvent(coreClientClass = IProfileClient.class)
+    public void onReqAddressList(int code, BasePageModel<AddressModel> page) {
+        events.put("addresses", new Object[]{code, page});
+    }
+
+    @CoreEvent(coreClientClass = IProfileClient.class)
+    public void confirmReceive(int code, String msg) {
+        events.put("receive", new Object[]{code, msg});
+    }
+
+    @CoreEvent(coreClientClass = IProfileClient.class)
+    public void onCancelOrder(int code, String msg) {
+        events.put("cancel", new Object[]{code, msg});
+    }
+
+    @Test
+    public void orderCoreFillsTheCartAndSubmitsAnUnpaidOrderPricedByTheStore() throws Exception {
+        OrderCore core = CoreManager.getCore(OrderCore.class);
+        core.addCart("1", "2", "1", "380", "1", "1", "2");
+        assertEquals(0, await("addCart")[0]);
+        CoreManager.getCore(ProfileCore.class).getMyCart(1, 10, "1");
+        CartModel cart = ((BasePageModel<CartModel>) await("cart")[1]).content.list.get(0);
+        assertEquals("2", cart.buyer_id);
+        CartModel.Goods added = cart.goods_list.get(cart.goods_list.size() - 1);
+        assertEquals("2", added.goods_number);
+        assertEquals("300.00", added.buyer_price);
+
+        core.addCart("1", "2", "3", "520", "430", "4", "1");
+        Object[] refused = await("addCart");
+        assertEquals(1, refused[0]);
+        assertTrue(((String) refused[1]).contains("buyer_goods"));
+
+        // 2 x 290.00 and duty 15.00; the 20 coupon (from 200) applies on submit
+        core.confirmOrder("13800000001", "3", "1", "", "2", "2");
+        ConfirmOrderInfo info = (ConfirmOrderInfo) await("confirm")[1];
+        assertEquals(595, info.goods_amount);
+        assertEquals(1, info.coupon_count);
+        assertEquals("1", info.address_info.address_id);
+        assertEquals("3", info.goods_buyer_info.user_id);
+
+        core.submitOrder("1", "3", "1", "11", "1", "2", "2", "1", "");
+        OrderPay pay = (OrderPay) await("submit")[1];
+        core.submitOrder("1", "3", "1", "11", "1", "2", "2", "1", "");
+        assertEquals("优惠券不可用", await("submit")[2]);
+
+        CoreManager.getCore(ProfileCore.class).getMyOrderList(1, 10, "1", "not_pay");
+        OrderModel order = ((BasePageModel<OrderModel>) await("orders")[1]).content.list.get(0);
+        assertEquals(pay.order_id, order.order_id);
+        assertEquals("575.00", order.goods_amount);
+        assertEquals(1, order.status);
+        core.orderPay("13800000001", pay.order_sn);
+        OrderComfirModel toPay = (OrderComfirModel) await("pay")[1];
+        assertEquals("575.00", toPay.order_info.goods_amount);
+        assertEquals("250ml", toPay.spec);
+    }
+
+    @Test
+    public void profileCoreAddsEditsAddressesAndConfirmsReceipt() throws Exception {
+        ProfileCore core = CoreManager.getCore(ProfileCore.class);
+        List<RegionModel> regions = new ArrayList<>();
+        for (String[] r : new String[][]{{"1", "中国"}, {"3", "北京"}}) {
+            RegionModel m = new RegionModel();
+            m.code = r[0];
+            m.name = r[1];
+            regions.add(m);
+        }
+        core.addAddress("1", "李四", "13900000000", regions, "朝阳路2号", "1", "100000");
+        assertEquals(0, await("address")[0]);
+        core.getAddresssList(1, 10, "1");
+        List<AddressModel> list = ((BasePageModel<AddressModel>) await("addresses")[1]).content.list;
+        assertEquals(2, list.size());
+        AddressModel added = list.get(0);
+        assertEquals("1", added.is_default);
+        assertEquals("北京", added.city_name);
+        assertEquals("2", list.get(1).is_default);
+
+        core.getAddresssEdit("1", added.address_id);
+        assertEquals("100000", ((AddressEditModel) await("addressEdit")[1]).content.info.zipcode);
+        core.submitEditAddress("1", added.address_id, "李四", "13900000001", regions, "朝阳路3号", "2", "100000");
+        assertEquals(0, await("address")[0]);
+        core.getAddresssList(1, 10, "1");
+        list = ((BasePageModel<AddressModel>) await("addresses")[1]).content.list;
+        assertEquals("朝阳路3号", list.get(1).detail_address);
+        core.getAddresssEdit("2", added.address_id);
+        assertEquals(1, await("addressEdit")[0]);
+
+        // order 2 is shipped: received once; order 1 is paid, so it can't be cancelled
+        core.confirmReceive("1", "2", "430.00", "3");
+        assertEquals(0, await("receive")[0]);
+        core.confirmReceive("1", "2", "430.00", "3");
+        assertEquals(1, await("receive")[0]);
+        core.getMyOrderList(1, 10, "1", "not_evaluate");
+        assertEquals("2", ((BasePageModel<OrderModel>) await("orders")[1]).content.list.get(0).order_id);
+        assertEquals("730.00", CommerceRoutes.s(server.store.find("users", "user_id", "3"), "funds_count"));
+        core.cancelOrder("1", "1");
+        assertEquals(1, await("cancel")[0]);
+    }
+
+    @Test
+    public void buyerCoreShipsItsOrdersAndWithdrawsWithinTheWallet() throws Exception {
+        IProfileBuyerCore core = CoreManager.getCore(IProfileBuyerCore.class);
+        core.getMyOrderList(1, 10, "2", "not_shipping");
+        assertEquals("1", ((BasePageModel<OrderModel>) await("buyerOrders")[1]).content.list.get(0).order_id);
+        core.shipOrder("2", "1", "EMS", "EE1");
+        assertEquals(0, await("ship")[0]);
+        core.shipOrder("2", "1", "EMS", "EE1");
+        assertEquals("[1, 订单不能发货]", java.util.Arrays.toString(await("ship")));
+        CoreManager.getCore(ProfileCore.class).getMyOrderList(1, 10, "1", "not_receive");
+        BasePageModel<OrderModel> shipped = (BasePageModel<OrderModel>) await("orders")[1];
+        assertEquals(2, shipped.content.page_config.total);
+        assertEquals(3, shipped.content.list.get(1).status);
+
+        core.submitAlipayWithdraw("2", "a@example.com", "5000");
+        assertEquals(1, await("withdraw")[0]);
+        core.submitBankWithdraw("2", "ICBC", "6222", "200");
+        assertEquals(0, await("withdraw")[0]);
+        core.getMyWallet("2", 10, 1);
+        Object[] wallet = await("wallet");
+        assertEquals("1000.00", wallet[2]);
+        assertEquals("1", ((BasePageModel<FundsModel>) wallet[1]).content.list.get(0).f_type);
+        core.getMyOrderList(1, 10, "1", "all");
+        assertEquals(1, await("buyerOrders")[0]);
+    }
+
+    /** IProfileBuyerClient's handlers share names with IProfileClient's, so they need a client of their own. */
+    public static class BuyerClient {
+        private final Map<String, Object[]> events;
+
+        BuyerClient(Map<String, Object[]> events) {
+            this.events = events;
+        }
+
+        @CoreEvent(coreClientClass = IProfileBuyerClient.class)
+        public void onGetMyOrderList(int code, BasePageModel<OrderModel> page, String type) {
+            events.put("buyerOrders", new Object[]{code, page, type});
+        }
+
+        @CoreEvent(coreClientClass = IProfileBuyerClient.class)
+        public void onShipOrder(int code, String msg) {
+            events.put("ship", new Object[]{code, msg});
+        }
+
+        @CoreEvent(coreClientClass = IProfileBuyerClient.class)
+        public void onSubmitWithdraw(int code, String msg) {
+            events.put("withdraw", new Object[]{code, msg});
+        }
+
+        @CoreEvent(coreClientClass = IProfileBuyerClient.class)
+        public void onMyWallet(int code, BasePageModel<FundsModel> page, String funds) {
+            events.put("wallet", new Object[]{code, page, funds});
+        }
+    }
+}
