@@ -1,17 +1,24 @@
 package backend;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 
+import com.alipay.sdk.pay.PayUtils;
 import com.allen.framework.base.CoreEvent;
 import com.allen.framework.base.CoreManager;
 import com.allen.framework.xutils.HttpUtils;
 import com.google.gson.JsonObject;
 import com.lornelio.beauty.service.BasePageModel;
+import com.lornelio.beauty.service.account.AccountCore;
+import com.lornelio.beauty.service.hospital.model.GoodsDetailModel;
+import com.lornelio.beauty.service.pay.IPayClient;
+import com.lornelio.beauty.service.pay.PayCore;
 import com.lornelio.beauty.service.profile.IProfileBuyerClient;
 import com.lornelio.beauty.service.profile.IProfileBuyerCore;
 import com.lornelio.beauty.service.profile.IProfileClient;
@@ -19,27 +26,38 @@ import com.lornelio.beauty.service.profile.ProfileCore;
 import com.lornelio.beauty.service.profile.model.AddressEditModel;
 import com.lornelio.beauty.service.profile.model.AddressModel;
 import com.lornelio.beauty.service.profile.model.CartModel;
+import com.lornelio.beauty.service.profile.model.CollectionModel;
 import com.lornelio.beauty.service.profile.model.FundsModel;
 import com.lornelio.beauty.service.profile.model.OrderModel;
 import com.lornelio.beauty.service.purchase.IOrderClient;
+import com.lornelio.beauty.service.purchase.IPurchaseClient;
 import com.lornelio.beauty.service.purchase.OrderCore;
+import com.lornelio.beauty.service.purchase.PurchaseCore;
+import com.lornelio.beauty.service.purchase.model.BuyerListModel;
 import com.lornelio.beauty.service.purchase.model.ConfirmOrderInfo;
 import com.lornelio.beauty.service.purchase.model.OrderComfirModel;
 import com.lornelio.beauty.service.purchase.model.OrderPay;
+import com.lornelio.beauty.service.purchase.model.PurchaseModel;
 import com.lornelio.beauty.service.wheel.model.RegionModel;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-/** The purchase, order, profile and buyer cores against the backend stand-in. */
+/** The purchase, order, pay, profile and buyer cores against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @SuppressWarnings("unchecked")
 public class CommerceBackendTest {
@@ -55,6 +73,9 @@ public class CommerceBackendTest {
         user("1", "13800000001", "0", "0.00");
         user("2", "13800000002", "2", "1200.00");
         user("3", "13800000003", "2", "300.00");
+        Field username = AccountCore.class.getDeclaredField("username");
+        username.setAccessible(true);
+        username.set(CoreManager.getCore(AccountCore.class), "13800000001");
         CoreManager.addClient(this);
         CoreManager.addClient(buyerClient);
     }
@@ -90,6 +111,31 @@ public class CommerceBackendTest {
         return null;
     }
 
+    @CoreEvent(coreClientClass = IPurchaseClient.class)
+    public void onGetPurchaseList(int code, PurchaseModel model) {
+        events.put("list", new Object[]{code, model});
+    }
+
+    @CoreEvent(coreClientClass = IPurchaseClient.class)
+    public void onGetPurchaseSearchList(int code, PurchaseModel model) {
+        events.put("search", new Object[]{code, model});
+    }
+
+    @CoreEvent(coreClientClass = IPurchaseClient.class)
+    public void onGetGoodsDetail(int code, GoodsDetailModel model) {
+        events.put("detail", new Object[]{code, model});
+    }
+
+    @CoreEvent(coreClientClass = IPurchaseClient.class)
+    public void onCollectGoods(int code) {
+        events.put("collect", new Object[]{code});
+    }
+
+    @CoreEvent(coreClientClass = IPurchaseClient.class)
+    public void onReqBuyerList(int code, BuyerListModel model) {
+        events.put("buyers", new Object[]{code, model});
+    }
+
     @CoreEvent(coreClientClass = IOrderClient.class)
     public void onAddCart(int code, String msg) {
         events.put("addCart", new Object[]{code, msg});
@@ -121,6 +167,16 @@ public class CommerceBackendTest {
     }
 
     @CoreEvent(coreClientClass = IProfileClient.class)
+    public void onReqCollectList(int code, BasePageModel<CollectionModel> page, String type) {
+        events.put("collections", new Object[]{code, page, type});
+    }
+
+    @CoreEvent(coreClientClass = IPayClient.class)
+    public void onPayResult(int code, String msg) {
+        events.put("payResult", new Object[]{code, msg});
+    }
+
+    @CoreEvent(coreClientClass = IProfileClient.class)
     public void onReqAddAddress(int code, String msg) {
         events.put("address", new Object[]{code, msg});
     }
@@ -143,6 +199,46 @@ public class CommerceBackendTest {
     @CoreEvent(coreClientClass = IProfileClient.class)
     public void onCancelOrder(int code, String msg) {
         events.put("cancel", new Object[]{code, msg});
+    }
+
+    @Test
+    public void purchaseCoreFiltersGoodsSortsBuyersAndCollects() throws Exception {
+        PurchaseCore core = CoreManager.getCore(PurchaseCore.class);
+        core.getPurchaseList("", "", "2", "", "", 10, 1);
+        PurchaseModel list = (PurchaseModel) await("list")[1];
+        assertEquals(2, list.content.page_config.total);
+        assertEquals("资生堂", list.content.list.get(0).brand_name);
+        assertEquals("560.00", list.content.list.get(0).buyer_price);
+        assertEquals(3, list.content.zimu_list.size());
+
+        core.getPurchaseSearchList("眼霜", 10, 1);
+        assertEquals("3", ((PurchaseModel) await("search")[1]).content.list.get(0).goods_id);
+
+        core.reqBuyerList("1", "1", "10", "1", "desc", "desc", "desc");
+        BuyerListModel buyers = (BuyerListModel) await("buyers")[1];
+        assertEquals("3", buyers.content.buyer_list.get(0).user_id);
+        assertEquals("125ml", buyers.content.goods_info.spec_first);
+
+        // collect, then collect again to take it back
+        core.collect_goods("1");
+        assertEquals(0, await("collect")[0]);
+        core.getGoodsDetail("1");
+        assertEquals(2, ((GoodsDetailModel) await("detail")[1]).content.is_collect);
+        CoreManager.getCore(ProfileCore.class).getMyCollection(1, 10, "1", "goods");
+        List<CollectionModel> collected = ((BasePageModel<CollectionModel>) await("collections")[1]).content.list;
+        assertEquals("1", collected.get(collected.size() - 1).goods_id);
+        core.collect_goods("1");
+        assertEquals(0, await("collect")[0]);
+        core.getGoodsDetail("1");
+        GoodsDetailModel detail = (GoodsDetailModel) await("detail")[1];
+        assertEquals(1, detail.content.is_collect);
+        assertEquals(2, detail.content.spec_list.size());
+        assertEquals("很好用，保湿效果好", detail.content.pinglun_list.get(0).content);
+
+        core.getGoodsDetail("99");
+        Object[] unknown = await("detail");
+        assertEquals(1, unknown[0]);
+        assertNull(unknown[1]);
     }
 
     @Test
@@ -226,6 +322,31 @@ public class CommerceBackendTest {
         assertEquals("730.00", CommerceRoutes.s(server.store.find("users", "user_id", "3"), "funds_count"));
         core.cancelOrder("1", "1");
         assertEquals(1, await("cancel")[0]);
+        core.cancelOrder("1", "4");
+        assertEquals(0, await("cancel")[0]);
+    }
+
+    @Test
+    public void payCoreLeavesTheOrderUnpaidUntilThePayServiceNotifies() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        String sn = CommerceRoutes.s(server.store.find("orders", "order_id", "4"), "order_sn");
+        CoreManager.getCore(PayCore.class).aliPay(activity, "眼霜", "眼霜", "320.00", sn);
+        assertEquals("[1, 支付失败]", Arrays.toString(await("payResult")));
+        PayUtils.answerNext("9000");
+        CoreManager.getCore(PayCore.class).aliPay(activity, "眼霜", "眼霜", "320.00", sn);
+        assertEquals("[0, 支付成功]", Arrays.toString(await("payResult")));
+        CoreManager.getCore(ProfileCore.class).getMyOrderList(1, 10, "1", "not_pay");
+        assertEquals("4", ((BasePageModel<OrderModel>) await("orders")[1]).content.list.get(0).order_id);
+
+        // the pay service's notice marks it paid
+        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "/app/order/alipay_notify").openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write(("out_trade_no=" + sn + "&trade_status=TRADE_SUCCESS").getBytes(StandardCharsets.UTF_8));
+        assertEquals(200, c.getResponseCode());
+        CoreManager.getCore(ProfileCore.class).getMyOrderList(1, 10, "1", "not_shipping");
+        OrderModel paid = ((BasePageModel<OrderModel>) await("orders")[1]).content.list.get(0);
+        assertEquals("4", paid.order_id);
+        assertEquals("1", paid.pay_status);
     }
 
     @Test
@@ -236,7 +357,7 @@ public class CommerceBackendTest {
         core.shipOrder("2", "1", "EMS", "EE1");
         assertEquals(0, await("ship")[0]);
         core.shipOrder("2", "1", "EMS", "EE1");
-        assertEquals("[1, 订单不能发货]", java.util.Arrays.toString(await("ship")));
+        assertEquals("[1, 订单不能发货]", Arrays.toString(await("ship")));
         CoreManager.getCore(ProfileCore.class).getMyOrderList(1, 10, "1", "not_receive");
         BasePageModel<OrderModel> shipped = (BasePageModel<OrderModel>) await("orders")[1];
         assertEquals(2, shipped.content.page_config.total);
