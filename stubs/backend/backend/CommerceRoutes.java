@@ -24,6 +24,11 @@ class CommerceRoutes {
         Store st = s.store;
         s.route("/app/goods/list_view", r -> goodsList(st, r));
         s.route("/app/goods/goods_detail", r -> goodsDetail(st, r));
+        // the page GoodsDetailFragment opens in its web view
+        s.route("/goods/detail", r -> {
+            JsonObject g = require(st, "goods", "goods_id", r.require("goods_id"));
+            return new BackendServer.Page(s(g, "goods_name"), s(g, "brief_desc") + "\n" + s(g, "seller_note"));
+        });
         s.route("/app/goods/goods_evaluation_list", r -> {
             require(st, "goods", "goods_id", r.require("goods_id"));
             List<JsonObject> rows = new ArrayList<>();

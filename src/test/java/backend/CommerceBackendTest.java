@@ -13,7 +13,6 @@ import com.alipay.sdk.pay.PayUtils;
 import com.allen.framework.base.CoreEvent;
 import com.allen.framework.base.CoreManager;
 import com.allen.framework.xutils.HttpUtils;
-import com.google.gson.JsonObject;
 import com.lornelio.beauty.service.BasePageModel;
 import com.lornelio.beauty.service.account.AccountCore;
 import com.lornelio.beauty.service.hospital.model.GoodsDetailModel;
@@ -69,10 +68,6 @@ public class CommerceBackendTest {
     public void setUp() throws Exception {
         server = BackendServer.start(0);
         System.setProperty(HttpUtils.BACKEND_PROPERTY, server.baseUrl());
-        // the users table is part 1's; these rows stand in for its seed when it isn't merged
-        user("1", "13800000001", "0", "0.00");
-        user("2", "13800000002", "2", "1200.00");
-        user("3", "13800000003", "2", "300.00");
         Field username = AccountCore.class.getDeclaredField("username");
         username.setAccessible(true);
         username.set(CoreManager.getCore(AccountCore.class), "13800000001");
@@ -86,18 +81,6 @@ public class CommerceBackendTest {
         CoreManager.removeClient(buyerClient);
         System.clearProperty(HttpUtils.BACKEND_PROPERTY);
         server.stop();
-    }
-
-    private void user(String id, String phone, String isBuyer, String funds) {
-        if (server.store.find("users", "user_id", id) == null) {
-            JsonObject u = new JsonObject();
-            u.addProperty("user_id", id);
-            u.addProperty("phone", phone);
-            u.addProperty("nickname", "u" + id);
-            u.addProperty("is_buyer", isBuyer);
-            u.addProperty("funds_count", funds);
-            server.store.table("users").add(u);
-        }
     }
 
     private Object[] await(String event) throws InterruptedException {
@@ -233,7 +216,7 @@ public class CommerceBackendTest {
         GoodsDetailModel detail = (GoodsDetailModel) await("detail")[1];
         assertEquals(1, detail.content.is_collect);
         assertEquals(2, detail.content.spec_list.size());
-        assertEquals("很好用，保湿效果好", detail.content.pinglun_list.get(0).content);
+        assertEquals("正品", detail.content.pinglun_list.get(0).tag_list.get(0).tag_name);
 
         core.getGoodsDetail("99");
         Object[] unknown = await("detail");
