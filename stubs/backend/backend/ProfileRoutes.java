@@ -182,9 +182,9 @@ class ProfileRoutes {
                 throw new Refusal(1, "预约不能退款");
             }
             p.addProperty("reserve_status", "2");
-            for (String f : new String[]{"real_name", "mobile", "reason"}) {
-                p.addProperty("refund_" + f, r.require(f));
-            }
+            p.addProperty("refund_real_name", r.require("real_name"));
+            p.addProperty("refund_mobile", r.require("mobile"));
+            p.addProperty("refund_reason", r.param("reason", ""));
             return "申请退款成功";
         });
         s.route("/app/user_center/my_address", r -> {
