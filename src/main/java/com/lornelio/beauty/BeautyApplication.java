@@ -3,9 +3,11 @@ package com.lornelio.beauty;
 import android.app.Application;
 
 import com.allen.framework.base.CoreManager;
+import com.belrevo.bmob.BmobUtil;
 
 /**
- * The manifest's Application: starts the core framework (connectivity watch, font) once.
+ * The manifest's Application: starts the core framework (connectivity watch, font) and the SMS
+ * code service once.
  */
 public class BeautyApplication extends Application {
 
@@ -13,5 +15,6 @@ public class BeautyApplication extends Application {
     public void onCreate() {
         super.onCreate();
         CoreManager.init(this);
+        BmobUtil.initialize(this);
     }
 }
