@@ -19,6 +19,7 @@ import com.allen.framework.xutils.bitmap.callback.BitmapLoadCallBack;
 import com.allen.framework.xutils.bitmap.callback.BitmapLoadFrom;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -190,16 +191,26 @@ public class BitmapUtils {
         return file;
     }
 
-    private static Bitmap decode(File file, int maxSize) {
+    private static Bitmap decode(File file, int maxSize) throws IOException {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(file.getPath(), options);
+        decodeStream(file, options);
         options.inSampleSize = 1;
         while (Math.max(options.outWidth, options.outHeight) / (options.inSampleSize * 2) >= maxSize) {
             options.inSampleSize *= 2;
         }
         options.inJustDecodeBounds = false;
-        return BitmapFactory.decodeFile(file.getPath(), options);
+        return decodeStream(file, options);
+    }
+
+    // a plain stream rather than decodeFile, whose close signals threads blocked on the file
+    private static Bitmap decodeStream(File file, BitmapFactory.Options options) throws IOException {
+        InputStream in = new FileInputStream(file);
+        try {
+            return BitmapFactory.decodeStream(in, null, options);
+        } finally {
+            in.close();
+        }
     }
 
     private File cacheFile(String uri) {
