@@ -274,7 +274,7 @@ class CommerceRoutes {
         copy(sp, info, "spec_id", "color", "spe_name_1", "spec_first");
         List<JsonObject> rows = new ArrayList<>();
         for (JsonObject o : st.where("buyer_goods", "goods_id", s(g, "goods_id"))) {
-            JsonObject b = copy(st.find("users", "user_id", s(o, "user_id")), new JsonObject(), "nickname", "portrait", "user_id", "real_name");
+            JsonObject b = copy(st.find("users", "user_id", s(o, "user_id")), new JsonObject(), "nickname", "portrait", "user_id", "real_name", "is_hwsfrz");
             copy(o, b, "sell_count", "is_guansui", "is_baoyou", "is_xiaoyang", "buyer_price");
             b.addProperty("favorite_count", favourites(st, s(o, "user_id")));
             rows.add(b);
