@@ -15,8 +15,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.allen.framework.base.CoreManager;
 import com.allen.framework.preference.CommonPref;
 import com.allen.framework.xutils.HttpUtils;
+import com.lornelio.beauty.account.LoginActivity;
+import com.lornelio.beauty.service.account.AccountCore;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -63,7 +66,9 @@ public class StartTest {
 
     @Test
     public void start() throws Exception {
+        // a first launch, logged out
         CommonPref.instance(RuntimeEnvironment.getApplication()).remove("key-guide");
+        CoreManager.getCore(AccountCore.class).logout(RuntimeEnvironment.getApplication());
         Activity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         record(welcome, "1-welcome");
         shadowOf(Looper.getMainLooper()).idleFor(3, TimeUnit.SECONDS);
@@ -89,6 +94,10 @@ public class StartTest {
             settle();
             record(main, "3-main-tab" + (i + 1));
         }
+        // logged out, the "me" tab opens the login screen
+        next = shadowOf(main).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        record(Robolectric.buildActivity(LoginActivity.class, next).setup().get(), "4-login");
     }
 
     @Test
