@@ -1,0 +1,121 @@
+package com.lornelio.beauty;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import com.allen.framework.base.CoreManager;
+import com.allen.framework.xutils.HttpUtils;
+import com.lornelio.beauty.service.account.AccountCore;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
+
+import backend.BackendServer;
+
+/**
+ * Runs screens as the app reaches them against a fresh backend stand-in: a tap or a NavigationUtil
+ * call starts an activity, started() creates it and lets its requests answer.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class ScreenTest {
+    protected BackendServer backend;
+
+    @Before
+    public void startBackend() throws IOException {
+        backend = BackendServer.start(0);
+        System.setProperty(HttpUtils.BACKEND_PROPERTY, backend.baseUrl());
+        CoreManager.getCore(AccountCore.class).logout(RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void stopBackend() {
+        System.clearProperty(HttpUtils.BACKEND_PROPERTY);
+        backend.stop();
+    }
+
+    /** Logs in as a seeded user (1 is a plain user, 2 and 3 are buyers; password "secret" + id). */
+    protected static void login(String userId) throws InterruptedException {
+        AccountCore core = CoreManager.getCore(AccountCore.class);
+        core.login("1380000000" + userId, "secret" + userId);
+        StartTest.settle();
+        assertNotNull(core.getUserInfo());
+    }
+
+    /** Creates the activity that was started last and lets its screen load. */
+    protected static Activity started() throws InterruptedException {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull("nothing was started", intent);
+        Activity activity = Robolectric.buildActivity(activityClass(intent), intent).setup().get();
+        StartTest.settle();
+        return activity;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Class<? extends Activity> activityClass(Intent intent) {
+        try {
+            return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The fragment a ContainerActivity shows. */
+    @SuppressWarnings("unchecked")
+    protected static <T extends Fragment> T fragment(Activity activity) {
+        return (T) ((FragmentActivity) activity).getSupportFragmentManager().findFragmentById(R.id.root_container);
+    }
+
+    /** Taps a list's row, as a user does. */
+    protected static void tapRow(AdapterView<?> list, int position) throws InterruptedException {
+        list.performItemClick(list.getChildCount() > 0 ? list.getChildAt(0) : list, position, position);
+        StartTest.settle();
+    }
+
+    protected static void tap(Activity activity, int id) throws InterruptedException {
+        activity.findViewById(id).performClick();
+        StartTest.settle();
+    }
+
+    /** The text of the last in-screen message (BaseFragment.toast's own view). */
+    protected static String toast() {
+        android.widget.Toast toast = ShadowToast.getLatestToast();
+        return toast == null ? null : ((TextView) toast.getView().findViewById(android.R.id.message)).getText().toString().trim();
+    }
+
+    /** The texts a screen shows, one a line. */
+    protected static String texts(Activity activity) {
+        StringBuilder out = new StringBuilder();
+        collect(activity.getWindow().getDecorView(), out);
+        return out.toString();
+    }
+
+    private static void collect(View view, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+}
