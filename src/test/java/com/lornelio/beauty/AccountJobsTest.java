@@ -1,0 +1,291 @@
+package com.lornelio.beauty;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.allen.framework.base.CoreManager;
+import com.allen.framework.tools.FP;
+import com.bigkoo.svprogresshud.SVProgressHUD;
+import com.google.gson.JsonObject;
+import com.lornelio.beauty.account.BuyerInfoCommitSuccessFragment;
+import com.lornelio.beauty.service.account.AccountCore;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
+
+import cn.bmob.sms.BmobSMS;
+import cn.jpush.android.api.JPushInterface;
+
+/** Account and profile jobs, each from the tab, row or button that starts it. */
+public class AccountJobsTest extends ScreenTest {
+
+    @Test
+    public void loginRefusesAWrongPasswordAndTakesTheRightOne() throws Exception {
+        me();
+        Activity login = started();
+        type(login, R.id.et_user, "13800000001");
+        type(login, R.id.et_password, "secret2");
+        assertEquals("手机号不存在或密码错误", message(login.findViewById(R.id.btn_login)));
+        assertFalse(login.isFinishing());
+        type(login, R.id.et_password, "secret1");
+        tap(login, R.id.btn_login);
+        assertEquals("tag_profile", next().getStringExtra("tag"));
+        assertEquals("1", CoreManager.getCore(AccountCore.class).getUserInfo().user_id);
+    }
+
+    @Test
+    public void registerWithTheSmsCode() throws Exception {
+        Activity register = fromLogin(R.id.tv_regist_common);
+        phoneAndCode(register, "13900000009", "secret9");
+        type(register, R.id.et_nick, "新人");
+        tap(register, R.id.btn_ok);
+        assertEquals("新人", backend.store.find("users", "phone", "13900000009").get("nickname").getAsString());
+    }
+
+    @Test
+    public void findPasswordWithTheSmsCode() throws Exception {
+        Activity find = fromLogin(R.id.tv_forgot);
+        phoneAndCode(find, "13800000001", "fresh1");
+        type(find, R.id.et_pass_again, "fresh1");
+        tap(find, R.id.btn_ok);
+        assertEquals("fresh1", user().get("password").getAsString());
+    }
+
+    /** Waits on issue 11 item 1: the registration's toast throws before the base info opens. */
+    @Test
+    public void buyerRegistrationEndsInTheCommitSuccess() throws Exception {
+        Activity register = fromLogin(R.id.tv_regist_buyer);
+        phoneAndCode(register, "13900000008", "secret8");
+        tap(register, R.id.btn_ok);
+        Activity base = started();
+        type(base, R.id.et_nick, "新买手");
+        tap(base, R.id.tv_city);
+        confirmArea();
+        tap(base, R.id.btn_next);
+        Activity kind = started();
+        tap(kind, R.id.item_1);
+        Activity china = started();
+        type(china, R.id.real_name_et, "李四");
+        type(china, R.id.id_number_et, "110101199001011234");
+        tap(china, R.id.identity_img);
+        pickPhoto(china);
+        tap(china, R.id.btn_ok);
+        assertTrue(fragment(started()) instanceof BuyerInfoCommitSuccessFragment);
+    }
+
+    /** Waits on issue 13 item 6 for the me tab's name. */
+    @Test
+    public void baseInfoSavesAnEditedNickname() throws Exception {
+        login("1");
+        View mine = mine(me());
+        click(mine.findViewById(R.id.layout_info));
+        Activity info = started();
+        tap(info, R.id.nickname_layout);
+        Activity name = started();
+        type(name, R.id.et_name, "美美");
+        tap(name, R.id.toolbar_right);
+        tap(info, R.id.toolbar_right);
+        assertEquals("美美", user().get("nickname").getAsString());
+        assertEquals("美美", ((TextView) mine.findViewById(R.id.tv_name)).getText().toString());
+    }
+
+    @Test
+    public void baseInfoUploadsAPortraitFromTheAlbum() throws Exception {
+        login("1");
+        click(mine(me()).findViewById(R.id.layout_info));
+        Activity info = started();
+        tap(info, R.id.head_layout);
+        pickPhoto(info);
+        assertTrue(user().get("portrait").getAsString().startsWith("/uploads/portrait/1_"));
+    }
+
+    @Test
+    public void pushSwitchStopsPush() throws Exception {
+        Activity settings = settings();
+        tap(settings, R.id.rl_message);
+        assertTrue(JPushInterface.isPushStopped(settings));
+    }
+
+    @Test
+    public void feedbackIsSent() throws Exception {
+        tap(settings(), R.id.rl_fackback);
+        Activity feedback = started();
+        type(feedback, R.id.edt_daigou, "很好用");
+        tap(feedback, R.id.toolbar_right);
+        assertEquals("很好用", backend.store.table("feedbacks").get(0).get("content").getAsString());
+    }
+
+    @Test
+    public void editPassword() throws Exception {
+        tap(settings(), R.id.modify_pwd);
+        Activity edit = started();
+        type(edit, R.id.et_old, "secret1");
+        type(edit, R.id.et_new, "fresh1");
+        type(edit, R.id.et_new_re, "fresh1");
+        tapText(edit, "确定");
+        assertEquals("fresh1", user().get("password").getAsString());
+    }
+
+    @Test
+    public void editPhone() throws Exception {
+        tap(settings(), R.id.chanage_phone);
+        Activity edit = started();
+        type(edit, R.id.et_phone, "13900000007");
+        tapText(edit, "确定");
+        assertEquals("13900000007", user().get("phone").getAsString());
+    }
+
+    @Test
+    public void logoutLeavesForTheMainScreen() throws Exception {
+        tap(settings(), R.id.btn_logout);
+        ok();
+        assertTrue(FP.empty(CoreManager.getCore(AccountCore.class).getUsername()));
+        assertEquals(MainActivity.class.getName(), next().getComponent().getClassName());
+    }
+
+    private JsonObject user() {
+        return backend.store.find("users", "user_id", "1");
+    }
+
+    private static Activity fromLogin(int id) throws InterruptedException {
+        me();
+        tap(started(), id);
+        return started();
+    }
+
+    private static Activity settings() throws InterruptedException {
+        login("1");
+        click(mine(me()).findViewById(R.id.toolbar_right));
+        return started();
+    }
+
+    /** Fills the phone, asks for the code, types the one the phone got, the password, and ticks the terms if shown. */
+    private static void phoneAndCode(Activity a, String phone, String password) throws InterruptedException {
+        type(a, R.id.et_user, phone);
+        tap(a, R.id.tv_get_phone_code);
+        type(a, R.id.et_sms, BmobSMS.sentCode(phone));
+        type(a, R.id.et_pass, password);
+        View terms = a.findViewById(R.id.cb_profile);
+        if (terms != null) {
+            ((CheckBox) terms).setChecked(true);
+        }
+        StartTest.settle();
+    }
+
+    /** Picks a photo in the photo sheet just opened, from the album. */
+    private static void pickPhoto(Activity a) throws Exception {
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_select_photo));
+        File photo = File.createTempFile("photo", ".png");
+        Files.write(photo.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G'});
+        Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
+        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        StartTest.settle();
+    }
+
+    // helpers shared with UserCentreJobsTest
+
+    /** The main screen with its me tab open. */
+    static MainActivity me() throws InterruptedException {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        tap(main, R.id.rb_my);
+        return main;
+    }
+
+    /** The me tab's page. */
+    static View mine(MainActivity main) {
+        return main.getSupportFragmentManager().findFragmentByTag(MainActivity.TAG_PROFILE).getView().findViewById(R.id.user_root);
+    }
+
+    static Intent next() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    static void click(View view) throws InterruptedException {
+        view.performClick();
+        StartTest.settle();
+    }
+
+    /** Taps the view showing this text (or a line of it): its row in a list, or the nearest clickable view. */
+    static void tapText(Activity a, String text) throws InterruptedException {
+        tapText(a.getWindow().getDecorView(), text);
+    }
+
+    static void tapText(View root, String text) throws InterruptedException {
+        View v = find(root, text);
+        while (!v.isClickable() && !(v.getParent() instanceof AdapterView)) {
+            v = (View) v.getParent();
+        }
+        if (v.getParent() instanceof AdapterView && !v.isClickable()) {
+            AdapterView<?> list = (AdapterView<?>) v.getParent();
+            int position = list.getPositionForView(v);
+            list.performItemClick(v, position, list.getItemIdAtPosition(position));
+            StartTest.settle();
+        } else {
+            click(v);
+        }
+    }
+
+    private static View find(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (v instanceof TextView && Arrays.asList(((TextView) v).getText().toString().split("\n")).contains(text)) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = find(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Confirms the dialog just shown. */
+    static void ok() throws InterruptedException {
+        tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+    }
+
+    /** Confirms the area wheels just shown at their first entries. */
+    static void confirmArea() throws InterruptedException {
+        click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_confirm));
+    }
+
+    /** Taps and lets the answers arrive; the last message the HUD showed (it goes by itself after 1.5 s). */
+    static String message(View view) throws InterruptedException {
+        Activity a = (Activity) view.getContext();
+        view.performClick();
+        String shown = null;
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+            View hud = SVProgressHUD.getView(a);
+            shown = hud == null ? shown : ((TextView) ((ViewGroup) ((ViewGroup) hud).getChildAt(0)).getChildAt(1)).getText().toString();
+        }
+        return shown;
+    }
+}
