@@ -1,0 +1,107 @@
+package com.lornelio.beauty;
+
+import static com.lornelio.beauty.AccountJobsTest.confirmArea;
+import static com.lornelio.beauty.AccountJobsTest.me;
+import static com.lornelio.beauty.AccountJobsTest.mine;
+import static com.lornelio.beauty.AccountJobsTest.ok;
+import static com.lornelio.beauty.AccountJobsTest.tapText;
+import static com.lornelio.beauty.AccountJobsTest.type;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.google.gson.JsonObject;
+import com.lornelio.beauty.profile.NoticeMessageFragment;
+import com.lornelio.beauty.profile.ReceiveSuccessFragment;
+import com.lornelio.beauty.purchase.GoodsDetailFragment;
+
+import org.junit.Test;
+
+/** User centre jobs, each from its row on the me tab (user 1). */
+public class UserCentreJobsTest extends ScreenTest {
+
+    /** Waits on issue 14 item 2 for the receipt screen. */
+    @Test
+    public void confirmReceiptFromTheOrderList() throws Exception {
+        Activity orders = open(R.string.profile_item1);
+        tapText(orders, orders.getString(R.string.order_item4));
+        tapText(orders, "确认收货");
+        ok();
+        assertEquals(4, stored("orders", "order_id", "2").get("status").getAsInt());
+        assertTrue(fragment(started()) instanceof ReceiveSuccessFragment);
+    }
+
+    @Test
+    public void couponsListed() throws Exception {
+        Activity coupons = open(R.string.profile_item3);
+        assertTrue(texts(coupons).contains("支付定金满300可用"));
+    }
+
+    @Test
+    public void addADefaultAddress() throws Exception {
+        tap(open(R.string.profile_item4), R.id.btn_add);
+        Activity edit = started();
+        type(edit, R.id.edt_phone, "13900000006");
+        type(edit, R.id.edt_consignee, "李雷");
+        type(edit, R.id.edt_detail, "人民路2号");
+        type(edit, R.id.edt_zipcode, "100000");
+        tap(edit, R.id.ll_choose_area);
+        confirmArea();
+        tap(edit, R.id.switch_default);
+        tap(edit, R.id.toolbar_right);
+        assertEquals("1", stored("addresses", "consignee", "李雷").get("is_default").getAsString());
+        assertEquals("2", stored("addresses", "address_id", "1").get("is_default").getAsString());
+    }
+
+    /** Waits on issue 11 item 2 (the list's header row). */
+    @Test
+    public void editAnAddress() throws Exception {
+        tapText(open(R.string.profile_item4), "王美");
+        Activity edit = started();
+        type(edit, R.id.edt_consignee, "王小美");
+        tap(edit, R.id.toolbar_right);
+        assertEquals("王小美", stored("addresses", "address_id", "1").get("consignee").getAsString());
+    }
+
+    /** Waits on issue 11 item 2 (the list's header row). */
+    @Test
+    public void collectedGoodsOpen() throws Exception {
+        Activity collections = open(R.string.profile_item5);
+        tapText(collections, collections.getString(R.string.action_item_title_2));
+        tapText(collections, "兰蔻小黑瓶眼霜");
+        Activity goods = started();
+        assertTrue(fragment(goods) instanceof GoodsDetailFragment);
+        assertEquals("3", goods.getIntent().getStringExtra("goods_id"));
+    }
+
+    /** Waits on issue 14 item 4 (the system notice opens the notice list). */
+    @Test
+    public void systemMessageOpensTheNotices() throws Exception {
+        Activity messages = open(R.string.profile_item7);
+        tapText(messages, messages.getString(R.string.message_item2));
+        tapText(messages, "双十二活动开始了");
+        Activity notices = started();
+        assertTrue(fragment(notices) instanceof NoticeMessageFragment);
+        assertTrue(texts(notices).contains("您的订单已发货"));
+    }
+
+    @Test
+    public void clearNotices() throws Exception {
+        tap(open(R.string.profile_item7), R.id.toolbar_right);
+        ok();
+        assertTrue(backend.store.where("notices", "user_id", "1").isEmpty());
+    }
+
+    private JsonObject stored(String table, String field, String value) {
+        return backend.store.find(table, field, value);
+    }
+
+    /** Logs in as user 1 and opens the me tab's row with this text. */
+    private static Activity open(int row) throws InterruptedException {
+        login("1");
+        MainActivity main = me();
+        tapText(mine(main), main.getString(row));
+        return started();
+    }
+}
