@@ -11,10 +11,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
+import com.allen.framework.base.CoreManager;
 import com.google.gson.JsonObject;
+import com.lornelio.beauty.hospital.HospitalDetailFragment;
 import com.lornelio.beauty.profile.NoticeMessageFragment;
 import com.lornelio.beauty.profile.ReceiveSuccessFragment;
-import com.lornelio.beauty.purchase.GoodsDetailFragment;
+import com.lornelio.beauty.service.hospital.HospitalCore;
 
 import org.junit.Test;
 
@@ -66,13 +68,13 @@ public class UserCentreJobsTest extends ScreenTest {
 
     /** Waits on issue 11 item 2 (the list's header row). */
     @Test
-    public void collectedGoodsOpen() throws Exception {
-        Activity collections = open(R.string.profile_item5);
-        tapText(collections, collections.getString(R.string.action_item_title_2));
-        tapText(collections, "兰蔻小黑瓶眼霜");
-        Activity goods = started();
-        assertTrue(fragment(goods) instanceof GoodsDetailFragment);
-        assertEquals("3", goods.getIntent().getStringExtra("goods_id"));
+    public void aCollectedHospitalOpens() throws Exception {
+        login("1");
+        CoreManager.getCore(HospitalCore.class).collect_hospital("2", "13800000001");
+        tapText(open(R.string.profile_item5), "首尔雪肌皮肤科");
+        Activity hospital = started();
+        assertTrue(fragment(hospital) instanceof HospitalDetailFragment);
+        assertEquals("2", hospital.getIntent().getStringExtra("id"));
     }
 
     /** Waits on issue 14 item 4 (the system notice opens the notice list). */

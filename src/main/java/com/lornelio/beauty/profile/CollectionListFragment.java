@@ -83,9 +83,8 @@ public class CollectionListFragment extends BaseListFragment<CollectionModel> {
                 // to item 0.
                 CollectionModel c = (CollectionModel) itemAdapter.getItem(position - 1);
                 if (types[0].equals(type)) {
-                    // Hospital and program rows open the same detail screen. Only the id passed
-                    // differs: hs_id or p_id.
-                    NavigationUtil.toHosptialProjectDetail(getActivity(), c.hs_id);
+                    // Hospital rows open the hospital's detail, program rows the project's.
+                    NavigationUtil.toHospitalDetail(getActivity(), c.hs_id);
                 } else if (types[1].equals(type)) {
                     NavigationUtil.toHosptialProjectDetail(getActivity(), c.p_id);
                 } else if (types[2].equals(type)) {
