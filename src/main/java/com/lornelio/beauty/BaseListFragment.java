@@ -95,8 +95,8 @@ public abstract class BaseListFragment<T> extends BaseFragment {
         Bundle bundle = getArguments();
         if (bundle != null) {
             // Restores the state saved by onDestroyView so a recreated view continues from there.
-            // getInt yields 0, not 1, when PAGE is absent.
-            page = bundle.getInt(PAGE);
+            // The first view has no PAGE and starts at page 1.
+            page = bundle.getInt(PAGE, 1);
             postion = bundle.getInt(POSITION);
             type = bundle.getString(TYPE);
         }

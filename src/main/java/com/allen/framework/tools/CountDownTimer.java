@@ -81,7 +81,7 @@ public abstract class CountDownTimer {
                         if (millisLeft > mInterval) {
                             Message message = mHandler.obtainMessage(MSG);
                             sendMessageDelayed(message, mInterval);
-                        }else if (millisLeft < mInterval) {
+                        }else if (millisLeft <= mInterval) {
                             Message message = mHandler.obtainMessage(MSG_FINISH);
                             sendMessageDelayed(message, millisLeft);
                         }

@@ -49,8 +49,7 @@ public class ActionFragment extends BaseFragment {
         mViewPager.setAdapter(actionPagerAdapter);
         mPagerSlidingTabStrip.setViewPager(mViewPager);
         mPagerSlidingTabStrip.setDividerColor(0);
-        // The null type never matches a page's type in ActionHospitalFragment, so the open pages
-        // ignore this reply.
+        // A null id asks for the categories: HomeCore sends "-1".
         CoreManager.getCore(HomeCore.class).getArticleList(0, 0, null);
     }
 

@@ -42,9 +42,9 @@ public class ConfirmReservationFragment extends BaseFragment {
     TextView tv_discount,tv_amount;
 
     /**
-     * This value is sent with the submission unchanged unless a discount selection replaces it.
+     * Empty (no coupon) unless a discount selection replaces it.
      */
-    String coupon_id="2";
+    String coupon_id="";
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

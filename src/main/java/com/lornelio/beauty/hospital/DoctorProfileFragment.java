@@ -81,7 +81,6 @@ public class DoctorProfileFragment extends BaseFragment implements ObservableScr
                 shareManager.show();
             }
         });
-        toolBar.setTitle("张娜拉");
     }
 
     @Override
@@ -216,6 +215,7 @@ public class DoctorProfileFragment extends BaseFragment implements ObservableScr
             TextView doctor_profile=(TextView)findViewById(R.id.doctor_profile);
             View isVip=(View)findViewById(R.id.iv_vip);
             cn_name.setText(obj.content.doctor_info.ht_name_ch);
+            mToolbarView.setTitle(obj.content.doctor_info.ht_name_ch);
             kr_name.setText(obj.content.doctor_info.ht_name_hw);
             // This view is filled with the hospital name passed in the arguments, not with profile
             // data.

@@ -144,10 +144,10 @@ public class HospitalSortFrament extends BaseFragment {
                 // Only the id for the visible panel changes. The other two filters keep their last
                 // values.
                 if (HospitalSortFrament.this.index == 0) {
-                    Item item = mLeftAdapter.getItem(mLeftAdapter.getCheckedIndex());
-                    cate_id = item.id;
                     mRightAdapter.setType(0);
                     mRightAdapter.setCheckedIndexCate(pos);
+                    Item item = mRightAdapter.getCheckItem();
+                    cate_id = item.id;
                 } else if (HospitalSortFrament.this.index == 2) {
                     mRightAdapter.setType(1);
                     mRightAdapter.setCheckedIndexCity(pos);

@@ -247,8 +247,8 @@ public class AppointmentDetailDetailFragment extends BaseFragment {
                     pay.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                         // Refunds are keyed by hs_id, not by the order number.
-                         NavigationUtil.toApplicationRefundFragment(getActivity(),appointmentInfo.hs_id);
+                         // Refunds are keyed by the reservation, pr_id.
+                         NavigationUtil.toApplicationRefundFragment(getActivity(),appointmentInfo.pr_id);
                         }
                     });
 					break;

@@ -127,7 +127,7 @@ public class UserBaseInfoFragment extends BaseFragment implements View.OnClickLi
         if(resultCode==0){
             showSuccessTips("修改成功");
             UserInfo userInfo = CoreManager.getCore(AccountCore.class).getUserInfo();
-            userInfo.user_name = userBaseInfo.nickname;
+            userInfo.nickname = userBaseInfo.nickname;
             userInfo.gender = userBaseInfo.gender;
             userInfo.portrait = userBaseInfo.portrait;
             CoreManager.getCore(AccountCore.class).saveUserInfo(getActivity());

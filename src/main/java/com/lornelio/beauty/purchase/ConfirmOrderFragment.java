@@ -292,11 +292,12 @@ public class ConfirmOrderFragment extends BaseFragment implements View.OnFocusCh
     }
 
     /**
-     * Builds the address the same way as onViewCreated. It depends on addressInfo already being
-     * set there, and it updates address_id so the next submit uses the new address.
+     * Builds the address the same way as onViewCreated into info.address_info, which takes the
+     * chosen address's fields, and it updates address_id so the next submit uses the new address.
      */
     @CoreEvent(coreClientClass = IOrderClient.class)
     public void onAddressUpdate(AddressModel model) {
+        info.address_info = addressInfo = fromJson(toJson(model), ConfirmOrderInfo.AddressInfo.class);
         hasAddresView.setVisibility(View.VISIBLE);
         mContactName.setText(model.consignee);
         mPhoneNumber.setText(model.phone);

@@ -84,7 +84,7 @@ public class DeliverGoodsFragment extends BaseFragment {
                         ((TextView) findViewById(R.id.tv_count)).setVisibility(View.VISIBLE);
                         ((TextView) findViewById(R.id.goods_name)).setText(model.goods_list.get(0).goods_name);
                         ((TextView) findViewById(R.id.tv_spec)).setText(model.goods_list.get(0).spe_name_1 + model.goods_list.get(0).spec_first);
-                        ((TextView) findViewById(R.id.tv_price)).setText(getString(R.string.counter_price, model.goods_list.get(0).goods_name));
+                        ((TextView) findViewById(R.id.tv_price)).setText(getString(R.string.counter_price, model.goods_list.get(0).goods_price));
                     }
                 }catch (Exception e){
                     e.printStackTrace();

@@ -127,12 +127,12 @@ public class AreaSortFragment extends BaseFragment {
 
         /**
          * Always inserts a placeholder with an empty country_id at position 0. A null list is
-         * replaced first; otherwise the placeholder goes into the passed list itself, so each call
-         * on the same list adds another one.
+         * replaced first; otherwise the placeholder goes into a copy, so the passed list keeps its
+         * rows.
          */
         public void setList(List<PurchaseModel.ContentEntity.CountryListEntity> list) {
 
-            this.list = list;
+            this.list = list == null ? null : new ArrayList<PurchaseModel.ContentEntity.CountryListEntity>(list);
             if (list == null) {
                 this.list = new ArrayList<PurchaseModel.ContentEntity.CountryListEntity>();
             }

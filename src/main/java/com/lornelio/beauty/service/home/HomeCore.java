@@ -141,7 +141,7 @@ public class HomeCore extends AbstractBaseCore {
 		map.put("perpage", String.valueOf(perpage));
 		map.put("nowindex", String.valueOf(nowindex));
 		map.put("arc_id", TextUtils.isEmpty(arc_id) ? "-1" : arc_id);
-		final boolean isCate = "-1".equals(arc_id);
+		final boolean isCate = "-1".equals(map.get("arc_id"));
 
 		sendHttpGetRequest(HomeUriProvider.URL_ARTICLE_LIST, map, new RequestCallBack<String>() {
 			@Override

@@ -126,11 +126,11 @@ public class AreaSortFragment extends BaseFragment {
         List<PurchaseModel.ContentEntity.CountryListEntity> list = new ArrayList<PurchaseModel.ContentEntity.CountryListEntity>();
 
         /**
-         * The placeholder is inserted into the passed list itself, not into a copy. Each call
-         * therefore adds one more row at the front of that list.
+         * The placeholder is inserted into a copy of the passed list, so the passed list keeps its
+         * rows.
          */
         public void setList(List<PurchaseModel.ContentEntity.CountryListEntity> list) {
-            this.list = list;
+            this.list = list == null ? null : new ArrayList<>(list);
             PurchaseModel.ContentEntity.CountryListEntity model = new PurchaseModel.ContentEntity.CountryListEntity();
             model.country_id = "";
             model.country_name = "国家";

@@ -16,6 +16,7 @@ public class AppointmentDetailModel {
 
     public static class AppointmentInfo {
 
+        public String pr_id;
         public String reserve_order_sn;
         public String hs_id;
         public String hs_name;
