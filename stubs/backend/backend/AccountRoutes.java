@@ -117,7 +117,7 @@ class AccountRoutes {
                 banners.add(b.get("img_url"));
             }
             c.put("banner_list", banners);
-            List<JsonObject> hot = st.where("projects", "is_hot", "1");
+            List<JsonObject> hot = st.where("projects", "is_hot", "2");
             hot.sort(Comparator.comparingDouble(p -> -num(p, "reserve_count")));
             c.put("hot_program", hot);
             List<JsonObject> cates = new ArrayList<>();

@@ -39,7 +39,7 @@ class BuyerRoutes {
             JsonObject b = buyer(st, r);
             JsonObject m = copy(b, new JsonObject(), "member_type", "real_name", "identity_card", "is_identity");
             m.addProperty("funds_count", money(funds(st, b)));
-            m.addProperty("is_order", openOrders(st, b) > 0 ? 1 : 0);
+            m.addProperty("is_order", openOrders(st, b) > 0 ? 2 : 1);
             m.addProperty("passport", (int) num(b, "passport"));
             return ProfileRoutes.memInfo(m);
         });

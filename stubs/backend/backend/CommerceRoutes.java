@@ -550,7 +550,7 @@ class CommerceRoutes {
         JsonObject info = copy(o, new JsonObject(), "be_id", "buyer_id", "comment_star", "country_name", "city_name", "phone",
                 "invoice_company", "shipping_free", "postscript", "guansui_free", "consignee", "user_id", "order_sn", "payment",
                 "order_free", "invoice_no", "detail_address", "region_name", "coupon_free", "pay_time", "province_name", "add_time");
-        copy(st.find("users", "user_id", s(o, party)), info, "nickname", "portrait", "is_hwsfrz");
+        copy(st.find("users", "user_id", s(o, party)), info, "user_id", "nickname", "portrait", "is_hwsfrz");
         c.add("order_info", info);
         return c;
     }

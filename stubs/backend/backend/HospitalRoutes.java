@@ -86,7 +86,7 @@ class HospitalRoutes {
             Map<String, Object> c = map("info", h);
             List<JsonObject> team = st.where("doctors", "hospital_id", id);
             c.put("team_count", team.size());
-            c.put("is_collect", collection(st, user(st, r), "hospital", id) == null ? 0 : 1);
+            c.put("is_collect", collection(st, user(st, r), "hospital", id) == null ? 1 : 2);
             List<JsonObject> pl = comments(st, "hospital", id);
             c.put("pinglun_count", pl.size());
             List<JsonObject> banners = new ArrayList<>();
@@ -160,12 +160,12 @@ class HospitalRoutes {
             }
             List<JsonObject> hot = new ArrayList<>();
             for (JsonObject o : st.where("projects", "hospital_id", str(h, "hs_id"))) {
-                if (o != p && "1".equals(str(o, "is_hot"))) {
+                if (o != p && "2".equals(str(o, "is_hot"))) {
                     hot.add(pick(o, PROGRAM_FIELDS));
                 }
             }
             return map("program_info", p, "hospital_info", pick(h, "hs_id", "hs_name", "hs_logo", "q_name", "hs_address", "hs_status"),
-                    "is_collect", collection(st, user(st, r), "program", str(p, "p_id")) == null ? 0 : 1,
+                    "is_collect", collection(st, user(st, r), "program", str(p, "p_id")) == null ? 1 : 2,
                     "pinglun_count", comments(st, "program", str(p, "p_id")).size(), "doctor_list", doctors, "program_hot", hot);
         });
         s.route("/app/hospital/hospital_evaluation_list", r -> Store.page(shown(st, comments(st, "hospital", r.require("hospital_id"))),
@@ -225,6 +225,7 @@ class HospitalRoutes {
                 res.addProperty(f, "0");
             }
             res.addProperty("add_time", time);
+            res.addProperty("disabled_time", String.valueOf(Long.parseLong(time) + 90 * 24 * 3600)); // valid for 90 days
             res.add("user_id", u.get("user_id"));
             res.addProperty("reserve_key", ""); // given on payment
             st.table("reservations").add(res);

@@ -37,7 +37,10 @@ class ProfileRoutes {
         Store st = s.store;
         s.route("/app/user_center/basic_info", r -> {
             JsonObject u = user(st, r);
-            return memInfo(copy(u, copy(u, new JsonObject(), "portrait", "address_info"), BASE_INFO));
+            JsonObject m = copy(u, copy(u, new JsonObject(), "portrait"), BASE_INFO);
+            // the region as the screen's wheel shows it: the names joined
+            m.addProperty("address_info", s(u, "country_name") + s(u, "province_name") + s(u, "city_name") + s(u, "region_name"));
+            return memInfo(m);
         });
         s.route("/app/user_center/submit_basic_info", r -> {
             JsonObject u = user(st, r);
@@ -109,6 +112,13 @@ class ProfileRoutes {
                 c.addProperty("hs_name", s(about, type.equals("hospital") ? "hs_name" : type.equals("program") ? "p_title"
                         : type.equals("goods") ? "goods_name" : "nickname"));
                 CommerceRoutes.tags(st, e, c);
+                // the detail's three ratings, named as the comment screen names them
+                String[] rated = where[0].equals("comments") ? new String[]{"服务", "service", "环境", "condition", "性价比", "price"}
+                        : new String[]{"功效", "efficacy", "包装", "package", "性价比", "price"};
+                for (int i = 0; i < 3; i++) {
+                    c.addProperty("tag_" + (i + 1), rated[2 * i]);
+                    c.addProperty("tag_value_" + (i + 1), s(e, rated[2 * i + 1]));
+                }
                 c.add("image_list", e.has(where[2]) ? e.get(where[2]) : new JsonArray());
                 rows.add(c);
             }
@@ -282,7 +292,7 @@ class ProfileRoutes {
             case "hospital": {
                 copy(st.find("hospitals", "hs_id", id), m, "hs_id", "hs_logo", "hs_name", "hs_status", "member_type", "star",
                         "city_name");
-                m.addProperty("is_hot", "1".equals(s(st.find("hospitals", "hs_id", id), "is_hot")) ? "1" : "0");
+                m.addProperty("is_hot", "2".equals(s(st.find("hospitals", "hs_id", id), "is_hot")) ? "1" : "0");
                 int n = 0;
                 for (JsonObject p : st.table("projects")) {
                     n += s(p, "hospital_id").equals(id) ? st.where("reservations", "program_id", s(p, "p_id")).size() : 0;

@@ -47,9 +47,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -315,17 +312,13 @@ public class CommerceBackendTest {
         String sn = CommerceRoutes.s(server.store.find("orders", "order_id", "4"), "order_sn");
         CoreManager.getCore(PayCore.class).aliPay(activity, "眼霜", "眼霜", "320.00", sn);
         assertEquals("[1, 支付失败]", Arrays.toString(await("payResult")));
-        PayUtils.answerNext("9000");
-        CoreManager.getCore(PayCore.class).aliPay(activity, "眼霜", "眼霜", "320.00", sn);
-        assertEquals("[0, 支付成功]", Arrays.toString(await("payResult")));
         CoreManager.getCore(ProfileCore.class).getMyOrderList(1, 10, "1", "not_pay");
         assertEquals("4", ((BasePageModel<OrderModel>) await("orders")[1]).content.list.get(0).order_id);
 
-        // the pay service's notice marks it paid
-        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "/app/order/alipay_notify").openConnection();
-        c.setDoOutput(true);
-        c.getOutputStream().write(("out_trade_no=" + sn + "&trade_status=TRADE_SUCCESS").getBytes(StandardCharsets.UTF_8));
-        assertEquals(200, c.getResponseCode());
+        // a paid answer comes after the pay service's notice, which marks it paid
+        PayUtils.answerNext("9000");
+        CoreManager.getCore(PayCore.class).aliPay(activity, "眼霜", "眼霜", "320.00", sn);
+        assertEquals("[0, 支付成功]", Arrays.toString(await("payResult")));
         CoreManager.getCore(ProfileCore.class).getMyOrderList(1, 10, "1", "not_shipping");
         OrderModel paid = ((BasePageModel<OrderModel>) await("orders")[1]).content.list.get(0);
         assertEquals("4", paid.order_id);

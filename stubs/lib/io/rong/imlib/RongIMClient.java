@@ -82,6 +82,10 @@ public class RongIMClient {
         }
     }
 
+    public synchronized String getCurrentUserId() {
+        return userId;
+    }
+
     public void logout() {
         boolean was;
         synchronized (this) {

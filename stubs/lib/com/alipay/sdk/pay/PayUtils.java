@@ -3,10 +3,20 @@ package com.alipay.sdk.pay;
 // Stand-in for PayUtils of the Alipay SDK's pay helper (com.alipay.sdk.pay), a billing service that
 // no registry here serves. There is no one to pay here: an order that is well formed ends unpaid,
 // "6001" (the payer left), and a malformed one fails, "4000". Only a test may set what the next
-// payment answers (answerNext), e.g. "9000" paid or "8000" being confirmed.
+// payment answers (answerNext), e.g. "9000" paid or "8000" being confirmed. A paid answer first
+// posts the trade notice to the notify URL given, as the payment service does, through the app's
+// backend setting (HttpUtils.toBackend).
 
 import android.app.Activity;
 import android.text.TextUtils;
+
+import com.allen.framework.xutils.HttpUtils;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
 
 public class PayUtils {
 
@@ -22,10 +32,30 @@ public class PayUtils {
         } catch (RuntimeException e) {
             return "4000";
         }
+        String answer;
         synchronized (PayUtils.class) {
-            String answer = nextAnswer != null ? nextAnswer : "6001";
+            answer = nextAnswer != null ? nextAnswer : "6001";
             nextAnswer = null;
-            return answer;
+        }
+        if ("9000".equals(answer)) {
+            postNotice(notifyUrl, orderSn, price);
+        }
+        return answer;
+    }
+
+    /** The trade notice of a paid order: its number, the trade status and the amount, as a form. */
+    private static void postNotice(String notifyUrl, String orderSn, String price) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(HttpUtils.toBackend(notifyUrl)).openConnection();
+            c.setDoOutput(true);
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(("out_trade_no=" + URLEncoder.encode(orderSn, "UTF-8") + "&trade_status=TRADE_SUCCESS&total_fee="
+                        + URLEncoder.encode(price, "UTF-8")).getBytes("UTF-8"));
+            }
+            c.getResponseCode();
+            c.disconnect();
+        } catch (IOException e) {
+            // the notice is between the service and the merchant; the payer's answer stands
         }
     }
 
