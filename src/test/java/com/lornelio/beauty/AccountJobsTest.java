@@ -93,7 +93,6 @@ public class AccountJobsTest extends ScreenTest {
         assertTrue(fragment(started()) instanceof BuyerInfoCommitSuccessFragment);
     }
 
-    /** Waits on issue 13 item 6 for the me tab's name. */
     @Test
     public void baseInfoSavesAnEditedNickname() throws Exception {
         login("1");

@@ -77,7 +77,6 @@ public class UserCentreJobsTest extends ScreenTest {
         assertEquals("2", hospital.getIntent().getStringExtra("id"));
     }
 
-    /** Waits on issue 14 item 4 (the system notice opens the notice list). */
     @Test
     public void systemMessageOpensTheNotices() throws Exception {
         Activity messages = open(R.string.profile_item7);
