@@ -1,0 +1,111 @@
+package com.lornelio.beauty;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/** The hospital tab's jobs: its list, sort panel and search, and the screens a hospital opens. */
+public class HospitalJobsTest extends ScreenTest {
+
+    private static MainActivity hospitalTab() throws InterruptedException {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        StartTest.settle();
+        tap(main, R.id.rb_hospital);
+        return main;
+    }
+
+    /** A view of the fragment the main screen shows under a tag. */
+    private static View in(MainActivity main, String tag, int id) {
+        return main.getSupportFragmentManager().findFragmentByTag(tag).getView().findViewById(id);
+    }
+
+    /** Taps a list's first row under its header rows. */
+    private static void tapFirst(View view) throws InterruptedException {
+        ListView list = ((PullToRefreshListView) view).getRefreshableView();
+        tapRow(list, list.getHeaderViewsCount());
+    }
+
+    /** Hospital 1's detail, started as its list row starts it (the row's own tap is tested once). */
+    private static Activity detail() throws InterruptedException {
+        NavigationUtil.toHospitalDetail(hospitalTab(), "1");
+        return started();
+    }
+
+    @Test
+    public void subCategoryPickFiltersTheList() throws Exception {
+        MainActivity main = hospitalTab();
+        ((ViewGroup) in(main, MainActivity.TAG_HOSPITAL, R.id.rg_top)).getChildAt(0).performClick();
+        StartTest.settle();
+        tapRow((AdapterView<?>) main.findViewById(R.id.left_list), 1);
+        tapRow((AdapterView<?>) main.findViewById(R.id.right_list), 1);
+        String shown = texts(main);
+        assertTrue(shown.contains("首尔明眸整形医院"));
+        assertFalse(shown.contains("上海美莱医疗美容"));
+    }
+
+    @Test
+    public void searchFindsAHospitalAndItsRowOpensIt() throws Exception {
+        MainActivity main = hospitalTab();
+        in(main, MainActivity.TAG_HOSPITAL, R.id.toolbar_right).performClick();
+        StartTest.settle();
+        ((EditText) in(main, MainActivity.TAG_HOSPITAL_SEARCH, R.id.et_input)).setText("釜山");
+        StartTest.settle();
+        tapFirst(in(main, MainActivity.TAG_HOSPITAL_SEARCH, R.id.lv_searchResult));
+        assertTrue(texts(started()).contains("釜山海云台区1号"));
+    }
+
+    @Test
+    public void listRowOpensTheDetailWhereCollectKeepsIt() throws Exception {
+        login("1");
+        MainActivity main = hospitalTab();
+        tapFirst(in(main, MainActivity.TAG_HOSPITAL, R.id.list));
+        Activity detail = started();
+        ((ViewGroup) detail.findViewById(R.id.toolbar_right)).getChildAt(0).performClick();
+        StartTest.settle();
+        JsonObject kept = backend.store.find("collections", "type", "hospital");
+        assertEquals("1", kept.get("target_id").getAsString());
+        assertEquals("收藏成功", toast());
+    }
+
+    @Test
+    public void projectListRowOpensTheProject() throws Exception {
+        Activity detail = detail();
+        ((ViewGroup) detail.findViewById(R.id.hospital_project_layout)).getChildAt(0).performClick();
+        Activity projects = started();
+        tapFirst(projects.findViewById(R.id.ptrList));
+        assertTrue(texts(started()).contains("全切双眼皮"));
+    }
+
+    @Test
+    public void doctorListRowOpensTheDoctorsProfile() throws Exception {
+        tap(detail(), R.id.doctor_layout);
+        Activity doctors = started();
+        tapFirst(doctors.findViewById(R.id.ptrList));
+        assertEquals("朴院长", ((TextView) started().findViewById(R.id.toolbar_title)).getText().toString());
+    }
+
+    @Test
+    public void hospitalAndProjectCommentListsShowTheirComments() throws Exception {
+        Activity detail = detail();
+        tap(detail, R.id.hospital_detail_comment_more);
+        assertTrue(texts(started()).contains("医生很耐心，效果满意"));
+
+        NavigationUtil.toHosptialProjectDetail(detail, "1");
+        tap(started(), R.id.layout_project_comment);
+        assertTrue(texts(started()).contains("双眼皮很自然"));
+    }
+}
