@@ -11,15 +11,15 @@ import com.allen.framework.base.CoreEvent;
 import com.allen.framework.base.CoreManager;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
+import com.lornelio.beauty.service.BackendCoreTest;
+
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.List;
 
-@RunWith(RobolectricTestRunner.class)
-public class PayCoreTest {
+/** A paid answer posts the trade notice through the backend setting, so the stand-in runs. */
+public class PayCoreTest extends BackendCoreTest {
 
     public static class Client {
         final List<String> results = new ArrayList<>();
