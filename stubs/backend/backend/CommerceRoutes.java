@@ -529,7 +529,7 @@ class CommerceRoutes {
         for (JsonObject o : st.where("orders", field, s(u, "user_id"))) {
             int st2 = status(st, o);
             if (status == 0 || st2 == status) {
-                JsonObject m = copy(o, new JsonObject(), "buyer_id", "order_id", "goods_amount", "user_id", "goods_count");
+                JsonObject m = copy(o, new JsonObject(), "buyer_id", "order_id", "order_sn", "goods_amount", "user_id", "goods_count");
                 m.addProperty("status", st2);
                 m.addProperty("pay_status", s(o, "pay_time").isEmpty() ? "0" : "1");
                 m.addProperty("shipping_status", st2 >= 3 && st2 <= 5 ? "1" : "0");

@@ -24,6 +24,7 @@ import com.lornelio.beauty.ToolBar;
 import com.lornelio.beauty.purchase.PaymentChoseController;
 import com.lornelio.beauty.service.BasePageModel;
 import com.lornelio.beauty.service.pay.IPayClient;
+import com.lornelio.beauty.service.pay.PayCore;
 import com.lornelio.beauty.service.profile.IProfileClient;
 import com.lornelio.beauty.service.profile.ProfileCore;
 import com.lornelio.beauty.service.profile.model.ReservationModel;
@@ -234,7 +235,7 @@ public class AppointListFragment extends BaseListFragment<ReservationModel> {
                                 controller.setOnChooseListener(new PaymentChoseController.OnChooseListener() {
                                     @Override
                                     public void onChoose(int type) {
-
+                                        CoreManager.getCore(PayCore.class).aliPay(getActivity(), entity.p_title, entity.p_title, entity.p_reserve_price, entity.reserve_order_sn);
                                     }
                                 });
                                 // The chooser is shown with the reserve price from the row.

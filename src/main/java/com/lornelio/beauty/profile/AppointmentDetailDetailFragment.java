@@ -18,6 +18,7 @@ import com.lornelio.beauty.NavigationUtil;
 import com.lornelio.beauty.R;
 import com.lornelio.beauty.ToolBar;
 import com.lornelio.beauty.purchase.PaymentChoseController;
+import com.lornelio.beauty.service.pay.PayCore;
 import com.lornelio.beauty.service.profile.IProfileClient;
 import com.lornelio.beauty.service.profile.ProfileCore;
 import com.lornelio.beauty.service.profile.model.AppointmentDetailModel;
@@ -234,7 +235,7 @@ public class AppointmentDetailDetailFragment extends BaseFragment {
 							paymentChoseController.setOnChooseListener(new PaymentChoseController.OnChooseListener() {
 								@Override
 								public void onChoose(int type) {
-
+									CoreManager.getCore(PayCore.class).aliPay(getActivity(), appointmentInfo.p_title, appointmentInfo.p_title, appointmentInfo.p_reserve_price, appointmentInfo.reserve_order_sn);
 								}
 							});
 							paymentChoseController.show(appointmentInfo.p_shop_price);

@@ -25,7 +25,9 @@ import com.lornelio.beauty.service.BasePageModel;
 import com.lornelio.beauty.service.profile.IProfileClient;
 import com.lornelio.beauty.service.profile.ProfileCore;
 import com.lornelio.beauty.service.profile.model.CartModel;
+import com.lornelio.beauty.service.purchase.IOrderClient;
 import com.lornelio.beauty.service.purchase.OrderCore;
+import com.lornelio.beauty.service.purchase.model.OrderPay;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.util.HashMap;
@@ -110,6 +112,22 @@ public class MyCartFragment extends BaseListFragment<CartModel> {
     @CoreEvent(coreClientClass = IProfileClient.class)
     public void onMyCart(int result, BasePageModel<CartModel> model) {
         onRespData(result, model);
+    }
+
+    /**
+     * A checkout's answer. The ordered goods leave the cart and the selection, and the message is a
+     * toast, as the reload's answer dismisses any tip.
+     */
+    @CoreEvent(coreClientClass = IOrderClient.class)
+    public void onSubmitOrder(int result, OrderPay orderPay, String msg) {
+        if (result == 0) {
+            cartGoods.clear();
+            countFei();
+            mList.setRefreshing();
+            toast(msg);
+        } else {
+            showErrorTips(msg);
+        }
     }
 
     /**

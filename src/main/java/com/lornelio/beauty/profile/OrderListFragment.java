@@ -25,6 +25,7 @@ import com.lornelio.beauty.R;
 import com.lornelio.beauty.ToolBar;
 import com.lornelio.beauty.purchase.PaymentChoseController;
 import com.lornelio.beauty.service.BasePageModel;
+import com.lornelio.beauty.service.pay.PayCore;
 import com.lornelio.beauty.service.profile.IProfileClient;
 import com.lornelio.beauty.service.profile.ProfileCore;
 import com.lornelio.beauty.service.profile.model.OrderModel;
@@ -41,6 +42,12 @@ public class OrderListFragment extends BaseListFragment<OrderModel> {
      */
     private static final Type token = new TypeToken<List<OrderModel>>() {
     }.getType();
+
+    /**
+     * Every order tab hears the answers to a cancel or a receipt, so only the tab whose row sent
+     * the request acts on them.
+     */
+    private boolean sent;
 
     /**
      * Builds one tab page. The order type selects which orders are requested. The position is the
@@ -134,6 +141,38 @@ public class OrderListFragment extends BaseListFragment<OrderModel> {
         }
     }
 
+    /**
+     * The message is a toast, as the reload's answer dismisses the loading view's HUD and any tip
+     * in it.
+     */
+    @CoreEvent(coreClientClass = IProfileClient.class)
+    public void onCancelOrder(int error, String msg) {
+        if (sent) {
+            sent = false;
+            if (error == 0) {
+                hideLoading();
+                mList.setRefreshing();
+                toast(msg);
+            } else {
+                showErrorTips("加载失败");
+            }
+        }
+    }
+
+    @CoreEvent(coreClientClass = IProfileClient.class)
+    public void confirmReceive(int error, String data) {
+        if (sent) {
+            sent = false;
+            if (error == 0) {
+                hideLoading();
+                mList.setRefreshing();
+                NavigationUtil.toReceiveSuccess(getActivity());
+            } else {
+                showErrorTips("加载失败");
+            }
+        }
+    }
+
     @Override
     protected ViewHolderAdapterCompatSimple<OrderModel> itemAdapter() {
         return new ItemAdapter();
@@ -207,6 +246,7 @@ public class OrderListFragment extends BaseListFragment<OrderModel> {
                             @Override
                             public void onClick(View v) {
                                 // The loading view is shown before the cancel request goes out.
+                                sent = true;
                                 showLoading();
                                 CoreManager.getCore(ProfileCore.class).cancelOrder(getUserId(), entity.order_id);
                             }
@@ -218,6 +258,7 @@ public class OrderListFragment extends BaseListFragment<OrderModel> {
                                 paymentChoseController.setOnChooseListener(new PaymentChoseController.OnChooseListener() {
                                     @Override
                                     public void onChoose(int type) {
+                                        CoreManager.getCore(PayCore.class).aliPay(getActivity(), entity.goods_list.get(0).goods_name, entity.goods_list.get(0).goods_name, entity.goods_amount, entity.order_sn);
                                     }
                                 });
                                 paymentChoseController.show(entity.goods_amount);
@@ -248,6 +289,7 @@ public class OrderListFragment extends BaseListFragment<OrderModel> {
                                     @Override
                                     public void onOk() {
                                         mDialogManager.dismissDialog();
+                                        sent = true;
                                         showLoading();
                                         CoreManager.getCore(ProfileCore.class).confirmReceive(getUserId(), entity.order_id, entity.goods_amount, entity.buyer_id);
                                     }

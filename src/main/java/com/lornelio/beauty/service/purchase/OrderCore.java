@@ -1,7 +1,6 @@
 package com.lornelio.beauty.service.purchase;
 
 import com.allen.framework.log.MLog;
-import com.allen.framework.tools.JsonParser;
 import com.allen.framework.xutils.exception.HttpException;
 import com.allen.framework.xutils.http.ResponseInfo;
 import com.allen.framework.xutils.http.callback.RequestCallBack;
@@ -10,7 +9,6 @@ import com.lornelio.beauty.service.BasePageModel;
 import com.lornelio.beauty.service.CodeModel;
 import com.lornelio.beauty.service.ErrorModel;
 import com.lornelio.beauty.service.purchase.model.ConfirmOrderInfo;
-import com.lornelio.beauty.service.purchase.model.GoodsCommentListModel;
 import com.lornelio.beauty.service.purchase.model.OrderComfirModel;
 import com.lornelio.beauty.service.purchase.model.OrderPay;
 
@@ -184,12 +182,11 @@ public class OrderCore extends AbstractBaseCore {
                             // "code" is missing.
                             JSONObject commonJsonObject = new JSONObject(responseInfo.result);
                             int code = commonJsonObject.getInt("code");
+                            // One order is made per buyer, so no single OrderPay is reported.
                             if (10 == code) {
-                                GoodsCommentListModel goodsCommentListModel =
-                                        JsonParser.parseJsonObject(responseInfo.result, GoodsCommentListModel.class);
-                                notifyClients(IOrderClient.class, "onGetGoodsComment", 0, goodsCommentListModel);
+                                notifyClients(IOrderClient.class, "onSubmitOrder", 0, null, "提交订单成功");
                             } else {
-                                notifyClients(IOrderClient.class, "onGetGoodsComment", 1, null);
+                                notifyClients(IOrderClient.class, "onSubmitOrder", 1, null, commonJsonObject.optString("content"));
                             }
                         } catch (JSONException e) {
                             MLog.error(this, e);
@@ -198,7 +195,7 @@ public class OrderCore extends AbstractBaseCore {
 
                     @Override
                     public void onFailure(HttpException error, String msg) {
-                        notifyClients(IOrderClient.class, "onGetGoodsComment", 1, null);
+                        notifyClients(IOrderClient.class, "onSubmitOrder", 1, null, null);
                     }
                 });
     }

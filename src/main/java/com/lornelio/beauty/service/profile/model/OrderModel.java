@@ -13,6 +13,7 @@ public class OrderModel {
     public String buyer_id;
     public String nickname;
     public String order_id;
+    public String order_sn;
     public String shipping_status;
     public String pay_status;
     public String goods_amount;
