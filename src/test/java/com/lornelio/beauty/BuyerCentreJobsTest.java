@@ -81,10 +81,6 @@ public class BuyerCentreJobsTest extends ScreenTest {
         assertEquals("雪花秀面霜", row("goods_applications", "user_id", "2").get("goods_name").getAsString());
     }
 
-    /**
-     * Waits on issue 13 item 8 when run after the other goods list tests: their lists are still
-     * registered, each opens its panel, and each panel adds its 国家 row to the one shared list.
-     */
     @Test
     public void goodsListSortsByArea() throws Exception {
         Activity goods = goodsList();
