@@ -71,7 +71,6 @@ public class AccountJobsTest extends ScreenTest {
         assertEquals("fresh1", user().get("password").getAsString());
     }
 
-    /** Waits on issue 11 item 1: the registration's toast throws before the base info opens. */
     @Test
     public void buyerRegistrationEndsInTheCommitSuccess() throws Exception {
         Activity register = fromLogin(R.id.tv_regist_buyer);

@@ -23,7 +23,6 @@ import org.junit.Test;
 /** User centre jobs, each from its row on the me tab (user 1). */
 public class UserCentreJobsTest extends ScreenTest {
 
-    /** Waits on issue 14 item 2 for the receipt screen. */
     @Test
     public void confirmReceiptFromTheOrderList() throws Exception {
         Activity orders = open(R.string.profile_item1);
@@ -56,7 +55,6 @@ public class UserCentreJobsTest extends ScreenTest {
         assertEquals("2", stored("addresses", "address_id", "1").get("is_default").getAsString());
     }
 
-    /** Waits on issue 11 item 2 (the list's header row). */
     @Test
     public void editAnAddress() throws Exception {
         tapText(open(R.string.profile_item4), "王美");
@@ -66,7 +64,6 @@ public class UserCentreJobsTest extends ScreenTest {
         assertEquals("王小美", stored("addresses", "address_id", "1").get("consignee").getAsString());
     }
 
-    /** Waits on issue 11 item 2 (the list's header row). */
     @Test
     public void aCollectedHospitalOpens() throws Exception {
         login("1");
