@@ -25,6 +25,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Map;
 
 import backend.BackendServer;
 
@@ -44,9 +47,21 @@ public abstract class ScreenTest {
     }
 
     @After
-    public void stopBackend() {
+    public void stopBackend() throws ReflectiveOperationException {
+        forgetScreens();
         System.clearProperty(HttpUtils.BACKEND_PROPERTY);
         backend.stop();
+    }
+
+    /** Unregisters the screens that tests left open, so that they hear no later test's answers. */
+    public static void forgetScreens() throws ReflectiveOperationException {
+        Field clients = CoreManager.class.getDeclaredField("coreEventMethods");
+        clients.setAccessible(true);
+        for (Object client : new ArrayList<>(((Map<?, ?>) clients.get(null)).keySet())) {
+            if (client instanceof Activity || client instanceof Fragment) {
+                CoreManager.removeClient(client);
+            }
+        }
     }
 
     /** Logs in as a seeded user (1 is a plain user, 2 and 3 are buyers; password "secret" + id). */

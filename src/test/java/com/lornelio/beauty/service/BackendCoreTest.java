@@ -7,13 +7,13 @@ import android.os.Looper;
 
 import com.allen.framework.base.CoreManager;
 import com.allen.framework.xutils.HttpUtils;
+import com.lornelio.beauty.ScreenTest;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.IOException;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
@@ -28,7 +28,8 @@ public abstract class BackendCoreTest {
     protected BackendServer backend;
 
     @Before
-    public void startBackend() throws IOException {
+    public void startBackend() throws Exception {
+        ScreenTest.forgetScreens();
         backend = BackendServer.start(0);
         System.setProperty(HttpUtils.BACKEND_PROPERTY, backend.baseUrl());
         CoreManager.addClient(this);

@@ -8,6 +8,7 @@ import com.allen.framework.base.CoreEvent;
 import com.allen.framework.base.CoreManager;
 import com.allen.framework.xutils.HttpUtils;
 import com.allen.framework.xutils.LoopbackServer;
+import com.lornelio.beauty.ScreenTest;
 import com.lornelio.beauty.service.account.model.UserBaseInfo;
 import com.lornelio.beauty.service.comment.CommentClient;
 import com.lornelio.beauty.service.comment.CommentCore;
@@ -44,6 +45,7 @@ public class ServiceCoresTest {
 
     @Before
     public void setUp() throws Exception {
+        ScreenTest.forgetScreens();
         server = new LoopbackServer();
         CoreManager.addClient(this);
     }
