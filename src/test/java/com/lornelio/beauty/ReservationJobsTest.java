@@ -1,0 +1,198 @@
+package com.lornelio.beauty;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.os.Looper;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import com.alipay.sdk.pay.PayUtils;
+import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.lornelio.beauty.hospital.CommentSuccessFragment;
+import com.lornelio.beauty.hospital.PayMoneyFragment;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+/** The reservation jobs, each from the screen a user reaches it by. */
+public class ReservationJobsTest extends ScreenTest {
+
+    @Test
+    public void reservationWithACouponIsPaidOnTheSecondTry() throws Exception {
+        login("1");
+        NavigationUtil.toHosptialProjectDetail(main(), "1");
+        tap(started(), R.id.btn_reservation);
+        Activity confirm = started();
+        ((EditText) confirm.findViewById(R.id.et_person)).setText("王美");
+        ((EditText) confirm.findViewById(R.id.et_input_number)).setText("13800000001");
+        tap(confirm, R.id.rl_use_discount);
+        Activity coupons = started();
+        ListView list = ((PullToRefreshListView) coupons.findViewById(R.id.ptrList)).getRefreshableView();
+        tapRow(list, list.getHeaderViewsCount());
+        tap(coupons, R.id.btn_confirm);
+        tap(confirm, R.id.btn_confirm);
+        Activity pay = started();
+        assertTrue(fragment(pay) instanceof PayMoneyFragment);
+        JsonObject reservation = last("reservations");
+        assertEquals("480.00", reservation.get("reserve_money").getAsString());
+
+        pay.findViewById(R.id.btn_pay).performClick();
+        assertTrue(shows(pay, "支付失败"));
+        PayUtils.answerNext("9000");
+        tap(pay, R.id.btn_pay);
+        assertEquals("1", reservation.get("reserve_status").getAsString());
+    }
+
+    @Test
+    public void commentWithTwoAlbumPhotos() throws Exception {
+        login("1");
+        album();
+        Activity list = appointments();
+        tapText(list, "评价");
+        Activity comment = started();
+        ((RatingBar) comment.findViewById(R.id.ratingbar)).setRating(5);
+        ((EditText) comment.findViewById(R.id.comment_et)).setText("效果很好");
+        tap(comment, R.id.iv_camera);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_select_photo).performClick();
+        Activity album = started();
+        AdapterView<?> grid = (AdapterView<?>) album.findViewById(R.id.myGrid);
+        tapRow(grid, 0);
+        tapRow(grid, 1);
+        tap(album, R.id.tv_publish);
+        tap(comment, R.id.btn_comment_public);
+        assertTrue(fragment(started()) instanceof CommentSuccessFragment);
+        assertEquals(2, last("comments").getAsJsonArray("image_list").size());
+    }
+
+    @Test
+    public void appointmentsListAndCancel() throws Exception {
+        login("1");
+        Activity list = appointments();
+        assertTrue(texts(list).contains("水光美白"));
+        tapText(list, "取消预约");
+        assertEquals("3", backend.store.find("reservations", "pr_id", "1").get("reserve_status").getAsString());
+    }
+
+    @Test
+    public void appointmentDetailAndRefund() throws Exception {
+        login("1");
+        row(appointments(), "开内眼角").findViewById(R.id.hs_name).performClick();
+        Activity detail = started();
+        assertTrue(texts(detail).contains("17960000022"));
+        tap(detail, R.id.btn_pay);
+        Activity refund = started();
+        ((EditText) refund.findViewById(R.id.edt_name)).setText("王美");
+        ((EditText) refund.findViewById(R.id.edt_phone_number)).setText("13800000001");
+        tap(refund, R.id.btn_conform);
+        assertEquals("2", backend.store.find("reservations", "pr_id", "2").get("reserve_status").getAsString());
+    }
+
+    @Test
+    public void myCommentsAndDetail() throws Exception {
+        login("1");
+        NavigationUtil.toCommentFragment(main());
+        tapRow(started(), "首尔明眸整形医院");
+        String detail = texts(started());
+        assertTrue(detail, detail.contains("医生很耐心，效果满意") && detail.contains("环境好") && !detail.contains("null"));
+    }
+
+    /** The main screen, as the app starts it. */
+    private static Activity main() throws InterruptedException {
+        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        StartTest.settle();
+        return main;
+    }
+
+    /** My appointments, opened from the me tab's list. */
+    private static Activity appointments() throws InterruptedException {
+        NavigationUtil.toAppointFragment(main());
+        return started();
+    }
+
+    private JsonObject last(String table) {
+        List<JsonObject> rows = backend.store.table(table);
+        return rows.get(rows.size() - 1);
+    }
+
+    /** The first shown view with this text. */
+    private static View shown(Activity activity, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        for (View v : found) {
+            if (v.isShown() && ((TextView) v).getText().toString().equals(text)) {
+                return v;
+            }
+        }
+        throw new AssertionError("not shown: " + text);
+    }
+
+    private static void tapText(Activity activity, String text) throws InterruptedException {
+        shown(activity, text).performClick();
+        StartTest.settle();
+    }
+
+    /** The list row that shows this text. */
+    private static View row(Activity activity, String text) {
+        View v = shown(activity, text);
+        while (!(v.getParent() instanceof AdapterView)) {
+            v = (View) v.getParent();
+        }
+        return v;
+    }
+
+    /** Taps the list row that shows this text, as a user does. */
+    private static void tapRow(Activity activity, String text) throws InterruptedException {
+        View row = row(activity, text);
+        AdapterView<?> list = (AdapterView<?>) row.getParent();
+        int position = list.getPositionForView(row);
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        StartTest.settle();
+    }
+
+    /** Whether the text shows within two seconds (a tip goes after 1.5 s). */
+    private static boolean shows(Activity activity, String text) throws InterruptedException {
+        for (int i = 0; i < 40 && !texts(activity).contains(text); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
+        }
+        return texts(activity).contains(text);
+    }
+
+    /** The device's album holds two pictures: the media store's rows and their files. */
+    private static void album() throws IOException {
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        for (String name : new String[]{"a.png", "b.png"}) {
+            ContentValues values = new ContentValues();
+            values.put(MediaStore.Images.Media.DISPLAY_NAME, name);
+            Uri uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+            try (Cursor c = resolver.query(uri, new String[]{MediaStore.Images.Media.DATA}, null, null, null)) {
+                c.moveToFirst();
+                File file = new File(c.getString(0));
+                file.getParentFile().mkdirs();
+                Files.write(file.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G'});
+            }
+        }
+    }
+}

@@ -1,0 +1,164 @@
+package com.lornelio.beauty;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.alipay.sdk.pay.PayUtils;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.lornelio.beauty.purchase.BuyerChatActivity;
+import com.lornelio.beauty.purchase.PaySuccessFragment;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The shop jobs, each from the screen a user reaches it by. */
+public class ShopJobsTest extends ScreenTest {
+
+    @Test
+    public void goodsListByArea() throws Exception {
+        Activity main = shop();
+        tapText(in(main), "Area");
+        tapRow(in(main), "日本");
+        String shown = texts(main);
+        assertTrue(shown, shown.contains("资生堂红腰子精华") && !shown.contains("雪花秀滋盈肌本润颜水"));
+    }
+
+    @Test
+    public void searchFindsTheGoods() throws Exception {
+        MainActivity main = shop();
+        tab(main, MainActivity.TAG_PURCHASE).findViewById(R.id.toolbar_right).performClick();
+        View search = tab(main, MainActivity.TAG_PURCHASE_SEARCH);
+        ((EditText) search.findViewById(R.id.et_input)).setText("兰蔻");
+        StartTest.settle();
+        tapRow(search, "兰蔻小黑瓶眼霜");
+        assertEquals("3", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("goods_id"));
+    }
+
+    @Test
+    public void goodsDetailSpecChoiceAndAddToCart() throws Exception {
+        login("1");
+        Activity main = shop();
+        tapRow(in(main), "雪花秀滋盈肌本润颜水");
+        Activity detail = started();
+        tap(detail, R.id.to_buyer_layout);
+        AdapterView<?> specs = (AdapterView<?>) ShadowDialog.getLatestDialog().findViewById(R.id.grid);
+        tapRow(specs, 1);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        Activity buyers = started();
+        row(in(buyers), "东京买手").findViewById(R.id.btn_addCart).performClick();
+        StartTest.settle();
+        JsonObject cart = last("carts");
+        assertEquals("3 1 2", cart.get("buyer_id").getAsString() + " " + cart.get("goods_id").getAsString() + " " + cart.get("spec_id").getAsString());
+    }
+
+    @Test
+    public void buyerProfileAndChat() throws Exception {
+        login("1");
+        Activity buyers = buyers();
+        tapRow(in(buyers), "东京买手");
+        Activity profile = started();
+        assertTrue(texts(profile).contains("东京买手"));
+        profile.findViewById(R.id.btn_ok).performClick();
+        Intent chat = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(BuyerChatActivity.class.getName(), profile.getPackageManager().resolveActivity(chat, 0).activityInfo.name);
+        assertTrue(texts(Robolectric.buildActivity(BuyerChatActivity.class, chat).setup().get()).contains("佐藤"));
+    }
+
+    @Test
+    public void confirmOrderWithAnAddressPayAndSuccess() throws Exception {
+        login("1");
+        backend.store.table("addresses").add(JsonParser.parseString("{address_id:'2',user_id:'1',is_default:'2',consignee:'李雷',"
+                + "phone:'13900000009',country_name:'中国',province_name:'北京',city_name:'北京',region_name:'',detail_address:'长安街9号'}").getAsJsonObject());
+        row(in(buyers()), "东京买手").findViewById(R.id.btn_buy).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        StartTest.settle();
+        Activity confirm = started();
+        tap(confirm, R.id.rl_input_content);
+        tapRow(in(started()), "李雷");
+        tap(confirm, R.id.btn_confirm);
+        Activity pay = started();
+        PayUtils.answerNext("9000");
+        tap(pay, R.id.btn_pay);
+        Activity success = started();
+        assertTrue(fragment(success) instanceof PaySuccessFragment);
+        assertTrue(texts(success).contains("李雷"));
+        assertEquals(2, last("orders").get("status").getAsInt());
+    }
+
+    /** The main screen on its shop tab. */
+    private static MainActivity shop() throws InterruptedException {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        StartTest.settle();
+        tap(main, R.id.rb_buy);
+        return main;
+    }
+
+    /** The buyers of goods 1 in its first spec, as the goods detail's spec choice opens them. */
+    private static Activity buyers() throws InterruptedException {
+        NavigationUtil.toBuyerListFragment(shop(), "1", "1", "125ml");
+        return started();
+    }
+
+    private static View tab(MainActivity main, String tag) {
+        return main.getSupportFragmentManager().findFragmentByTag(tag).getView();
+    }
+
+    private JsonObject last(String table) {
+        List<JsonObject> rows = backend.store.table(table);
+        return rows.get(rows.size() - 1);
+    }
+
+    private static View in(Activity activity) {
+        return activity.getWindow().getDecorView();
+    }
+
+    /** The first shown view with this text. */
+    private static View shown(View root, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        for (View v : found) {
+            if (v.isShown() && ((TextView) v).getText().toString().equals(text)) {
+                return v;
+            }
+        }
+        throw new AssertionError("not shown: " + text);
+    }
+
+    private static void tapText(View root, String text) throws InterruptedException {
+        shown(root, text).performClick();
+        StartTest.settle();
+    }
+
+    /** The list row that shows this text. */
+    private static View row(View root, String text) {
+        View v = shown(root, text);
+        while (!(v.getParent() instanceof AdapterView)) {
+            v = (View) v.getParent();
+        }
+        return v;
+    }
+
+    /** Taps the list row that shows this text, as a user does. */
+    private static void tapRow(View root, String text) throws InterruptedException {
+        View row = row(root, text);
+        AdapterView<?> list = (AdapterView<?>) row.getParent();
+        int position = list.getPositionForView(row);
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        StartTest.settle();
+    }
+}
