@@ -529,7 +529,7 @@ class CommerceRoutes {
         for (JsonObject o : st.where("orders", field, s(u, "user_id"))) {
             int st2 = status(st, o);
             if (status == 0 || st2 == status) {
-                JsonObject m = copy(o, new JsonObject(), "buyer_id", "order_id", "goods_amount", "user_id", "goods_count");
+                JsonObject m = copy(o, new JsonObject(), "buyer_id", "order_id", "order_sn", "goods_amount", "user_id", "goods_count");
                 m.addProperty("status", st2);
                 m.addProperty("pay_status", s(o, "pay_time").isEmpty() ? "0" : "1");
                 m.addProperty("shipping_status", st2 >= 3 && st2 <= 5 ? "1" : "0");
@@ -550,7 +550,7 @@ class CommerceRoutes {
         JsonObject info = copy(o, new JsonObject(), "be_id", "buyer_id", "comment_star", "country_name", "city_name", "phone",
                 "invoice_company", "shipping_free", "postscript", "guansui_free", "consignee", "user_id", "order_sn", "payment",
                 "order_free", "invoice_no", "detail_address", "region_name", "coupon_free", "pay_time", "province_name", "add_time");
-        copy(st.find("users", "user_id", s(o, party)), info, "nickname", "portrait", "is_hwsfrz");
+        copy(st.find("users", "user_id", s(o, party)), info, "user_id", "nickname", "portrait", "is_hwsfrz");
         c.add("order_info", info);
         return c;
     }
