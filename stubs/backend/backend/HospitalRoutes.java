@@ -437,9 +437,10 @@ class HospitalRoutes {
         return res;
     }
 
-    /** Unused and not expired. */
+    /** A reservation coupon (type 1; goods coupons are type 2), unused and not expired. */
     private static boolean usable(JsonObject coupon) {
-        return "0".equals(str(coupon, "coupon_status")) && num(coupon, "disable_time") > System.currentTimeMillis() / 1000;
+        return "1".equals(str(coupon, "coupon_type")) && "0".equals(str(coupon, "coupon_status"))
+                && num(coupon, "disable_time") > System.currentTimeMillis() / 1000;
     }
 
     private static JsonObject collection(Store st, JsonObject u, String type, String id) {

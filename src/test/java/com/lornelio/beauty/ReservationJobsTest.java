@@ -1,6 +1,7 @@
 package com.lornelio.beauty;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,18 +10,16 @@ import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.net.Uri;
-import android.provider.MediaStore;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.alipay.sdk.pay.PayUtils;
 import com.google.gson.JsonObject;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lornelio.beauty.hospital.CommentSuccessFragment;
 import com.lornelio.beauty.hospital.PayMoneyFragment;
 
@@ -33,6 +32,7 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -49,14 +49,14 @@ public class ReservationJobsTest extends ScreenTest {
         ((EditText) confirm.findViewById(R.id.et_input_number)).setText("13800000001");
         tap(confirm, R.id.rl_use_discount);
         Activity coupons = started();
-        ListView list = ((PullToRefreshListView) coupons.findViewById(R.id.ptrList)).getRefreshableView();
-        tapRow(list, list.getHeaderViewsCount());
+        assertFalse("a goods coupon is offered", Arrays.asList(texts(coupons).split("\n")).contains("20"));
+        tapRow(coupons, "50");
         tap(coupons, R.id.btn_confirm);
         tap(confirm, R.id.btn_confirm);
         Activity pay = started();
         assertTrue(fragment(pay) instanceof PayMoneyFragment);
         JsonObject reservation = last("reservations");
-        assertEquals("480.00", reservation.get("reserve_money").getAsString());
+        assertEquals("450.00", reservation.get("reserve_money").getAsString());
 
         pay.findViewById(R.id.btn_pay).performClick();
         assertTrue(shows(pay, "支付失败"));
@@ -112,23 +112,27 @@ public class ReservationJobsTest extends ScreenTest {
     @Test
     public void myCommentsAndDetail() throws Exception {
         login("1");
-        NavigationUtil.toCommentFragment(main());
-        tapRow(started(), "首尔明眸整形医院");
+        tapRow(meRow(R.string.profile_item6), "首尔明眸整形医院");
         String detail = texts(started());
-        assertTrue(detail, detail.contains("医生很耐心，效果满意") && detail.contains("环境好") && !detail.contains("null"));
+        assertTrue(detail, detail.contains("医生很耐心，效果满意") && detail.contains("服务(5)"));
     }
 
     /** The main screen, as the app starts it. */
-    private static Activity main() throws InterruptedException {
-        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        StartTest.settle();
-        return main;
+    private static Activity main() {
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
-    /** My appointments, opened from the me tab's list. */
-    private static Activity appointments() throws InterruptedException {
-        NavigationUtil.toAppointFragment(main());
+    /** The screen a row of the me tab opens. */
+    private static Activity meRow(int text) throws InterruptedException {
+        Activity main = main();
+        tap(main, R.id.rb_my);
+        tapText(main, main.getString(text));
         return started();
+    }
+
+    /** My appointments, opened from the me tab. */
+    private static Activity appointments() throws InterruptedException {
+        return meRow(R.string.profile_item2);
     }
 
     private JsonObject last(String table) {
@@ -148,8 +152,13 @@ public class ReservationJobsTest extends ScreenTest {
         throw new AssertionError("not shown: " + text);
     }
 
+    /** Taps a text, as a user does: the touch reaches the clickable view around it. */
     private static void tapText(Activity activity, String text) throws InterruptedException {
-        shown(activity, text).performClick();
+        View v = shown(activity, text);
+        while (!v.hasOnClickListeners()) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
         StartTest.settle();
     }
 

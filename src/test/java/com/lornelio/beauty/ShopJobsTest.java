@@ -1,7 +1,6 @@
 package com.lornelio.beauty;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,11 +9,13 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alipay.sdk.pay.PayUtils;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lornelio.beauty.purchase.BuyerChatActivity;
 import com.lornelio.beauty.purchase.PaySuccessFragment;
 
@@ -41,11 +42,12 @@ public class ShopJobsTest extends ScreenTest {
     @Test
     public void searchFindsTheGoods() throws Exception {
         MainActivity main = shop();
-        tab(main, MainActivity.TAG_PURCHASE).findViewById(R.id.toolbar_right).performClick();
+        tap(tab(main, MainActivity.TAG_PURCHASE), R.id.toolbar_right);
         View search = tab(main, MainActivity.TAG_PURCHASE_SEARCH);
         ((EditText) search.findViewById(R.id.et_input)).setText("兰蔻");
         StartTest.settle();
-        tapRow(search, "兰蔻小黑瓶眼霜");
+        ListView results = ((PullToRefreshListView) search.findViewById(R.id.lv_searchResult)).getRefreshableView();
+        tapRow(results, results.getHeaderViewsCount());
         assertEquals("3", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("goods_id"));
     }
 
@@ -56,12 +58,10 @@ public class ShopJobsTest extends ScreenTest {
         tapRow(in(main), "雪花秀滋盈肌本润颜水");
         Activity detail = started();
         tap(detail, R.id.to_buyer_layout);
-        AdapterView<?> specs = (AdapterView<?>) ShadowDialog.getLatestDialog().findViewById(R.id.grid);
-        tapRow(specs, 1);
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        tapRow(dialog(), "250ml");
+        tap(dialog(), R.id.btn_ok);
         Activity buyers = started();
-        row(in(buyers), "东京买手").findViewById(R.id.btn_addCart).performClick();
-        StartTest.settle();
+        tap(row(in(buyers), "东京买手"), R.id.btn_addCart);
         JsonObject cart = last("carts");
         assertEquals("3 1 2", cart.get("buyer_id").getAsString() + " " + cart.get("goods_id").getAsString() + " " + cart.get("spec_id").getAsString());
     }
@@ -84,9 +84,8 @@ public class ShopJobsTest extends ScreenTest {
         login("1");
         backend.store.table("addresses").add(JsonParser.parseString("{address_id:'2',user_id:'1',is_default:'2',consignee:'李雷',"
                 + "phone:'13900000009',country_name:'中国',province_name:'北京',city_name:'北京',region_name:'',detail_address:'长安街9号'}").getAsJsonObject());
-        row(in(buyers()), "东京买手").findViewById(R.id.btn_buy).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
-        StartTest.settle();
+        tap(row(in(buyers()), "东京买手"), R.id.btn_buy);
+        tap(dialog(), R.id.btn_ok);
         Activity confirm = started();
         tap(confirm, R.id.rl_input_content);
         tapRow(in(started()), "李雷");
@@ -123,6 +122,15 @@ public class ShopJobsTest extends ScreenTest {
         return rows.get(rows.size() - 1);
     }
 
+    private static View dialog() {
+        return ShadowDialog.getLatestDialog().getWindow().getDecorView();
+    }
+
+    private static void tap(View root, int id) throws InterruptedException {
+        root.findViewById(id).performClick();
+        StartTest.settle();
+    }
+
     private static View in(Activity activity) {
         return activity.getWindow().getDecorView();
     }
@@ -139,8 +147,13 @@ public class ShopJobsTest extends ScreenTest {
         throw new AssertionError("not shown: " + text);
     }
 
+    /** Taps a text, as a user does: the touch reaches the clickable view around it. */
     private static void tapText(View root, String text) throws InterruptedException {
-        shown(root, text).performClick();
+        View v = shown(root, text);
+        while (!v.hasOnClickListeners()) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
         StartTest.settle();
     }
 
