@@ -9,9 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -26,10 +23,6 @@ import com.google.gson.JsonObject;
 import com.lornelio.beauty.account.BuyerInfoCommitSuccessFragment;
 import com.lornelio.beauty.service.account.AccountCore;
 
-import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
-import androidx.test.runner.lifecycle.Stage;
-
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -37,7 +30,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
@@ -46,11 +38,6 @@ import cn.jpush.android.api.JPushInterface;
 
 /** Account and profile jobs, each from the tab, row or button that starts it. */
 public class AccountJobsTest extends ScreenTest {
-
-    @After
-    public void closeScreens() {
-        closeAll();
-    }
 
     @Test
     public void loginRefusesAWrongPasswordAndTakesTheRightOne() throws Exception {
@@ -214,23 +201,6 @@ public class AccountJobsTest extends ScreenTest {
     }
 
     // helpers shared with UserCentreJobsTest
-
-    /** Unregisters the screens a test opened, which Robolectric keeps, so that they don't answer later tests' events. */
-    static void closeAll() {
-        for (Activity a : ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED)) {
-            CoreManager.removeClient(a);
-            unregister(((FragmentActivity) a).getSupportFragmentManager());
-        }
-    }
-
-    private static void unregister(FragmentManager fm) {
-        for (Fragment f : fm.getFragments() == null ? new ArrayList<Fragment>() : fm.getFragments()) {
-            if (f != null) {
-                CoreManager.removeClient(f);
-                unregister(f.getChildFragmentManager());
-            }
-        }
-    }
 
     /** The main screen with its me tab open. */
     static MainActivity me() throws InterruptedException {

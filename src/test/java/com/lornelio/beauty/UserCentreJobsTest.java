@@ -18,16 +18,10 @@ import com.lornelio.beauty.profile.NoticeMessageFragment;
 import com.lornelio.beauty.profile.ReceiveSuccessFragment;
 import com.lornelio.beauty.service.hospital.HospitalCore;
 
-import org.junit.After;
 import org.junit.Test;
 
 /** User centre jobs, each from its row on the me tab (user 1). */
 public class UserCentreJobsTest extends ScreenTest {
-
-    @After
-    public void closeScreens() {
-        AccountJobsTest.closeAll();
-    }
 
     @Test
     public void confirmReceiptFromTheOrderList() throws Exception {
