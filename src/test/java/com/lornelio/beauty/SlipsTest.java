@@ -12,59 +12,31 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.allen.framework.base.CoreManager;
-import com.allen.framework.xutils.HttpUtils;
 import com.google.gson.JsonObject;
 import com.lornelio.beauty.hospital.PayMoneyFragment;
-import com.lornelio.beauty.service.account.AccountCore;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-
-import backend.BackendServer;
 
 /** Screens that gave a wrong result on good input, as a logged-in user reaches them. */
-@RunWith(RobolectricTestRunner.class)
-public class SlipsTest {
-    private BackendServer server;
+public class SlipsTest extends ScreenTest {
     private Activity host;
 
     @Before
     public void setUp() throws Exception {
-        server = BackendServer.start(0);
-        System.setProperty(HttpUtils.BACKEND_PROPERTY, server.baseUrl());
-        CoreManager.getCore(AccountCore.class).login("13800000001", "secret1");
-        StartTest.settle();
+        login("1");
         host = Robolectric.buildActivity(Activity.class).setup().get();
-    }
-
-    @After
-    public void tearDown() {
-        CoreManager.getCore(AccountCore.class).logout(RuntimeEnvironment.getApplication());
-        System.clearProperty(HttpUtils.BACKEND_PROPERTY);
-        server.stop();
-    }
-
-    /** Hosts the screen that a NavigationUtil call on host started, as the app does, once loaded. */
-    private Fragment started() throws InterruptedException {
-        ContainerActivity screen = Robolectric.buildActivity(ContainerActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
-        StartTest.settle();
-        return screen.getSupportFragmentManager().findFragmentById(R.id.root_container);
     }
 
     @Test
     public void noticeListLoadsItsSecondPage() throws Exception {
-        JsonObject notice = server.store.find("notices", "user_id", "1");
+        JsonObject notice = backend.store.find("notices", "user_id", "1");
         for (int i = 0; i < 11; i++) {
-            server.store.table("notices").add(notice.deepCopy());
+            backend.store.table("notices").add(notice.deepCopy());
         }
         NavigationUtil.toNoticeMessageFragment(host);
-        BaseListFragment<?> notices = (BaseListFragment<?>) started();
+        BaseListFragment<?> notices = (BaseListFragment<?>) fragment(started());
         assertEquals(10, notices.itemAdapter.getCount());
         // a scroll comes to rest at the end of the list
         ListView list = notices.mList.getRefreshableView();
@@ -77,7 +49,7 @@ public class SlipsTest {
     @Test
     public void actionTabsAreTheCategories() throws Exception {
         NavigationUtil.toActionFragment(host);
-        ViewGroup tabs = (ViewGroup) ((ViewGroup) started().getView().findViewById(R.id.tabs)).getChildAt(0);
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) fragment(started()).getView().findViewById(R.id.tabs)).getChildAt(0);
         assertEquals("医院活动", ((TextView) tabs.getChildAt(0)).getText().toString());
         assertEquals("美丽百科", ((TextView) tabs.getChildAt(1)).getText().toString());
     }
@@ -85,7 +57,7 @@ public class SlipsTest {
     @Test
     public void reservationWithoutACoupon() throws Exception {
         NavigationUtil.toConfirmReservationFragment(host, "2");
-        Fragment confirm = started();
+        Fragment confirm = fragment(started());
         View view = confirm.getView();
         ((EditText) view.findViewById(R.id.et_person)).setText("王美");
         ((EditText) view.findViewById(R.id.et_input_number)).setText("13800000001");
