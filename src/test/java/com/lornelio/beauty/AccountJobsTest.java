@@ -202,13 +202,6 @@ public class AccountJobsTest extends ScreenTest {
 
     // helpers shared with UserCentreJobsTest
 
-    /** The main screen with its me tab open. */
-    static MainActivity me() throws InterruptedException {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        tap(main, R.id.rb_my);
-        return main;
-    }
-
     /** The me tab's page. */
     static View mine(MainActivity main) {
         return main.getSupportFragmentManager().findFragmentByTag(MainActivity.TAG_PROFILE).getView().findViewById(R.id.user_root);
@@ -216,56 +209,6 @@ public class AccountJobsTest extends ScreenTest {
 
     static Intent next() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
-
-    static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
-    static void click(View view) throws InterruptedException {
-        view.performClick();
-        StartTest.settle();
-    }
-
-    /** Taps the view showing this text (or a line of it): its row in a list, or the nearest clickable view. */
-    static void tapText(Activity a, String text) throws InterruptedException {
-        tapText(a.getWindow().getDecorView(), text);
-    }
-
-    static void tapText(View root, String text) throws InterruptedException {
-        View v = find(root, text);
-        while (!v.isClickable() && !(v.getParent() instanceof AdapterView)) {
-            v = (View) v.getParent();
-        }
-        if (v.getParent() instanceof AdapterView && !v.isClickable()) {
-            AdapterView<?> list = (AdapterView<?>) v.getParent();
-            int position = list.getPositionForView(v);
-            list.performItemClick(v, position, list.getItemIdAtPosition(position));
-            StartTest.settle();
-        } else {
-            click(v);
-        }
-    }
-
-    private static View find(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (v instanceof TextView && Arrays.asList(((TextView) v).getText().toString().split("\n")).contains(text)) {
-            return v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = find(((ViewGroup) v).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    /** Confirms the dialog just shown. */
-    static void ok() throws InterruptedException {
-        tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
     }
 
     /** Confirms the area wheels just shown at their first entries. */

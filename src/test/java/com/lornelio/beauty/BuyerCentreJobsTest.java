@@ -25,7 +25,7 @@ public class BuyerCentreJobsTest extends ScreenTest {
 
     @Test
     public void walletWithdrawsToAlipay() throws Exception {
-        Activity wallet = open(me(), R.string.profile_buyer_item1);
+        Activity wallet = open(buyer(), R.string.profile_buyer_item1);
         assertTrue(texts(wallet).contains("1200.00"));
         tap(wallet, R.id.withdraw_btn_sel);
         Activity select = started();
@@ -60,7 +60,7 @@ public class BuyerCentreJobsTest extends ScreenTest {
 
     @Test
     public void editsAClaimedGoodsFromTheManagerList() throws Exception {
-        Activity manager = open(me(), R.string.profile_buyer_item4);
+        Activity manager = open(buyer(), R.string.profile_buyer_item4);
         tapRow(list(manager, R.id.list), 1);
         Activity edit = started();
         type(edit, R.id.edt_price, "310");
@@ -95,7 +95,7 @@ public class BuyerCentreJobsTest extends ScreenTest {
 
     @Test
     public void templatesSave() throws Exception {
-        Activity main = me();
+        Activity main = buyer();
         int[] rows = {R.string.profile_buyer_item5, R.string.profile_buyer_item6};
         String[] fields = {"daigou", "wuliu"};
         for (int i = 0; i < rows.length; i++) {
@@ -108,7 +108,7 @@ public class BuyerCentreJobsTest extends ScreenTest {
 
     @Test
     public void orderManagerDetailDelivers() throws Exception {
-        Activity manager = open(me(), R.string.profile_buyer_item2);
+        Activity manager = open(buyer(), R.string.profile_buyer_item2);
         ViewPager pager = (ViewPager) manager.findViewById(R.id.viewpager);
         Fragment all = ((FragmentPagerAdapter) pager.getAdapter()).getItem(0);
         tapRow(((PullToRefreshListView) all.getView().findViewById(R.id.listview)).getRefreshableView(), 2);
@@ -126,16 +126,14 @@ public class BuyerCentreJobsTest extends ScreenTest {
 
     @Test
     public void authenticationInfoShowsTheVerifiedName() throws Exception {
-        String shown = texts(open(me(), R.string.profile_buyer_item7));
+        String shown = texts(open(buyer(), R.string.profile_buyer_item7));
         assertTrue(shown, shown.contains("金敏") && shown.contains("已通过"));
     }
 
     /** The main screen's me tab, logged in as seeded buyer 2. */
-    private static Activity me() throws InterruptedException {
+    private static Activity buyer() throws InterruptedException {
         login("2");
-        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        tap(main, R.id.rb_my);
-        return main;
+        return me();
     }
 
     /** Taps the buyer profile's row with that label and returns the screen it starts. */
@@ -153,7 +151,7 @@ public class BuyerCentreJobsTest extends ScreenTest {
     }
 
     private static Activity claim() throws InterruptedException {
-        tap(open(me(), R.string.profile_buyer_item4), R.id.btn_add);
+        tap(open(buyer(), R.string.profile_buyer_item4), R.id.btn_add);
         return started();
     }
 
@@ -164,10 +162,6 @@ public class BuyerCentreJobsTest extends ScreenTest {
 
     private static ListView list(Activity activity, int id) {
         return ((PullToRefreshListView) activity.findViewById(id)).getRefreshableView();
-    }
-
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
     }
 
     private JsonObject row(String table, String field, String value) {

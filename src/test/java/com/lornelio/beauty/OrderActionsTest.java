@@ -34,19 +34,6 @@ public class OrderActionsTest extends ScreenTest {
         return (BaseListFragment<?>) orders.getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + position);
     }
 
-    private static View find(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-            return v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = find(((ViewGroup) v).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     private String order(String id, String field) {
         return backend.store.find("orders", "order_id", id).get(field).getAsString();
     }
@@ -55,7 +42,7 @@ public class OrderActionsTest extends ScreenTest {
     public void payNowFromTheOrderListPaysTheRowsOrder() throws Exception {
         NavigationUtil.toOrderFragment(host);
         Activity a = started();
-        find(tab(a, 0).getView(), "立即付款").performClick();
+        shown(tab(a, 0).getView(), "立即付款").performClick();
         PayUtils.answerNext("9000");
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
         StartTest.settle();
@@ -68,7 +55,7 @@ public class OrderActionsTest extends ScreenTest {
         Activity a = started();
         BaseListFragment<?> unpaid = tab(a, 1);
         assertEquals(1, unpaid.itemAdapter.getCount());
-        find(unpaid.getView(), "取消订单").performClick();
+        shown(unpaid.getView(), "取消订单").performClick();
         StartTest.settle();
         assertFalse(SVProgressHUD.isShowing(a));
         assertEquals("取消成功", toast());

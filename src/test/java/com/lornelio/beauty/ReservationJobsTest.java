@@ -42,7 +42,7 @@ public class ReservationJobsTest extends ScreenTest {
     @Test
     public void reservationWithACouponIsPaidOnTheSecondTry() throws Exception {
         login("1");
-        NavigationUtil.toHosptialProjectDetail(main(), "1");
+        NavigationUtil.toHosptialProjectDetail(Robolectric.buildActivity(MainActivity.class).setup().get(), "1");
         tap(started(), R.id.btn_reservation);
         Activity confirm = started();
         ((EditText) confirm.findViewById(R.id.et_person)).setText("王美");
@@ -50,7 +50,7 @@ public class ReservationJobsTest extends ScreenTest {
         tap(confirm, R.id.rl_use_discount);
         Activity coupons = started();
         assertFalse("a goods coupon is offered", Arrays.asList(texts(coupons).split("\n")).contains("20"));
-        tapRow(coupons, "50");
+        tapRow(window(coupons), "50");
         tap(coupons, R.id.btn_confirm);
         tap(confirm, R.id.btn_confirm);
         Activity pay = started();
@@ -98,7 +98,7 @@ public class ReservationJobsTest extends ScreenTest {
     @Test
     public void appointmentDetailAndRefund() throws Exception {
         login("1");
-        row(appointments(), "开内眼角").findViewById(R.id.hs_name).performClick();
+        row(window(appointments()), "开内眼角").findViewById(R.id.hs_name).performClick();
         Activity detail = started();
         assertTrue(texts(detail).contains("17960000022"));
         tap(detail, R.id.btn_pay);
@@ -112,20 +112,14 @@ public class ReservationJobsTest extends ScreenTest {
     @Test
     public void myCommentsAndDetail() throws Exception {
         login("1");
-        tapRow(meRow(R.string.profile_item6), "首尔明眸整形医院");
+        tapRow(window(meRow(R.string.profile_item6)), "首尔明眸整形医院");
         String detail = texts(started());
         assertTrue(detail, detail.contains("医生很耐心，效果满意") && detail.contains("服务(5)"));
     }
 
-    /** The main screen, as the app starts it. */
-    private static Activity main() {
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
-    }
-
     /** The screen a row of the me tab opens. */
     private static Activity meRow(int text) throws InterruptedException {
-        Activity main = main();
-        tap(main, R.id.rb_my);
+        Activity main = me();
         tapText(main, main.getString(text));
         return started();
     }
@@ -133,51 +127,6 @@ public class ReservationJobsTest extends ScreenTest {
     /** My appointments, opened from the me tab. */
     private static Activity appointments() throws InterruptedException {
         return meRow(R.string.profile_item2);
-    }
-
-    private JsonObject last(String table) {
-        List<JsonObject> rows = backend.store.table(table);
-        return rows.get(rows.size() - 1);
-    }
-
-    /** The first shown view with this text. */
-    private static View shown(Activity activity, String text) {
-        ArrayList<View> found = new ArrayList<>();
-        activity.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-        for (View v : found) {
-            if (v.isShown() && ((TextView) v).getText().toString().equals(text)) {
-                return v;
-            }
-        }
-        throw new AssertionError("not shown: " + text);
-    }
-
-    /** Taps a text, as a user does: the touch reaches the clickable view around it. */
-    private static void tapText(Activity activity, String text) throws InterruptedException {
-        View v = shown(activity, text);
-        while (!v.hasOnClickListeners()) {
-            v = (View) v.getParent();
-        }
-        v.performClick();
-        StartTest.settle();
-    }
-
-    /** The list row that shows this text. */
-    private static View row(Activity activity, String text) {
-        View v = shown(activity, text);
-        while (!(v.getParent() instanceof AdapterView)) {
-            v = (View) v.getParent();
-        }
-        return v;
-    }
-
-    /** Taps the list row that shows this text, as a user does. */
-    private static void tapRow(Activity activity, String text) throws InterruptedException {
-        View row = row(activity, text);
-        AdapterView<?> list = (AdapterView<?>) row.getParent();
-        int position = list.getPositionForView(row);
-        list.performItemClick(row, position, list.getItemIdAtPosition(position));
-        StartTest.settle();
     }
 
     /** Whether the text shows within two seconds (a tip goes after 1.5 s). */

@@ -10,10 +10,12 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.allen.framework.base.CoreManager;
 import com.allen.framework.xutils.HttpUtils;
+import com.google.gson.JsonObject;
 import com.lornelio.beauty.service.account.AccountCore;
 
 import org.junit.After;
@@ -22,11 +24,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 
 import backend.BackendServer;
@@ -103,8 +108,105 @@ public abstract class ScreenTest {
     }
 
     protected static void tap(Activity activity, int id) throws InterruptedException {
-        activity.findViewById(id).performClick();
+        tap(window(activity), id);
+    }
+
+    protected static void tap(View root, int id) throws InterruptedException {
+        click(root.findViewById(id));
+    }
+
+    protected static void click(View view) throws InterruptedException {
+        view.performClick();
         StartTest.settle();
+    }
+
+    protected static View window(Activity activity) {
+        return activity.getWindow().getDecorView();
+    }
+
+    /** The main screen with its me tab open. */
+    protected static MainActivity me() throws InterruptedException {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        tap(main, R.id.rb_my);
+        return main;
+    }
+
+    protected static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /** The first shown view with this text, or with it as one of its lines. */
+    protected static View shown(View root, String text) {
+        View found = find(root, text);
+        if (found == null) {
+            throw new AssertionError("not shown: " + text);
+        }
+        return found;
+    }
+
+    private static View find(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (v instanceof TextView && Arrays.asList(((TextView) v).getText().toString().split("\n")).contains(text)) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = find(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    protected static void tapText(Activity activity, String text) throws InterruptedException {
+        tapText(window(activity), text);
+    }
+
+    /** Taps a text, as a user does: the touch reaches the clickable view around it, or its list row. */
+    protected static void tapText(View root, String text) throws InterruptedException {
+        View v = shown(root, text);
+        while (!v.isClickable() && !(v.getParent() instanceof AdapterView)) {
+            v = (View) v.getParent();
+        }
+        if (v.isClickable()) {
+            click(v);
+        } else {
+            tapRow(v);
+        }
+    }
+
+    /** The list row that shows this text. */
+    protected static View row(View root, String text) {
+        View v = shown(root, text);
+        while (!(v.getParent() instanceof AdapterView)) {
+            v = (View) v.getParent();
+        }
+        return v;
+    }
+
+    /** Taps the list row that shows this text, as a user does. */
+    protected static void tapRow(View root, String text) throws InterruptedException {
+        tapRow(row(root, text));
+    }
+
+    private static void tapRow(View row) throws InterruptedException {
+        AdapterView<?> list = (AdapterView<?>) row.getParent();
+        int position = list.getPositionForView(row);
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        StartTest.settle();
+    }
+
+    /** Confirms the dialog just shown. */
+    protected static void ok() throws InterruptedException {
+        tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+    }
+
+    /** The row last added to a table of the backend's store. */
+    protected JsonObject last(String table) {
+        List<JsonObject> rows = backend.store.table(table);
+        return rows.get(rows.size() - 1);
     }
 
     /** The text of the last in-screen message (BaseFragment.toast's own view). */
@@ -116,21 +218,7 @@ public abstract class ScreenTest {
     /** The texts a screen shows, one a line. */
     protected static String texts(Activity activity) {
         StringBuilder out = new StringBuilder();
-        collect(activity.getWindow().getDecorView(), out);
+        StartTest.collectTexts(window(activity), out);
         return out.toString();
-    }
-
-    private static void collect(View view, StringBuilder out) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            out.append(((TextView) view).getText()).append('\n');
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
     }
 }

@@ -33,8 +33,8 @@ public class ShopJobsTest extends ScreenTest {
     @Test
     public void goodsListByArea() throws Exception {
         Activity main = shop();
-        tapText(in(main), "Area");
-        tapRow(in(main), "日本");
+        tapText(window(main), "Area");
+        tapRow(window(main), "日本");
         String shown = texts(main);
         assertTrue(shown, shown.contains("资生堂红腰子精华") && !shown.contains("雪花秀滋盈肌本润颜水"));
     }
@@ -55,13 +55,13 @@ public class ShopJobsTest extends ScreenTest {
     public void goodsDetailSpecChoiceAndAddToCart() throws Exception {
         login("1");
         Activity main = shop();
-        tapRow(in(main), "雪花秀滋盈肌本润颜水");
+        tapRow(window(main), "雪花秀滋盈肌本润颜水");
         Activity detail = started();
         tap(detail, R.id.to_buyer_layout);
         tapRow(dialog(), "250ml");
         tap(dialog(), R.id.btn_ok);
         Activity buyers = started();
-        tap(row(in(buyers), "东京买手"), R.id.btn_addCart);
+        tap(row(window(buyers), "东京买手"), R.id.btn_addCart);
         JsonObject cart = last("carts");
         assertEquals("3 1 2", cart.get("buyer_id").getAsString() + " " + cart.get("goods_id").getAsString() + " " + cart.get("spec_id").getAsString());
     }
@@ -70,7 +70,7 @@ public class ShopJobsTest extends ScreenTest {
     public void buyerProfileAndChat() throws Exception {
         login("1");
         Activity buyers = buyers();
-        tapRow(in(buyers), "东京买手");
+        tapRow(window(buyers), "东京买手");
         Activity profile = started();
         assertTrue(texts(profile).contains("东京买手"));
         profile.findViewById(R.id.btn_ok).performClick();
@@ -84,11 +84,11 @@ public class ShopJobsTest extends ScreenTest {
         login("1");
         backend.store.table("addresses").add(JsonParser.parseString("{address_id:'2',user_id:'1',is_default:'2',consignee:'李雷',"
                 + "phone:'13900000009',country_name:'中国',province_name:'北京',city_name:'北京',region_name:'',detail_address:'长安街9号'}").getAsJsonObject());
-        tap(row(in(buyers()), "东京买手"), R.id.btn_buy);
+        tap(row(window(buyers()), "东京买手"), R.id.btn_buy);
         tap(dialog(), R.id.btn_ok);
         Activity confirm = started();
         tap(confirm, R.id.rl_input_content);
-        tapRow(in(started()), "李雷");
+        tapRow(window(started()), "李雷");
         tap(confirm, R.id.btn_confirm);
         Activity pay = started();
         PayUtils.answerNext("9000");
@@ -117,61 +117,7 @@ public class ShopJobsTest extends ScreenTest {
         return main.getSupportFragmentManager().findFragmentByTag(tag).getView();
     }
 
-    private JsonObject last(String table) {
-        List<JsonObject> rows = backend.store.table(table);
-        return rows.get(rows.size() - 1);
-    }
-
     private static View dialog() {
         return ShadowDialog.getLatestDialog().getWindow().getDecorView();
-    }
-
-    private static void tap(View root, int id) throws InterruptedException {
-        root.findViewById(id).performClick();
-        StartTest.settle();
-    }
-
-    private static View in(Activity activity) {
-        return activity.getWindow().getDecorView();
-    }
-
-    /** The first shown view with this text. */
-    private static View shown(View root, String text) {
-        ArrayList<View> found = new ArrayList<>();
-        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-        for (View v : found) {
-            if (v.isShown() && ((TextView) v).getText().toString().equals(text)) {
-                return v;
-            }
-        }
-        throw new AssertionError("not shown: " + text);
-    }
-
-    /** Taps a text, as a user does: the touch reaches the clickable view around it. */
-    private static void tapText(View root, String text) throws InterruptedException {
-        View v = shown(root, text);
-        while (!v.hasOnClickListeners()) {
-            v = (View) v.getParent();
-        }
-        v.performClick();
-        StartTest.settle();
-    }
-
-    /** The list row that shows this text. */
-    private static View row(View root, String text) {
-        View v = shown(root, text);
-        while (!(v.getParent() instanceof AdapterView)) {
-            v = (View) v.getParent();
-        }
-        return v;
-    }
-
-    /** Taps the list row that shows this text, as a user does. */
-    private static void tapRow(View root, String text) throws InterruptedException {
-        View row = row(root, text);
-        AdapterView<?> list = (AdapterView<?>) row.getParent();
-        int position = list.getPositionForView(row);
-        list.performItemClick(row, position, list.getItemIdAtPosition(position));
-        StartTest.settle();
     }
 }

@@ -136,7 +136,7 @@ public class StartTest {
         Files.write(new File(OUT, name + ".txt").toPath(), texts.toString().getBytes(StandardCharsets.UTF_8));
     }
 
-    private static void collectTexts(View view, StringBuilder out) {
+    static void collectTexts(View view, StringBuilder out) {
         if (!view.isShown()) {
             return;
         }

@@ -1,11 +1,7 @@
 package com.lornelio.beauty;
 
 import static com.lornelio.beauty.AccountJobsTest.confirmArea;
-import static com.lornelio.beauty.AccountJobsTest.me;
 import static com.lornelio.beauty.AccountJobsTest.mine;
-import static com.lornelio.beauty.AccountJobsTest.ok;
-import static com.lornelio.beauty.AccountJobsTest.tapText;
-import static com.lornelio.beauty.AccountJobsTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
