@@ -107,7 +107,7 @@ class CommerceRoutes {
             if (o != null && o.get("status").getAsInt() == 1) {
                 o.addProperty("status", 2);
                 o.addProperty("pay_time", "" + now());
-                o.addProperty("payment", "支付宝");
+                o.addProperty("be_id", "支付宝");
             } else if (res != null && "0".equals(s(res, "reserve_status"))) {
                 res.addProperty("reserve_status", "1");
                 res.addProperty("pay_type", "1");
@@ -494,10 +494,11 @@ class CommerceRoutes {
         o.addProperty("coupon_free", money(t[3]));
         o.addProperty("order_free", money(t[4]));
         o.addProperty("goods_amount", money(t[4]));
+        o.addProperty("payment", money(t[4]));
         copy(a, o, "consignee", "phone", "country_name", "province_name", "city_name", "region_name", "detail_address");
         o.addProperty("postscript", postscript);
         o.addProperty("add_time", "" + now);
-        for (String f : new String[]{"pay_time", "payment", "invoice_company", "invoice_no", "comment_star", "be_id"}) {
+        for (String f : new String[]{"pay_time", "invoice_company", "invoice_no", "comment_star", "be_id"}) {
             o.addProperty(f, "");
         }
         st.table("orders").add(o);

@@ -47,6 +47,9 @@ public class OrderActionsTest extends ScreenTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
         StartTest.settle();
         assertEquals("2", order("4", "status"));
+        assertEquals("支付成功", toast());
+        shown(tab(a, 0).getView(), "联系买手").performClick();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
@@ -69,6 +72,7 @@ public class OrderActionsTest extends ScreenTest {
         Activity a = started();
         BaseListFragment<?> cart = fragment(a);
         assertEquals(1, cart.itemAdapter.getCount());
+        assertEquals("1", ((TextView) row(window(a), "资生堂红腰子精华").findViewById(R.id.tv_count)).getText().toString());
         tap(a, R.id.ckv);
         tap(a, R.id.btn_confirm);
         assertEquals("提交订单成功", toast());

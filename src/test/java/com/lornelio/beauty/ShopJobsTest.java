@@ -97,6 +97,24 @@ public class ShopJobsTest extends ScreenTest {
         assertTrue(fragment(success) instanceof PaySuccessFragment);
         assertTrue(texts(success).contains("李雷"));
         assertEquals(2, last("orders").get("status").getAsInt());
+        tap(success, R.id.btn_order_detail);
+        assertTrue(texts(started()).contains(last("orders").get("order_sn").getAsString()));
+    }
+
+    @Test
+    public void aSecondBuyAfterACancelledPlusOrdersOneAndThePayScreenCancelsIt() throws Exception {
+        login("1");
+        View buyer = row(window(buyers()), "东京买手");
+        tap(buyer, R.id.btn_buy);
+        tap(dialog(), R.id.iv_plus);
+        tap(dialog(), R.id.btn_cancel);
+        tap(buyer, R.id.btn_buy);
+        tap(dialog(), R.id.btn_ok);
+        tap(started(), R.id.btn_confirm);
+        tap(started(), R.id.btn_cancel);
+        ok();
+        assertEquals("1", last("orders").get("goods_count").getAsString());
+        assertEquals(6, last("orders").get("status").getAsInt());
     }
 
     /** The main screen on its shop tab. */

@@ -6,15 +6,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
+import android.widget.TextView;
 
+import com.alipay.sdk.pay.PayUtils;
 import com.allen.framework.base.CoreManager;
 import com.google.gson.JsonObject;
 import com.lornelio.beauty.hospital.HospitalDetailFragment;
 import com.lornelio.beauty.profile.NoticeMessageFragment;
 import com.lornelio.beauty.profile.ReceiveSuccessFragment;
 import com.lornelio.beauty.service.hospital.HospitalCore;
+import com.lornelio.beauty.service.purchase.OrderCore;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 /** User centre jobs, each from its row on the me tab (user 1). */
 public class UserCentreJobsTest extends ScreenTest {
@@ -26,7 +31,24 @@ public class UserCentreJobsTest extends ScreenTest {
         tapText(orders, "确认收货");
         ok();
         assertEquals(4, stored("orders", "order_id", "2").get("status").getAsInt());
-        assertTrue(fragment(started()) instanceof ReceiveSuccessFragment);
+        Activity received = started();
+        assertTrue(fragment(received) instanceof ReceiveSuccessFragment);
+        tap(received, R.id.btn_comment);
+        assertEquals("2", started().getIntent().getStringExtra("order_id"));
+    }
+
+    @Test
+    public void payNowFromAnOrderDetailChargesTheOrderTotal() throws Exception {
+        CoreManager.getCore(OrderCore.class).submitOrder("1", "3", "3", "", "1", "4", "2", "860", "");
+        tapText(open(R.string.profile_item1), "东京买手"); // the new order, the first row
+        tap(started(), R.id.btn_pay);
+        View chooser = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertEquals("￥860.00", ((TextView) chooser.findViewById(R.id.pay_total)).getText().toString());
+        String[] charged = new String[1];
+        backend.route("/app/order/alipay_notify", r -> charged[0] = r.param("total_fee"));
+        PayUtils.answerNext("9000");
+        tap(chooser, R.id.btn_ok);
+        assertEquals("860.00", charged[0]);
     }
 
     @Test

@@ -264,6 +264,8 @@ public class MyCartFragment extends BaseListFragment<CartModel> {
                 View iv_plus = viewHolder.get(R.id.iv_plus);
                 ImageView iv = (ImageView) viewHolder.get(R.id.iv);
                 BitmapUtils.instance(getActivity()).display(iv, "http://shop-images.example" + goods.thumb_image);
+                view.setText(goods.goods_name);
+                tv_count.setText(goods.goods_number);
                 tv_color.setText(String.format("%s: %s", goods.spe_name_1, goods.spec_first));
                 amount.setText(goods.buyer_price);
                 final CheckedTextView ckv = (CheckedTextView) viewHolder.get(R.id.ckv);

@@ -263,9 +263,9 @@ public class OrderDetailFragment extends BaseFragment {
                                 // refreshView. goods_list is known to be non-empty here because
                                 // this listener is only attached after the goods check above. The
                                 // chosen type is not used; payment always goes through aliPay with
-                                // the first goods' name and price.
+                                // the first goods' name and the order's total.
                                 final OrderDetailModel.GoodsInfoEntity goods = info.goods_list.get(0);
-                                CoreManager.getCore(PayCore.class).aliPay(getActivity(),goods.goods_name,goods.goods_name,goods.goods_price,info.order_info.order_sn);
+                                CoreManager.getCore(PayCore.class).aliPay(getActivity(),goods.goods_name,goods.goods_name,info.order_info.order_free,info.order_info.order_sn);
                             }
                         });
                         controller.show(order_info.payment);

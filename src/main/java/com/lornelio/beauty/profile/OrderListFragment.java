@@ -25,6 +25,7 @@ import com.lornelio.beauty.R;
 import com.lornelio.beauty.ToolBar;
 import com.lornelio.beauty.purchase.PaymentChoseController;
 import com.lornelio.beauty.service.BasePageModel;
+import com.lornelio.beauty.service.pay.IPayClient;
 import com.lornelio.beauty.service.pay.PayCore;
 import com.lornelio.beauty.service.profile.IProfileClient;
 import com.lornelio.beauty.service.profile.ProfileCore;
@@ -48,6 +49,11 @@ public class OrderListFragment extends BaseListFragment<OrderModel> {
      * the request acts on them.
      */
     private boolean sent;
+
+    /**
+     * The order of this tab's receipt, which ReceiveSuccess's 评价 (the comment event) is about.
+     */
+    private OrderModel received;
 
     /**
      * Builds one tab page. The order type selects which orders are requested. The position is the
@@ -173,6 +179,28 @@ public class OrderListFragment extends BaseListFragment<OrderModel> {
         }
     }
 
+    @CoreEvent(coreClientClass = IProfileClient.class)
+    public void comment() {
+        if (received != null) {
+            NavigationUtil.toComment(getActivity(), "4", received.buyer_id, received.nickname, received.order_id);
+            received = null;
+        }
+    }
+
+    /**
+     * Every tab reloads after a payment, as the paid order changes tabs. The message is a toast, as
+     * in onCancelOrder.
+     */
+    @CoreEvent(coreClientClass = IPayClient.class)
+    public void onPayResult(int result, String msg) {
+        if (result == 0) {
+            toast(msg);
+            mList.setRefreshing();
+        } else {
+            showErrorTips(msg);
+        }
+    }
+
     @Override
     protected ViewHolderAdapterCompatSimple<OrderModel> itemAdapter() {
         return new ItemAdapter();
@@ -231,10 +259,12 @@ public class OrderListFragment extends BaseListFragment<OrderModel> {
                 // goods_count arrives as a string. A null or non-numeric value makes parseInt
                 // throw a NumberFormatException.
                 all_info.setText(getString(R.string.tv_goods_count, Integer.parseInt(entity.goods_count)));
-                // Rows are recycled, so both buttons are made visible again before the status
-                // switch hides whichever one it doesn't need.
+                // Rows are recycled, so both buttons are made visible again, without listeners,
+                // before the status switch hides whichever one it doesn't need and sets the rest.
                 cancel.setVisibility(View.VISIBLE);
                 pay.setVisibility(View.VISIBLE);
+                cancel.setOnClickListener(null);
+                pay.setOnClickListener(null);
                 // Status codes 1 to 6 map to order_status1 to order_status6. Any other value shows
                 // the unknown label and hides both buttons.
                 switch (entity.status) {
@@ -290,6 +320,7 @@ public class OrderListFragment extends BaseListFragment<OrderModel> {
                                     public void onOk() {
                                         mDialogManager.dismissDialog();
                                         sent = true;
+                                        received = entity;
                                         showLoading();
                                         CoreManager.getCore(ProfileCore.class).confirmReceive(getUserId(), entity.order_id, entity.goods_amount, entity.buyer_id);
                                     }

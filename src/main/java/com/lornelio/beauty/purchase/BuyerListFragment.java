@@ -68,7 +68,8 @@ public class BuyerListFragment extends BaseFragment implements
     private Button mOkBtn;
     private Button mCancelBtn;
     /**
-     * Quantity for the order dialog; the minus button never takes it below 1.
+     * Quantity for the order dialog; each show() starts it at 1, the minus button never takes it
+     * below 1.
      */
     private int count = 1;
 
@@ -212,6 +213,7 @@ public class BuyerListFragment extends BaseFragment implements
             mDialog = new Dialog(mContext, R.style.dialog_slide_bottom);
         }
         mContentView = View.inflate(mContext, R.layout.layout_choose_count, null);
+        count = 1;
         mDialog.setContentView(mContentView, new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));

@@ -188,7 +188,7 @@ public class PayOrderFragment extends BaseFragment implements View.OnClickListen
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            // Confirming only closes the screen and shows a toast; nothing else is sent from here.
+            // Confirming sends the order's cancel, closes the screen and shows a toast.
             case R.id.btn_cancel:/*取消订单*/
                 mDialogManager.showOkCancelDialog(new SpannableString("确定要取消订单吗？"),
                         "确定",
@@ -202,6 +202,7 @@ public class PayOrderFragment extends BaseFragment implements View.OnClickListen
 
                             @Override
                             public void onOk() {
+                                CoreManager.getCore(ProfileCore.class).cancelOrder(getUserId(), info.orderPay.order_id);
                                 finishActivity();
                                 mDialogManager.dismissDialog();
                                 toast("订单取消成功");

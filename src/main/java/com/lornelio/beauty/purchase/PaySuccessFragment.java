@@ -65,6 +65,7 @@ public class PaySuccessFragment extends BaseFragment implements View.OnClickList
             finishActivity();
         } else {
             info = fromJson(json, ConfirmOrderInfo.class);
+            order_id = info.orderPay.order_id;
             ConfirmOrderInfo.AddressInfo address = info.address_info;
             ((TextView) findViewById(R.id.tv_receiver_name)).setText(String.format("%s %s", address.consignee,
                     address.phone));
@@ -87,8 +88,7 @@ public class PaySuccessFragment extends BaseFragment implements View.OnClickList
     }
 
     /**
-     * Both buttons go home first. The detail button then opens the order with order_id, which this
-     * class never assigns.
+     * Both buttons go home first. The detail button then opens the paid order (order_id).
      */
     @Override
     public void onClick(View v) {
