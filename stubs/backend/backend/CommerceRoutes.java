@@ -18,6 +18,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.TreeMap;
+import java.util.concurrent.ThreadLocalRandom;
 
 class CommerceRoutes {
     static void register(BackendServer s) {
@@ -95,7 +96,8 @@ class CommerceRoutes {
             item.add("order_info", info);
             return Store.page(List.of(item), 1, 1);
         });
-        // the pay service's notice: a successful trade marks the order (or reservation) paid
+        // the pay service's notice: a successful trade marks the order (or reservation, for its
+        // amount due, given its redeem code) paid
         s.route("/app/order/alipay_notify", r -> {
             String sn = r.param("out_trade_no", r.param("order_sn"));
             JsonObject o = st.find("orders", "order_sn", sn);
@@ -108,9 +110,11 @@ class CommerceRoutes {
                 o.addProperty("status", 2);
                 o.addProperty("pay_time", "" + now());
                 o.addProperty("payment", "支付宝");
-            } else if (res != null && "0".equals(s(res, "reserve_status"))) {
+            } else if (res != null && "0".equals(s(res, "reserve_status"))
+                    && num(res, "reserve_money") == Double.parseDouble(r.param("total_fee", "0"))) {
                 res.addProperty("reserve_status", "1");
                 res.addProperty("pay_type", "1");
+                res.addProperty("reserve_key", String.valueOf(ThreadLocalRandom.current().nextInt(100000, 1000000)));
             }
             return "success";
         });

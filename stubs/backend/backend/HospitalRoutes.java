@@ -264,7 +264,16 @@ class HospitalRoutes {
             JsonObject c = review(st, r, user(st, r), "pe_id", "2");
             c.addProperty("type", "program");
             c.add("program_id", st.require("projects", "p_id", r.require("program_id")).get("p_id"));
-            return rate(st, "comments", c, r, "star", "service", "condition", "price", "content_text");
+            String done = rate(st, "comments", c, r, "star", "service", "condition", "price", "content_text");
+            // the user's used reservation of the project is reviewed now (status 5, off the to-review list)
+            for (JsonObject p : st.where("reservations", "program_id", str(c, "program_id"))) {
+                if (str(p, "user_id").equals(str(c, "user_id")) && "1".equals(str(p, "finish_status"))
+                        && !"1".equals(str(p, "evaluation_status"))) {
+                    p.addProperty("evaluation_status", "1");
+                    break;
+                }
+            }
+            return done;
         });
         s.route("/app/goods/evaluate_goods", r -> {
             JsonObject c = review(st, r, user(st, r), "gc_id", "3");

@@ -89,7 +89,10 @@ public class AccountJobsTest extends ScreenTest {
         tap(china, R.id.identity_img);
         pickPhoto(china);
         tap(china, R.id.btn_ok);
-        assertTrue(fragment(started()) instanceof BuyerInfoCommitSuccessFragment);
+        Activity done = started();
+        assertTrue(fragment(done) instanceof BuyerInfoCommitSuccessFragment);
+        tap(done, R.id.btn_user);
+        assertEquals("新买手", ((TextView) mine(me()).findViewById(R.id.tv_name)).getText().toString());
     }
 
     @Test
@@ -98,6 +101,8 @@ public class AccountJobsTest extends ScreenTest {
         View mine = mine(me());
         click(mine.findViewById(R.id.layout_info));
         Activity info = started();
+        tap(info, R.id.address_layout);
+        confirmArea();
         tap(info, R.id.nickname_layout);
         Activity name = started();
         type(name, R.id.et_name, "美美");
@@ -105,6 +110,7 @@ public class AccountJobsTest extends ScreenTest {
         tap(info, R.id.toolbar_right);
         assertEquals("美美", user().get("nickname").getAsString());
         assertEquals("美美", ((TextView) mine.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("中国上海上海浦东新区", ((TextView) info.findViewById(R.id.address_tv)).getText().toString());
     }
 
     @Test
@@ -151,6 +157,9 @@ public class AccountJobsTest extends ScreenTest {
         type(edit, R.id.et_phone, "13900000007");
         tapText(edit, "确定");
         assertEquals("13900000007", user().get("phone").getAsString());
+        NavigationUtil.toHospitalDetail(edit, "1");
+        click(((ToolBar) started().findViewById(R.id.toolbar)).rightItems.get(0));
+        assertEquals(1, backend.store.where("collections", "type", "hospital").size());
     }
 
     @Test

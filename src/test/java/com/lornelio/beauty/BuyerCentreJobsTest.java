@@ -69,6 +69,14 @@ public class BuyerCentreJobsTest extends ScreenTest {
     }
 
     @Test
+    public void managerBrandPanelListsTheBrands() throws Exception {
+        Activity manager = open(buyer(), R.string.profile_buyer_item4);
+        click(((RadioGroup) manager.findViewById(R.id.rg_top)).getChildAt(2));
+        Fragment panel = ((FragmentActivity) manager).getSupportFragmentManager().findFragmentByTag("tag_purchase_sort_brand");
+        shown(panel.getView(), "兰蔻");
+    }
+
+    @Test
     public void appliesForAGoodsMissingFromTheList() throws Exception {
         Activity goods = goodsList();
         tap(goods, R.id.toolbar_right);

@@ -12,6 +12,8 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -84,6 +86,11 @@ public class ReservationJobsTest extends ScreenTest {
         tap(comment, R.id.btn_comment_public);
         assertTrue(fragment(started()) instanceof CommentSuccessFragment);
         assertEquals(2, last("comments").getAsJsonArray("image_list").size());
+        assertEquals("1", last("comments").get("program_id").getAsString());
+        Activity again = appointments();
+        tapText(again, again.getString(R.string.appoint_item4));
+        ViewPager tabs = (ViewPager) again.findViewById(R.id.viewpager);
+        assertEquals(0, ((BaseListFragment<?>) ((FragmentPagerAdapter) tabs.getAdapter()).getItem(3)).itemAdapter.getCount());
     }
 
     @Test
@@ -91,6 +98,8 @@ public class ReservationJobsTest extends ScreenTest {
         login("1");
         Activity list = appointments();
         assertTrue(texts(list).contains("水光美白"));
+        tapText(list, "水光美白");
+        assertEquals("4", started().getIntent().getStringExtra("p_id"));
         tapText(list, "取消预约");
         assertEquals("3", backend.store.find("reservations", "pr_id", "1").get("reserve_status").getAsString());
     }
@@ -101,12 +110,39 @@ public class ReservationJobsTest extends ScreenTest {
         row(window(appointments()), "开内眼角").findViewById(R.id.hs_name).performClick();
         Activity detail = started();
         assertTrue(texts(detail).contains("17960000022"));
+        assertTrue(texts(detail).contains("未使用"));
         tap(detail, R.id.btn_pay);
         Activity refund = started();
         ((EditText) refund.findViewById(R.id.edt_name)).setText("王美");
         ((EditText) refund.findViewById(R.id.edt_phone_number)).setText("13800000001");
         tap(refund, R.id.btn_conform);
         assertEquals("2", backend.store.find("reservations", "pr_id", "2").get("reserve_status").getAsString());
+    }
+
+    @Test
+    public void payNowFromTheListChargesTheAmountDue() throws Exception {
+        login("1");
+        JsonObject reservation = backend.store.find("reservations", "pr_id", "1");
+        reservation.addProperty("reserve_money", "150.00"); // a 50 coupon taken
+        tapText(appointments(), "立即付款");
+        PayUtils.answerNext("9000");
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok));
+        assertEquals("1", reservation.get("reserve_status").getAsString());
+    }
+
+    @Test
+    public void payNowFromTheDetailChargesTheAmountDueAndReloads() throws Exception {
+        login("1");
+        JsonObject reservation = backend.store.find("reservations", "pr_id", "1");
+        reservation.addProperty("reserve_money", "150.00"); // a 50 coupon taken
+        row(window(appointments()), "水光美白").findViewById(R.id.hs_name).performClick();
+        Activity detail = started();
+        tap(detail, R.id.btn_pay);
+        PayUtils.answerNext("9000");
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok));
+        assertEquals("1", reservation.get("reserve_status").getAsString());
+        assertTrue(texts(detail).contains("申请退款"));
+        assertTrue(((TextView) detail.findViewById(R.id.redeem_ode_tv)).getText().toString().matches("\\d{6}"));
     }
 
     @Test

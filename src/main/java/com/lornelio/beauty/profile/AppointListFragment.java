@@ -235,11 +235,11 @@ public class AppointListFragment extends BaseListFragment<ReservationModel> {
                                 controller.setOnChooseListener(new PaymentChoseController.OnChooseListener() {
                                     @Override
                                     public void onChoose(int type) {
-                                        CoreManager.getCore(PayCore.class).aliPay(getActivity(), entity.p_title, entity.p_title, entity.p_reserve_price, entity.reserve_order_sn);
+                                        CoreManager.getCore(PayCore.class).aliPay(getActivity(), entity.p_title, entity.p_title, entity.reserve_money, entity.reserve_order_sn);
                                     }
                                 });
-                                // The chooser is shown with the reserve price from the row.
-                                controller.show(entity.p_reserve_price);
+                                // The chooser is shown with the amount due (after a coupon) from the row.
+                                controller.show(entity.reserve_money);
 
 
                             }
@@ -268,7 +268,7 @@ public class AppointListFragment extends BaseListFragment<ReservationModel> {
                                 if (!isLogin()) {
                                     NavigationUtil.toLoginActivity(getActivity());
                                 } else {
-                                    NavigationUtil.toComment(getActivity(), "2", entity.pr_id, entity.hs_name);
+                                    NavigationUtil.toComment(getActivity(), "2", entity.pe_id, entity.hs_name);
                                 }
                             }
                         });
@@ -302,13 +302,13 @@ public class AppointListFragment extends BaseListFragment<ReservationModel> {
                 tv_name.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        NavigationUtil.toHosptialProjectDetail(getActivity(), entity.pr_id);
+                        NavigationUtil.toHosptialProjectDetail(getActivity(), entity.pe_id);
                     }
                 });
                 icon.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        NavigationUtil.toHosptialProjectDetail(getActivity(), entity.pr_id);
+                        NavigationUtil.toHosptialProjectDetail(getActivity(), entity.pe_id);
                     }
                 });
 

@@ -18,14 +18,15 @@ import com.lornelio.beauty.NavigationUtil;
 import com.lornelio.beauty.R;
 import com.lornelio.beauty.ToolBar;
 import com.lornelio.beauty.purchase.PaymentChoseController;
+import com.lornelio.beauty.service.pay.IPayClient;
 import com.lornelio.beauty.service.pay.PayCore;
 import com.lornelio.beauty.service.profile.IProfileClient;
 import com.lornelio.beauty.service.profile.ProfileCore;
 import com.lornelio.beauty.service.profile.model.AppointmentDetailModel;
 
 /**
- * Shows one reservation. The status from the arguments picks the title, which sections are visible
- * and what the two buttons do.
+ * Shows one reservation. The status from the arguments picks the title and which sections are
+ * visible; the loaded detail's status decides what the two buttons do.
  */
 public class AppointmentDetailDetailFragment extends BaseFragment {
 
@@ -60,7 +61,7 @@ public class AppointmentDetailDetailFragment extends BaseFragment {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
          // Both arguments must be set by the caller. A missing "status" reads as 0, which gets the
-         // unknown title and no buttons.
+         // unknown title.
          pr_id = getArguments().getString("pr_id");
 		 status = getArguments().getInt("status");
 		 MLog.debug(TAG, "pr_id ="+pr_id+" status = "+status);
@@ -145,6 +146,7 @@ public class AppointmentDetailDetailFragment extends BaseFragment {
 	@CoreEvent(coreClientClass = IProfileClient.class)
 	public void onGetReservationDetail (int code, AppointmentDetailModel appointmentDetailModel){
 		 if(code == 0){
+			 status = appointmentDetailModel.status;
 			 refreshView(appointmentDetailModel);
 			 hideLoading();
 		 }else{
@@ -173,6 +175,19 @@ public class AppointmentDetailDetailFragment extends BaseFragment {
 		}
 	}
 
+	/**
+	 * A paid reservation is loaded again, so its buttons follow the new status.
+	 */
+	@CoreEvent(coreClientClass = IPayClient.class)
+	public void onPayResult(int result, String msg){
+		if(result == 0){
+			showSuccessTips(msg);
+			CoreManager.getCore(ProfileCore.class).getReservationDetail(getUserId(),pr_id);
+		}else{
+			showErrorTips(msg);
+		}
+	}
+
 	@CoreEvent(coreClientClass = IProfileClient.class)
 	public void comment(){
 
@@ -194,8 +209,8 @@ public class AppointmentDetailDetailFragment extends BaseFragment {
 			contact_tv.setText(appointmentInfo.person);
 			phone_tv.setText(appointmentInfo.mobile);
 			redeem_ode_tv.setText(appointmentInfo.reserve_key);
-			// Only "1" reads as unused; every other value, including empty, reads as used.
-			order_status_tv.setText(appointmentInfo.finish_status.equals("1")?"未使用":"已使用");
+			// Only "1" reads as used; every other value, including empty, reads as unused.
+			order_status_tv.setText(appointmentInfo.finish_status.equals("1")?"已使用":"未使用");
 			// Times arrive in seconds and are scaled to millis, e.g. "1400000000" becomes
 			// 1400000000000.
 			validity_date_tv.setText(TimeUtils.getTimeStringFromMillis(StringUtils.safeParseLong(appointmentInfo.disabled_time)*1000));
@@ -235,10 +250,10 @@ public class AppointmentDetailDetailFragment extends BaseFragment {
 							paymentChoseController.setOnChooseListener(new PaymentChoseController.OnChooseListener() {
 								@Override
 								public void onChoose(int type) {
-									CoreManager.getCore(PayCore.class).aliPay(getActivity(), appointmentInfo.p_title, appointmentInfo.p_title, appointmentInfo.p_reserve_price, appointmentInfo.reserve_order_sn);
+									CoreManager.getCore(PayCore.class).aliPay(getActivity(), appointmentInfo.p_title, appointmentInfo.p_title, appointmentInfo.reserve_money, appointmentInfo.reserve_order_sn);
 								}
 							});
-							paymentChoseController.show(appointmentInfo.p_shop_price);
+							paymentChoseController.show(appointmentInfo.reserve_money);
                         }
                     });
 					break;
@@ -263,7 +278,7 @@ public class AppointmentDetailDetailFragment extends BaseFragment {
 							if(!isLogin()){
 								NavigationUtil.toLoginActivity(getActivity());
 							}else{
-								NavigationUtil.toComment(getActivity(), "2", appointmentInfo.hs_id, appointmentInfo.hs_name);
+								NavigationUtil.toComment(getActivity(), "2", appointmentInfo.pe_id, appointmentInfo.hs_name);
 							}
                         }
                     });

@@ -78,7 +78,8 @@ public class UserBaseInfoFragment extends BaseFragment implements View.OnClickLi
         mWheelChooseAreaController.setOkClick(new WheelChooseAreaController.OkClickListener() {
             @Override
             public void onOKClick(View v, List<RegionModel> regionModels) {
-                // The shown area is the region names joined in list order with no separator.
+                // The shown area (kept as address_info) is the region names joined in list order
+                // with no separator.
                 // Levels 1 to 4 set country, province, city and region code and name; any other
                 // level only adds its name.
                 String area="";
@@ -103,6 +104,7 @@ public class UserBaseInfoFragment extends BaseFragment implements View.OnClickLi
                             break;
                     }
                 }
+                userBaseInfo.address_info=area;
                 address_tv.setText(area);
             }
         });

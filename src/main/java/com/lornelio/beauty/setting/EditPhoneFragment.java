@@ -5,9 +5,11 @@ import android.widget.EditText;
 
 import com.allen.framework.base.CoreEvent;
 import com.allen.framework.base.CoreManager;
+import com.allen.framework.preference.CommonPref;
 import com.lornelio.beauty.BaseFragment;
 import com.lornelio.beauty.R;
 import com.lornelio.beauty.ToolBar;
+import com.lornelio.beauty.service.account.AccountCore;
 import com.lornelio.beauty.service.setting.SettingClient;
 import com.lornelio.beauty.service.setting.SettingCore;
 
@@ -43,6 +45,10 @@ public class EditPhoneFragment extends BaseFragment {
     @CoreEvent(coreClientClass = SettingClient.class)
     public void onChangePhone(int errorCode,String msg){
         if(errorCode == 0){
+            // The user name is the phone: the user is loaded again under the new one, and it is
+            // remembered as the login screen does.
+            CoreManager.getCore(AccountCore.class).requeryUserInfo(et_phone.getText().toString());
+            CommonPref.instance(mContext).put("user", et_phone.getText().toString());
             showSuccessTips(msg);
             finishActivityDelayed();
         }else{

@@ -216,6 +216,7 @@ public class AccountCore extends AbstractBaseCore {
 						JSONObject object   = new JSONObject(responseInfo.result);//总的json
 						int code = object.getInt("code");
 						if(code == SERVER_SUCESS){
+							requeryUserInfo(username);
 							notifyClients(IAccountClient.class, "registerBuyerBaseInfo",OK,"完善信息成功");
 						}else if(code == 5){
 							notifyClients(IAccountClient.class, "registerBuyerBaseInfo",ERROR,"完善信息失败");

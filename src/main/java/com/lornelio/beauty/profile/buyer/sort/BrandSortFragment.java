@@ -15,6 +15,7 @@ import com.lornelio.beauty.BaseFragment;
 import com.lornelio.beauty.R;
 import com.lornelio.beauty.ToolBar;
 import com.lornelio.beauty.service.profile.IProfileBuyerClient;
+import com.lornelio.beauty.service.profile.IProfileBuyerCore;
 import com.lornelio.beauty.service.purchase.PurchaseCore;
 import com.lornelio.beauty.service.purchase.model.PurchaseModel;
 
@@ -125,7 +126,9 @@ public class BrandSortFragment extends BaseFragment {
 
 
     private void initData() {
-        PurchaseModel purchaseModel = CoreManager.getCore(PurchaseCore.class).getModel();
+        // Opened from the purchasing manager, the brands come with the manager's own list.
+        PurchaseModel purchaseModel = "onCloseBrandSortList1".equals(action) ? CoreManager.getCore(IProfileBuyerCore.class).getModel()
+                : CoreManager.getCore(PurchaseCore.class).getModel();
         if (purchaseModel != null) {
             List<SortModel> items = new ArrayList<>();
             List<PurchaseModel.ContentEntity.ZimuListEntity> list = purchaseModel.content.zimu_list;

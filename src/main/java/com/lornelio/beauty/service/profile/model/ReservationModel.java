@@ -16,6 +16,8 @@ public class ReservationModel {
     public String p_title;
     public String evaluation_status;
     public String pr_id;
+    public String pe_id;
+    public String reserve_money;
 
     public String mobile;
     public int status;
