@@ -18,6 +18,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.TreeMap;
+import java.util.concurrent.ThreadLocalRandom;
 
 class CommerceRoutes {
     static void register(BackendServer s) {
@@ -95,7 +96,8 @@ class CommerceRoutes {
             item.add("order_info", info);
             return Store.page(List.of(item), 1, 1);
         });
-        // the pay service's notice: a successful trade marks the order (or reservation) paid
+        // the pay service's notice: a successful trade marks the order (or reservation, given its
+        // redeem code) paid
         s.route("/app/order/alipay_notify", r -> {
             String sn = r.param("out_trade_no", r.param("order_sn"));
             JsonObject o = st.find("orders", "order_sn", sn);
@@ -111,6 +113,7 @@ class CommerceRoutes {
             } else if (res != null && "0".equals(s(res, "reserve_status"))) {
                 res.addProperty("reserve_status", "1");
                 res.addProperty("pay_type", "1");
+                res.addProperty("reserve_key", String.valueOf(ThreadLocalRandom.current().nextInt(100000, 1000000)));
             }
             return "success";
         });
