@@ -1,6 +1,7 @@
 package com.lornelio.beauty;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -108,11 +109,7 @@ public class BuyerCentreJobsTest extends ScreenTest {
 
     @Test
     public void orderManagerDetailDelivers() throws Exception {
-        Activity manager = open(buyer(), R.string.profile_buyer_item2);
-        ViewPager pager = (ViewPager) manager.findViewById(R.id.viewpager);
-        Fragment all = ((FragmentPagerAdapter) pager.getAdapter()).getItem(0);
-        tapRow(((PullToRefreshListView) all.getView().findViewById(R.id.listview)).getRefreshableView(), 2);
-        Activity detail = started();
+        Activity detail = managedOrder(2);
         assertTrue(texts(detail).contains("17960001000001"));
         tap(detail, R.id.btn_pay);
         Activity deliver = started();
@@ -122,6 +119,7 @@ public class BuyerCentreJobsTest extends ScreenTest {
         JsonObject order = row("orders", "order_id", "1");
         assertEquals(3, order.get("status").getAsInt());
         assertEquals("SF2000000001", order.get("invoice_no").getAsString());
+        assertFalse(managedOrder(2).findViewById(R.id.btn_pay).isShown());
     }
 
     @Test
@@ -148,6 +146,14 @@ public class BuyerCentreJobsTest extends ScreenTest {
             }
         }
         throw new AssertionError("no row " + main.getString(label));
+    }
+
+    /** The detail of the order in this row of the order manager's all tab. */
+    private static Activity managedOrder(int row) throws InterruptedException {
+        ViewPager pager = (ViewPager) open(buyer(), R.string.profile_buyer_item2).findViewById(R.id.viewpager);
+        Fragment all = ((FragmentPagerAdapter) pager.getAdapter()).getItem(0);
+        tapRow(((PullToRefreshListView) all.getView().findViewById(R.id.listview)).getRefreshableView(), row);
+        return started();
     }
 
     private static Activity claim() throws InterruptedException {
