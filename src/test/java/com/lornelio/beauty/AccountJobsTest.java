@@ -120,6 +120,7 @@ public class AccountJobsTest extends ScreenTest {
     @Test
     public void pushSwitchStopsPush() throws Exception {
         Activity settings = settings();
+        assertTrue(settings.findViewById(R.id.tv_caches).getHeight() > 0);
         tap(settings, R.id.rl_message);
         assertTrue(JPushInterface.isPushStopped(settings));
     }
@@ -213,7 +214,9 @@ public class AccountJobsTest extends ScreenTest {
 
     /** Confirms the area wheels just shown at their first entries. */
     static void confirmArea() throws InterruptedException {
-        click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_confirm));
+        View confirm = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_confirm);
+        assertTrue(confirm.getHeight() > 0);
+        click(confirm);
     }
 
     /** Taps and lets the answers arrive; the last message the HUD showed (it goes by itself after 1.5 s). */

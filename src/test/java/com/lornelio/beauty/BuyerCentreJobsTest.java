@@ -52,6 +52,7 @@ public class BuyerCentreJobsTest extends ScreenTest {
             tap(setting, R.id.ll_ctv);
             tap(setting, R.id.toolbar_right);
         }
+        assertTrue(claim.findViewById(R.id.btn_conform).getHeight() > 0);
         tap(claim, R.id.btn_conform);
         JsonObject offer = backend.store.where("buyer_goods", "goods_id", "3").stream()
                 .filter(o -> o.get("user_id").getAsString().equals("2")).findFirst().orElseThrow(AssertionError::new);
@@ -116,6 +117,7 @@ public class BuyerCentreJobsTest extends ScreenTest {
         assertTrue(texts(detail).contains("17960001000001"));
         tap(detail, R.id.btn_pay);
         Activity deliver = started();
+        assertTrue(deliver.findViewById(R.id.tv_address).getHeight() > 0);
         type(deliver, R.id.tv_wuliu_company, "顺丰");
         type(deliver, R.id.tv_wuliu_sn, "SF2000000001");
         tap(deliver, R.id.btn_confirm);
@@ -139,6 +141,7 @@ public class BuyerCentreJobsTest extends ScreenTest {
     /** Taps the buyer profile's row with that label and returns the screen it starts. */
     private static Activity open(Activity main, int label) throws InterruptedException {
         ViewGroup table = (ViewGroup) main.findViewById(R.id.table);
+        assertTrue(table.getHeight() > 0);
         for (int i = 0; i < table.getChildCount(); i++) {
             TextView tv = (TextView) table.getChildAt(i).findViewById(R.id.tv);
             if (tv != null && tv.getText().toString().equals(main.getString(label))) {

@@ -87,15 +87,26 @@ public class HospitalJobsTest extends ScreenTest {
         ((ViewGroup) detail.findViewById(R.id.hospital_project_layout)).getChildAt(0).performClick();
         Activity projects = started();
         tapFirst(projects.findViewById(R.id.ptrList));
-        assertTrue(texts(started()).contains("全切双眼皮"));
+        Activity project = started();
+        assertTrue(texts(project).contains("全切双眼皮"));
+        // its list scrolls the project's views down to the hot projects
+        ListView list = ((PullToRefreshListView) project.findViewById(R.id.listview)).getRefreshableView();
+        assertTrue(list.getHeight() > 0);
+        list.setSelection(list.getHeaderViewsCount());
+        StartTest.settle();
+        assertTrue(texts(project).contains("假体隆鼻"));
     }
 
     @Test
     public void doctorListRowOpensTheDoctorsProfile() throws Exception {
-        tap(detail(), R.id.doctor_layout);
+        Activity detail = detail();
+        assertTrue(shown(window(detail), "Doctors (2)").getHeight() > 0);
+        tapText(detail, "Doctors (2)");
         Activity doctors = started();
         tapFirst(doctors.findViewById(R.id.ptrList));
-        assertEquals("朴院长", ((TextView) started().findViewById(R.id.toolbar_title)).getText().toString());
+        Activity profile = started();
+        assertEquals("朴院长", ((TextView) profile.findViewById(R.id.toolbar_title)).getText().toString());
+        assertTrue(texts(profile).contains("全切双眼皮"));
     }
 
     @Test

@@ -45,6 +45,7 @@ public class ReservationJobsTest extends ScreenTest {
         NavigationUtil.toHosptialProjectDetail(Robolectric.buildActivity(MainActivity.class).setup().get(), "1");
         tap(started(), R.id.btn_reservation);
         Activity confirm = started();
+        assertTrue(confirm.findViewById(R.id.dj_amount).getHeight() > 0);
         ((EditText) confirm.findViewById(R.id.et_person)).setText("王美");
         ((EditText) confirm.findViewById(R.id.et_input_number)).setText("13800000001");
         tap(confirm, R.id.rl_use_discount);
@@ -81,6 +82,7 @@ public class ReservationJobsTest extends ScreenTest {
         tapRow(grid, 0);
         tapRow(grid, 1);
         tap(album, R.id.tv_publish);
+        assertTrue(comment.findViewById(R.id.btn_comment_public).getHeight() > 0);
         tap(comment, R.id.btn_comment_public);
         assertTrue(fragment(started()) instanceof CommentSuccessFragment);
         assertEquals(2, last("comments").getAsJsonArray("image_list").size());

@@ -89,8 +89,10 @@ public class ShopJobsTest extends ScreenTest {
         Activity confirm = started();
         tap(confirm, R.id.rl_input_content);
         tapRow(window(started()), "李雷");
+        assertTrue(confirm.findViewById(R.id.btn_confirm).getHeight() > 0);
         tap(confirm, R.id.btn_confirm);
         Activity pay = started();
+        assertTrue(pay.findViewById(R.id.tv_order_id).getHeight() > 0);
         PayUtils.answerNext("9000");
         tap(pay, R.id.btn_pay);
         Activity success = started();

@@ -43,6 +43,7 @@ public class UserCentreJobsTest extends ScreenTest {
         type(edit, R.id.edt_consignee, "李雷");
         type(edit, R.id.edt_detail, "人民路2号");
         type(edit, R.id.edt_zipcode, "100000");
+        assertTrue(edit.findViewById(R.id.ll_choose_area).getHeight() > 0);
         tap(edit, R.id.ll_choose_area);
         confirmArea();
         tap(edit, R.id.switch_default);
