@@ -15,6 +15,7 @@ import android.provider.MediaStore;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.RatingBar;
@@ -84,6 +85,8 @@ public class ReservationJobsTest extends ScreenTest {
         tapRow(grid, 0);
         tapRow(grid, 1);
         tap(album, R.id.tv_publish);
+        ViewGroup photos = (ViewGroup) comment.findViewById(R.id.flow_picture);
+        assertEquals(comment.findViewById(R.id.iv_camera), photos.getChildAt(2)); // the camera stays after the photos
         assertTrue(comment.findViewById(R.id.btn_comment_public).getHeight() > 0);
         tap(comment, R.id.btn_comment_public);
         assertTrue(fragment(started()) instanceof CommentSuccessFragment);
