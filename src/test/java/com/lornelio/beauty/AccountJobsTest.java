@@ -158,6 +158,9 @@ public class AccountJobsTest extends ScreenTest {
         type(edit, R.id.et_phone, "13900000007");
         tapText(edit, "确定");
         assertEquals("13900000007", user().get("phone").getAsString());
+        CoreManager.getCore(AccountCore.class).initUserInfo(edit); // as the next start does
+        StartTest.settle();
+        assertEquals("13900000007", CoreManager.getCore(AccountCore.class).getUsername());
         NavigationUtil.toHospitalDetail(edit, "1");
         click(((ToolBar) started().findViewById(R.id.toolbar)).rightItems.get(0));
         assertEquals(1, backend.store.where("collections", "type", "hospital").size());

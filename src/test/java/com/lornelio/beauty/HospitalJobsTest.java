@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -107,6 +108,22 @@ public class HospitalJobsTest extends ScreenTest {
         Activity profile = started();
         assertEquals("朴院长", ((TextView) profile.findViewById(R.id.toolbar_title)).getText().toString());
         assertTrue(texts(profile).contains("全切双眼皮"));
+    }
+
+    @Test
+    public void threeHospitalCommentsStackAndAPullKeepsThree() throws Exception {
+        for (String id : new String[]{"7", "8"}) {
+            JsonObject c = backend.store.find("comments", "he_id", "1").deepCopy();
+            c.addProperty("he_id", id);
+            backend.store.table("comments").add(c);
+        }
+        Activity detail = detail();
+        ViewGroup comments = (ViewGroup) detail.findViewById(R.id.hospital_detail_comment_list_layout);
+        assertEquals(5, comments.getChildCount()); // the title and its divider, then the rows
+        assertTrue(comments.getChildAt(4).getWidth() > 0 && comments.getChildAt(4).getTop() > comments.getChildAt(3).getTop());
+        ((PullToRefreshScrollView) detail.findViewById(R.id.detail_scrollview)).setRefreshing();
+        StartTest.settle();
+        assertEquals(5, comments.getChildCount());
     }
 
     @Test

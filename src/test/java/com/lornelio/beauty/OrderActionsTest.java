@@ -17,6 +17,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The order list's pay now and cancel, and the cart's checkout, run from their screens. */
 public class OrderActionsTest extends ScreenTest {
@@ -48,6 +49,7 @@ public class OrderActionsTest extends ScreenTest {
         StartTest.settle();
         assertEquals("2", order("4", "status"));
         assertEquals("支付成功", toast());
+        assertEquals(1, ShadowToast.shownToastCount()); // the paying tab's alone
         shown(tab(a, 0).getView(), "联系买手").performClick();
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
@@ -72,7 +74,9 @@ public class OrderActionsTest extends ScreenTest {
         Activity a = started();
         BaseListFragment<?> cart = fragment(a);
         assertEquals(1, cart.itemAdapter.getCount());
-        assertEquals("1", ((TextView) row(window(a), "资生堂红腰子精华").findViewById(R.id.tv_count)).getText().toString());
+        View goods = row(window(a), "资生堂红腰子精华");
+        assertEquals("1", ((TextView) goods.findViewById(R.id.tv_count)).getText().toString());
+        assertEquals(((View) goods.getParent()).getHeight(), goods.getHeight()); // the one row shows whole
         tap(a, R.id.ckv);
         tap(a, R.id.btn_confirm);
         assertEquals("提交订单成功", toast());

@@ -19,6 +19,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.RatingBar;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.alipay.sdk.pay.PayUtils;
@@ -51,6 +52,7 @@ public class ReservationJobsTest extends ScreenTest {
         assertTrue(confirm.findViewById(R.id.dj_amount).getHeight() > 0);
         ((EditText) confirm.findViewById(R.id.et_person)).setText("王美");
         ((EditText) confirm.findViewById(R.id.et_input_number)).setText("13800000001");
+        assertTrue(confirm.findViewById(R.id.rl_use_discount).getHeight() > 0);
         tap(confirm, R.id.rl_use_discount);
         Activity coupons = started();
         assertFalse("a goods coupon is offered", Arrays.asList(texts(coupons).split("\n")).contains("20"));
@@ -76,6 +78,12 @@ public class ReservationJobsTest extends ScreenTest {
         Activity list = appointments();
         tapText(list, "评价");
         Activity comment = started();
+        View publish = comment.findViewById(R.id.btn_comment_public);
+        ScrollView page = (ScrollView) comment.findViewById(R.id.flow_picture).getParent().getParent();
+        page.scrollTo(0, page.getChildAt(0).getHeight() - page.getHeight()); // to its end
+        int[] at = new int[2];
+        publish.getLocationInWindow(at);
+        assertTrue(publish.getHeight() > 0 && at[1] + publish.getHeight() <= window(comment).getHeight());
         ((RatingBar) comment.findViewById(R.id.ratingbar)).setRating(5);
         ((EditText) comment.findViewById(R.id.comment_et)).setText("效果很好");
         tap(comment, R.id.iv_camera);
@@ -87,7 +95,6 @@ public class ReservationJobsTest extends ScreenTest {
         tap(album, R.id.tv_publish);
         ViewGroup photos = (ViewGroup) comment.findViewById(R.id.flow_picture);
         assertEquals(comment.findViewById(R.id.iv_camera), photos.getChildAt(2)); // the camera stays after the photos
-        assertTrue(comment.findViewById(R.id.btn_comment_public).getHeight() > 0);
         tap(comment, R.id.btn_comment_public);
         assertTrue(fragment(started()) instanceof CommentSuccessFragment);
         assertEquals(2, last("comments").getAsJsonArray("image_list").size());

@@ -158,6 +158,7 @@ public class UIHelper {
 		int height = 0;
 		for (int i = 0; i < adapter.getCount(); i++) {
 			View item = adapter.getView(i, null, listView);
+			applyFont(item);
 			item.measure(0, 0);
 			height += item.getMeasuredHeight();
 		}

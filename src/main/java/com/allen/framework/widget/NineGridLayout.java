@@ -112,14 +112,13 @@ public class NineGridLayout extends ViewGroup {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
         // 三列等宽，列间距为 gap：
-        // mChildSize * 3 + gap * 2 = getWidth() - getPaddingLeft() - getPaddingRight()
-        int w = getWidth();
+        // mChildSize * 3 + gap * 2 = 宽度 - getPaddingLeft() - getPaddingRight()
+        int w = MeasureSpec.getSize(widthMeasureSpec);
         // item 个数
         int count = getChildCount();
         // With no children, the size measured by super stays.
         if (count == 0) return;
-        // Uses getWidth(), the width from the last layout, not the width in widthMeasureSpec. For
-        // example, 330 with gap 10 and no padding gives 103.
+        // Uses the width in widthMeasureSpec. For example, 330 with gap 10 and no padding gives 103.
         mChildSize = (w - gap * 2 - getPaddingLeft() - getPaddingRight()) / 3;
 
         for (int i = 0; i < count; i++) {

@@ -56,6 +56,11 @@ public class OrderListFragment extends BaseListFragment<OrderModel> {
     private OrderModel received;
 
     /**
+     * Set when this tab's row starts a payment: only that tab shows the payment's message.
+     */
+    private boolean paying;
+
+    /**
      * Builds one tab page. The order type selects which orders are requested. The position is the
      * tab index, and only index 0 shows the loading view on its first request.
      */
@@ -176,6 +181,8 @@ public class OrderListFragment extends BaseListFragment<OrderModel> {
             } else {
                 showErrorTips("加载失败");
             }
+        } else {
+            received = null;
         }
     }
 
@@ -188,15 +195,17 @@ public class OrderListFragment extends BaseListFragment<OrderModel> {
     }
 
     /**
-     * Every tab reloads after a payment, as the paid order changes tabs. The message is a toast, as
-     * in onCancelOrder.
+     * Every tab reloads after a payment, as the paid order changes tabs. Only the paying tab shows
+     * the message, a toast as in onCancelOrder.
      */
     @CoreEvent(coreClientClass = IPayClient.class)
     public void onPayResult(int result, String msg) {
+        boolean shown = paying;
+        paying = false;
         if (result == 0) {
-            toast(msg);
+            if (shown) toast(msg);
             mList.setRefreshing();
-        } else {
+        } else if (shown) {
             showErrorTips(msg);
         }
     }
@@ -288,6 +297,7 @@ public class OrderListFragment extends BaseListFragment<OrderModel> {
                                 paymentChoseController.setOnChooseListener(new PaymentChoseController.OnChooseListener() {
                                     @Override
                                     public void onChoose(int type) {
+                                        paying = true;
                                         CoreManager.getCore(PayCore.class).aliPay(getActivity(), entity.goods_list.get(0).goods_name, entity.goods_list.get(0).goods_name, entity.goods_amount, entity.order_sn);
                                     }
                                 });

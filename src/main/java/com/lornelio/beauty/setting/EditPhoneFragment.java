@@ -46,8 +46,12 @@ public class EditPhoneFragment extends BaseFragment {
     public void onChangePhone(int errorCode,String msg){
         if(errorCode == 0){
             // The user name is the phone: the user is loaded again under the new one, and it is
-            // remembered as the login screen does.
-            CoreManager.getCore(AccountCore.class).requeryUserInfo(et_phone.getText().toString());
+            // remembered as the login screen does. The stored user keeps the new phone, from which
+            // the next start takes the user name.
+            AccountCore account = CoreManager.getCore(AccountCore.class);
+            account.requeryUserInfo(et_phone.getText().toString());
+            account.getUserInfo().phone = et_phone.getText().toString();
+            account.saveUserInfo(mContext);
             CommonPref.instance(mContext).put("user", et_phone.getText().toString());
             showSuccessTips(msg);
             finishActivityDelayed();
