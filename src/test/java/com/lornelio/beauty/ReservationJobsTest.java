@@ -78,8 +78,9 @@ public class ReservationJobsTest extends ScreenTest {
         Activity list = appointments();
         tapText(list, "评价");
         Activity comment = started();
+        ViewGroup photos = (ViewGroup) comment.findViewById(R.id.flow_picture);
         View publish = comment.findViewById(R.id.btn_comment_public);
-        ScrollView page = (ScrollView) comment.findViewById(R.id.flow_picture).getParent().getParent();
+        ScrollView page = (ScrollView) photos.getParent().getParent();
         page.scrollTo(0, page.getChildAt(0).getHeight() - page.getHeight()); // to its end
         int[] at = new int[2];
         publish.getLocationInWindow(at);
@@ -93,7 +94,6 @@ public class ReservationJobsTest extends ScreenTest {
         tapRow(grid, 0);
         tapRow(grid, 1);
         tap(album, R.id.tv_publish);
-        ViewGroup photos = (ViewGroup) comment.findViewById(R.id.flow_picture);
         assertEquals(comment.findViewById(R.id.iv_camera), photos.getChildAt(2)); // the camera stays after the photos
         tap(comment, R.id.btn_comment_public);
         assertTrue(fragment(started()) instanceof CommentSuccessFragment);

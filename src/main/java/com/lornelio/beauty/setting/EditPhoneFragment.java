@@ -48,11 +48,12 @@ public class EditPhoneFragment extends BaseFragment {
             // The user name is the phone: the user is loaded again under the new one, and it is
             // remembered as the login screen does. The stored user keeps the new phone, from which
             // the next start takes the user name.
+            String phone = et_phone.getText().toString();
             AccountCore account = CoreManager.getCore(AccountCore.class);
-            account.requeryUserInfo(et_phone.getText().toString());
-            account.getUserInfo().phone = et_phone.getText().toString();
+            account.requeryUserInfo(phone);
+            account.getUserInfo().phone = phone;
             account.saveUserInfo(mContext);
-            CommonPref.instance(mContext).put("user", et_phone.getText().toString());
+            CommonPref.instance(mContext).put("user", phone);
             showSuccessTips(msg);
             finishActivityDelayed();
         }else{
