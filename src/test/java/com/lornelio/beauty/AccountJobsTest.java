@@ -86,7 +86,7 @@ public class AccountJobsTest extends ScreenTest {
         Activity china = started();
         type(china, R.id.real_name_et, "李四");
         type(china, R.id.id_number_et, "110101199001011234");
-        tap(china, R.id.identity_img);
+        touch(china.findViewById(R.id.identity_img));
         pickPhoto(china);
         tap(china, R.id.btn_ok);
         Activity done = started();

@@ -163,7 +163,10 @@ public class BuyerCentreJobsTest extends ScreenTest {
     private static Activity managedOrder(int row) throws InterruptedException {
         ViewPager pager = (ViewPager) open(buyer(), R.string.profile_buyer_item2).findViewById(R.id.viewpager);
         Fragment all = ((FragmentPagerAdapter) pager.getAdapter()).getItem(0);
-        tapRow(((PullToRefreshListView) all.getView().findViewById(R.id.listview)).getRefreshableView(), row);
+        ListView list = ((PullToRefreshListView) all.getView().findViewById(R.id.listview)).getRefreshableView();
+        list.setSelection(row);
+        StartTest.settle();
+        touch(list.getChildAt(row - list.getFirstVisiblePosition()));
         return started();
     }
 

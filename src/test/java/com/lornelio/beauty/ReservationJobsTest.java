@@ -18,7 +18,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
-import android.widget.RatingBar;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
@@ -85,7 +84,8 @@ public class ReservationJobsTest extends ScreenTest {
         int[] at = new int[2];
         publish.getLocationInWindow(at);
         assertTrue(publish.getHeight() > 0 && at[1] + publish.getHeight() <= window(comment).getHeight());
-        ((RatingBar) comment.findViewById(R.id.ratingbar)).setRating(5);
+        page.scrollTo(0, 0);
+        touch(comment.findViewById(R.id.ratingbar));
         ((EditText) comment.findViewById(R.id.comment_et)).setText("效果很好");
         tap(comment, R.id.iv_camera);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_select_photo).performClick();

@@ -70,7 +70,9 @@ public class ShopJobsTest extends ScreenTest {
     public void buyerProfileAndChat() throws Exception {
         login("1");
         Activity buyers = buyers();
-        tapRow(window(buyers), "东京买手");
+        View name = shown(window(buyers), "东京买手");
+        ((ListView) row(window(buyers), "东京买手").getParent()).scrollListBy(name.getTop()); // the name into sight
+        touch(name);
         Activity profile = started();
         assertTrue(texts(profile).contains("东京买手"));
         profile.findViewById(R.id.btn_ok).performClick();
@@ -108,7 +110,8 @@ public class ShopJobsTest extends ScreenTest {
         login("1");
         View buyer = row(window(buyers()), "东京买手");
         tap(buyer, R.id.btn_buy);
-        tap(dialog(), R.id.iv_plus);
+        touch(dialog().findViewById(R.id.iv_plus));
+        assertEquals("2", ((TextView) dialog().findViewById(R.id.tv_count)).getText().toString());
         tap(dialog(), R.id.btn_cancel);
         tap(buyer, R.id.btn_buy);
         tap(dialog(), R.id.btn_ok);
