@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.allen.framework.base.CoreManager;
@@ -28,10 +29,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
-import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
+
+import javax.imageio.ImageIO;
 
 import cn.bmob.sms.BmobSMS;
 import cn.jpush.android.api.JPushInterface;
@@ -88,7 +91,9 @@ public class AccountJobsTest extends ScreenTest {
         type(china, R.id.id_number_et, "110101199001011234");
         touch(china.findViewById(R.id.identity_img));
         pickPhoto(china);
-        tap(china, R.id.btn_ok);
+        View ok = china.findViewById(R.id.btn_ok);
+        ((ScrollView) ok.getParent().getParent()).scrollTo(0, ok.getBottom());
+        touch(ok);
         Activity done = started();
         assertTrue(fragment(done) instanceof BuyerInfoCommitSuccessFragment);
         tap(done, R.id.btn_user);
@@ -121,6 +126,7 @@ public class AccountJobsTest extends ScreenTest {
         tap(info, R.id.head_layout);
         pickPhoto(info);
         assertTrue(user().get("portrait").getAsString().startsWith("/uploads/portrait/1_"));
+        assertTrue("the texts under the portrait show", info.findViewById(R.id.address_tv).getHeight() > 0);
     }
 
     @Test
@@ -207,7 +213,7 @@ public class AccountJobsTest extends ScreenTest {
     private static void pickPhoto(Activity a) throws Exception {
         click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_select_photo));
         File photo = File.createTempFile("photo", ".png");
-        Files.write(photo.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G'});
+        ImageIO.write(new BufferedImage(1200, 1600, BufferedImage.TYPE_INT_RGB), "png", photo); // phone-sized
         Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
         shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         StartTest.settle();

@@ -10,6 +10,7 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -52,6 +53,12 @@ public class HomeJobsTest extends ScreenTest {
         MainActivity main = home();
         tap(main, R.id.btn_to_cate);
         Activity cates = started();
+        touch(cates.findViewById(R.id.toolbar_right));
+        touch(cates.findViewById(R.id.tv_tip));
+        assertFalse("the open search lets no touch through", cates.isFinishing());
+        touch(cates.findViewById(R.id.tv_cancel));
+        ImageView blur = (ImageView) cates.findViewById(R.id.blur_image);
+        assertTrue("the blur is cleared", blur.getDrawable() == null && blur.getBackground() == null);
         tapRow(cates, R.id.listview, 2);
         assertTrue(cates.isFinishing());
         StartTest.settle();

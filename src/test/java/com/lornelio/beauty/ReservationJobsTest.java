@@ -151,6 +151,7 @@ public class ReservationJobsTest extends ScreenTest {
         reservation.addProperty("reserve_money", "150.00"); // a 50 coupon taken
         row(window(appointments()), "水光美白").findViewById(R.id.hs_name).performClick();
         Activity detail = started();
+        assertFalse("an unpaid reservation shows no stars", detail.findViewById(R.id.ratingbar).isShown());
         tap(detail, R.id.btn_pay);
         View chooser = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         assertEquals("￥150.00", ((TextView) chooser.findViewById(R.id.pay_total)).getText().toString());

@@ -1,6 +1,7 @@
 package com.allen.framework.blur;
 
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 
 /**
@@ -10,8 +11,9 @@ import android.widget.ImageView;
 public class JavaBlurUtil {
 
     /**
-     * Shrinks bkg by scaleFactor, blurs the small copy with radius and shows it in view. bkg
-     * itself is left unchanged, so callers may blur it again later.
+     * Shrinks bkg by scaleFactor, blurs the small copy with radius and sets it as view's
+     * background, where callers clear it. bkg itself is left unchanged, so callers may blur it
+     * again later.
      */
     public static void doBlur(Bitmap bkg, ImageView view, int radius, float scaleFactor) {
         int w = Math.max(1, (int) (bkg.getWidth() / scaleFactor));
@@ -21,7 +23,7 @@ public class JavaBlurUtil {
             small = small.copy(Bitmap.Config.ARGB_8888, true);
         }
         blur(small, radius);
-        view.setImageBitmap(small);
+        view.setBackgroundDrawable(new BitmapDrawable(view.getResources(), small));
     }
 
     /** Blurs a mutable bitmap in place. */

@@ -163,7 +163,8 @@ public class BitmapUtils {
     private File download(String uri) throws IOException {
         File file = cacheFile(uri);
         file.getParentFile().mkdirs();
-        File part = new File(file.getPath() + ".tmp");
+        // each loading thread writes its own part file, so two loads of one uri don't share one
+        File part = new File(file.getPath() + "." + Thread.currentThread().getId() + ".tmp");
         HttpURLConnection conn = (HttpURLConnection) new URL(HttpUtils.toBackend(uri)).openConnection();
         try {
             if (conn.getResponseCode() >= 300) {

@@ -42,11 +42,11 @@ public class BlurTest {
     }
 
     @Test
-    public void doBlurShowsAScaledBlurredCopyAndKeepsTheSource() {
+    public void doBlurSetsAScaledBlurredCopyAsBackgroundAndKeepsTheSource() {
         Bitmap src = halves(80, 16);
         ImageView view = new ImageView(RuntimeEnvironment.getApplication());
         JavaBlurUtil.doBlur(src, view, 2, 4);
-        Bitmap shown = ((BitmapDrawable) view.getDrawable()).getBitmap();
+        Bitmap shown = ((BitmapDrawable) view.getBackground()).getBitmap();
         assertEquals(20, shown.getWidth());
         assertEquals(4, shown.getHeight());
         int edge = Color.red(shown.getPixel(10, 2));

@@ -119,4 +119,18 @@ public class BitmapUtilsTest {
         BitmapUtils.instance(app).clearCache();
         assertNull(BitmapUtils.instance(app).getBitmapFileFromDiskCache(url));
     }
+
+    @Test
+    public void twoLoadsOfOnePictureAtOnceBothShowIt() throws Exception {
+        String url = "http://img.example/up/b.png";
+        server.reply("/up/b.png", 200, png(40, 20));
+        server.bodyDelayMillis = 300; // both downloads are under way before either is written
+        BitmapUtils.instance(app).clearCache();
+        ImageView one = new ImageView(app);
+        ImageView two = new ImageView(app);
+        BitmapUtils.instance(app).display(one, url);
+        BitmapUtils.instance(app).display(two, url);
+        LoopbackServer.await(() -> bitmapOf(one) != null && bitmapOf(two) != null);
+        assertEquals(2, server.requests.size());
+    }
 }

@@ -16,6 +16,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.Executors;
 import java.util.function.BooleanSupplier;
 import java.util.zip.GZIPOutputStream;
 
@@ -30,12 +31,15 @@ public class LoopbackServer {
     public volatile String lastBody;
     /** replies are sent gzip-encoded while set */
     public volatile boolean gzip;
+    /** the time a reply's body waits after its headers */
+    public volatile long bodyDelayMillis;
     private final Map<String, Object[]> replies = new ConcurrentHashMap<>();
     private final HttpServer server;
 
     public LoopbackServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::handle);
+        server.setExecutor(Executors.newCachedThreadPool());
         server.start();
         System.setProperty(HttpUtils.BACKEND_PROPERTY, "http://127.0.0.1:" + server.getAddress().getPort());
     }
@@ -64,6 +68,14 @@ public class LoopbackServer {
             exchange.getResponseHeaders().set("Content-Encoding", "gzip");
         }
         exchange.sendResponseHeaders((Integer) reply[0], body.length == 0 ? -1 : body.length);
+        if (bodyDelayMillis > 0) {
+            exchange.getResponseBody().flush();
+            try {
+                Thread.sleep(bodyDelayMillis);
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
+        }
         exchange.getResponseBody().write(body);
         exchange.close();
     }
