@@ -115,6 +115,9 @@ public class CoreManager {
 	 * @param client
 	 */
 	public static void removeClient(Object client) {
+		for (Set<Object> clients : coreEvents.values()) {
+			clients.remove(client);
+		}
 		coreEventMethods.remove(client);
 	}
 
