@@ -126,8 +126,22 @@ public class SliderLayout extends RelativeLayout {
         mIndicator.setIndicatorVisibility(visible ? PagerIndicator.IndicatorVisibility.Visible
                 : PagerIndicator.IndicatorVisibility.Invisible);
         if (autoCycle) {
+            mAutoCycle = true;
+        }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mAutoCycle) {
             startAutoCycle();
         }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        mHandler.removeCallbacks(mCycle);
+        super.onDetachedFromWindow();
     }
 
     public <T extends BaseSliderView> void addSlider(T slider) {
