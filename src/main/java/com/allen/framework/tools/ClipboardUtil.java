@@ -19,7 +19,8 @@ public class ClipboardUtil {
 
     public static String getText(Context context) {
         ClipboardManager cmb = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
-        return cmb.getText().toString();
+        CharSequence text = cmb.getText();
+        return text == null ? null : text.toString();
     }
 
 }
