@@ -15,7 +15,7 @@ public abstract class CountDownTimer {
     long mTotalTime;
     long mInterval;
     /**
-     * -1 means not running; reset to -1 only when MSG_FINISH is handled.
+     * -1 means not running; reset to -1 when MSG_FINISH is handled or on cancel.
      */
     long mTick = -1;
 
@@ -43,8 +43,10 @@ public abstract class CountDownTimer {
     /**
      * Cancel the countdown.
      */
-    public void cancel() {
+    public synchronized void cancel() {
         mHandler.removeMessages(MSG);
+        mHandler.removeMessages(MSG_FINISH);
+        mTick = -1;
     }
 
     /**
