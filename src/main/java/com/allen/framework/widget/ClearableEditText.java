@@ -47,6 +47,10 @@ public class ClearableEditText extends EditText {
     public boolean onTouchEvent(MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_UP && getCompoundDrawables()[2] != null
                 && event.getX() >= getWidth() - getPaddingRight() - mClear.getBounds().width()) {
+            MotionEvent cancel = MotionEvent.obtain(event);
+            cancel.setAction(MotionEvent.ACTION_CANCEL);
+            super.onTouchEvent(cancel);
+            cancel.recycle();
             setText("");
             return true;
         }
