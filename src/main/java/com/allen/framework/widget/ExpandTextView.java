@@ -193,6 +193,13 @@ public class ExpandTextView extends LinearLayout {
 
     public void setText(CharSequence charSequence) {
         contentView.setText(charSequence);
+        contentView.setHeight(contentView.getLineHeight() * maxLine);//初始化固定行高
+        post(new Runnable() {
+            @Override
+            public void run() {
+                expandView.setVisibility(contentView.getLineCount() > maxLine ? View.VISIBLE : View.GONE);
+            }
+        });
     }
 
     /**
