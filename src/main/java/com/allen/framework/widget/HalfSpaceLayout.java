@@ -26,6 +26,7 @@ public class HalfSpaceLayout extends ViewGroup {
                     context.obtainStyledAttributes(attrs, R.styleable.HalfSpaceLayout);
             // Truncated to whole pixels; the default is 2px.
             divider = (int) typedArray.getDimension(R.styleable.HalfSpaceLayout_divider, 2f);
+            typedArray.recycle();
         }
     }
 
@@ -68,7 +69,8 @@ public class HalfSpaceLayout extends ViewGroup {
         }
         childView = getChildAt(2);
         if (childView != null) {
-            int childWidthMeasureSpec = MeasureSpec.makeMeasureSpec(MeasureSpec.getSize(smallWidth),
+            // Child 2 fills what the left block has left after child 1 and a divider.
+            int childWidthMeasureSpec = MeasureSpec.makeMeasureSpec(MeasureSpec.getSize(smallWidth - divider),
                     MeasureSpec.EXACTLY);
             int childHeightMeasureSpec =
                     MeasureSpec.makeMeasureSpec(MeasureSpec.getSize(smallHeight),
