@@ -129,7 +129,7 @@ public class NineGridLayout extends ViewGroup {
             child.measure(childMeasureSpec, childMeasureSpec);
         }
         // Examples: 4 items → 2 rows, 9 → 3, 10 → 3.
-        rows = count % 3 == 0 ? (count / 3) : Math.min((count / 3 + 1), 3); //行
+        rows = Math.min(count % 3 == 0 ? (count / 3) : (count / 3 + 1), 3); //行
         // Height example: 2 rows of 103 with gap 10 gives 216 plus vertical padding.
         setMeasuredDimension(widthMeasureSpec,
                 MeasureSpec.getSize((mChildSize * rows) + (rows - 1) * (gap) + getPaddingTop()
