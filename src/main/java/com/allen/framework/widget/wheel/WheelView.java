@@ -39,6 +39,9 @@ public class WheelView extends View {
 
     public void setViewAdapter(ArrayWheelAdapter<?> adapter) {
         mAdapter = adapter;
+        if (adapter != null && mCurrentItem >= adapter.getItemsCount()) {
+            mCurrentItem = Math.max(0, adapter.getItemsCount() - 1);
+        }
         invalidate();
     }
 
