@@ -135,8 +135,10 @@ public class PhotoViewAttacher implements View.OnTouchListener {
     private void apply() {
         RectF rect = getDisplayRect();
         if (rect != null) {
-            mSuppMatrix.postTranslate(fix(rect.left, rect.right, mImageView.getWidth()),
-                    fix(rect.top, rect.bottom, mImageView.getHeight()));
+            mSuppMatrix.postTranslate(fix(rect.left, rect.right,
+                            mImageView.getWidth() - mImageView.getPaddingLeft() - mImageView.getPaddingRight()),
+                    fix(rect.top, rect.bottom,
+                            mImageView.getHeight() - mImageView.getPaddingTop() - mImageView.getPaddingBottom()));
             rect = getDisplayRect();
         }
         mImageView.setImageMatrix(mDrawMatrix);
