@@ -72,11 +72,16 @@ public class MultipartEntity extends AbstractHttpEntity implements UploadEntity 
         callBackInfo.totalLength = getContentLength();
         callBackInfo.pos = 0;
         for (int i = 0; i < bodies.size(); i++) {
-            out.write(header(i));
+            byte[] head = header(i);
+            out.write(head);
+            callBackInfo.pos += head.length;
             bodies.get(i).writeTo(out);
             out.write(CRLF);
+            callBackInfo.pos += CRLF.length;
         }
-        out.write(trailer());
+        byte[] tail = trailer();
+        out.write(tail);
+        callBackInfo.pos += tail.length;
         out.flush();
         callBackInfo.doCallBack(true);
     }
@@ -97,7 +102,7 @@ public class MultipartEntity extends AbstractHttpEntity implements UploadEntity 
     }
 
     /**
-     * Progress of one writeTo, shared by its parts; pos counts the part bytes written so far.
+     * Progress of one writeTo, shared by its parts; pos counts the body bytes written so far.
      */
     public static class CallBackInfo {
         public RequestCallBackHandler callBackHandler;
