@@ -55,6 +55,7 @@ public abstract class BaseListFragment<T> extends BaseFragment {
                 // Goes back to the first page and re-enables the footer that the last page turned
                 // off.
                 mList.enableFooterLoading();// 下拉刷新后使能上拉刷新
+                hasMore = true;
                 page = 1;
                 reqData();
             }
@@ -84,6 +85,9 @@ public abstract class BaseListFragment<T> extends BaseFragment {
                 MLog.debug(this, "onRespData disableFooterLoading()");
             }
         } else {
+            if (page > 1) {
+                page--;
+            }
             mList.onRefreshComplete();
             showErrorTips(getString(R.string.state_error));
         }
