@@ -548,6 +548,7 @@ public class NavigationUtil {
         // order has no effect.
         intent.putExtra("currentTag", PaySuccessFragment.class.getCanonicalName());
         intent.putExtra("json", json);
+        intent.putExtra("order_id", order_id);
         intent.putExtra("tag", PaySuccessFragment.class.getCanonicalName());
         context.startActivity(intent);
     }
