@@ -50,6 +50,7 @@ public abstract class BasePhoneCodeFragment extends BaseFragment {
                     showErrorTips("请输入手机号码");
                 } else {
                     //达到发送条件
+                    time = 60;
                     setPhoneCoe();
                     time();
                     BmobSMS.requestSMSCode(getActivity(), phone, "享美短信验证码", new RequestSMSCodeListener() {
