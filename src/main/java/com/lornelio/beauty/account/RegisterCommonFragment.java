@@ -71,6 +71,8 @@ public class RegisterCommonFragment extends BasePhoneCodeFragment implements Vie
 		if (!FP.empty(username)) {
 			CommonPref.instance(mContext).put("user", username);
 			finishActivity();
+		} else {
+			showErrorTips(msg);
 		}
 	}
 	
