@@ -121,5 +121,11 @@ public class ActionFragment extends BaseFragment {
         public Fragment getItem(int position) {
             return ActionHospitalFragment.instance(cates.get(position).arc_id);
         }
+
+        @Override
+        public long getItemId(int position) {
+            // Kept apart from the fixed adapter's ids so its cached page fragments are not reused.
+            return -1L - position;
+        }
     }
 }
