@@ -84,10 +84,12 @@ public class BuyerFragment extends BaseListFragment<BuyerModel> implements Compo
 
     private boolean isDesc = true;
     private boolean isFirtLoad = true;
+    private boolean isJustChecked = false;
 
     @Override
     protected void reqData() {
         showLoading();
+        isJustChecked = false;
         // Only the checked column uses isDesc. The other two are always sent as "desc". With no
         // button checked, no request is made.
         switch (rg_top.getCheckedRadioButtonId()) {
@@ -112,6 +114,7 @@ public class BuyerFragment extends BaseListFragment<BuyerModel> implements Compo
         if (isChecked) {
             buttonView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.mipmap.icon_arrow1_down, 0);
             isDesc = true;
+            isJustChecked = true;
         } else {
             buttonView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
         }
@@ -120,6 +123,10 @@ public class BuyerFragment extends BaseListFragment<BuyerModel> implements Compo
     @Override
     public void onClick(View v) {
         showLoading();
+        if (!isJustChecked) {
+            isDesc = !isDesc;
+        }
+        isJustChecked = false;
         switch (v.getId()) {
             case R.id.rbe1:
                 if (isDesc) {
@@ -129,7 +136,6 @@ public class BuyerFragment extends BaseListFragment<BuyerModel> implements Compo
                 }
                 CoreManager.getCore(HomeCore.class).getBuyerList(page, pageSize, isDesc ? "desc" : "asc",
                         "desc", "desc");
-                isDesc = !isDesc;
                 break;
             case R.id.rbe2:
                 if (isDesc) {
@@ -139,7 +145,6 @@ public class BuyerFragment extends BaseListFragment<BuyerModel> implements Compo
                 }
                 CoreManager.getCore(HomeCore.class).getBuyerList(page, pageSize, "desc",
                         isDesc ? "desc" : "asc", "desc");
-                isDesc = !isDesc;
                 break;
             case R.id.rbe3:
                 if (isDesc) {
@@ -149,7 +154,6 @@ public class BuyerFragment extends BaseListFragment<BuyerModel> implements Compo
                 }
                 CoreManager.getCore(HomeCore.class).getBuyerList(page, pageSize, "desc",
                         "desc", isDesc ? "desc" : "asc");
-                isDesc = !isDesc;
                 break;
         }
 
