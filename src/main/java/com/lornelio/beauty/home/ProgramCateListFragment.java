@@ -135,6 +135,9 @@ public class ProgramCateListFragment extends BaseFragment {
             }
         } else {
             mListView.onRefreshComplete();
+            if (page > 1) {
+                page -= 1;
+            }
             showErrorTips(getString(R.string.state_error));
         }
     }
