@@ -280,9 +280,11 @@ public class CommentFragment extends BaseFragment implements RatingBar.OnRatingB
                             break;
                         }
                     }
-                    refreshView(commentModel);
                 }
             }
+        }
+        if (commentModel != null) {
+            refreshView(commentModel);
         }
         hideLoading();
     }
