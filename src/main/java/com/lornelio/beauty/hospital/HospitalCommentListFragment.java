@@ -119,6 +119,10 @@ public class HospitalCommentListFragment extends BaseFragment {
       }
     }else{
       mListView.onRefreshComplete();
+      // A failed load-more steps the page back so the same page is requested again.
+      if (page > 1) {
+        page--;
+      }
       showErrorTips(getString(R.string.state_error));
     }
 
