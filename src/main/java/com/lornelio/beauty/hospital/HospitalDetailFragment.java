@@ -215,7 +215,7 @@ public class HospitalDetailFragment extends BaseFragment
             expandTextView.setText(hospitaldetailmodel.content.info.hs_summary);
             initCommentList(hospitaldetailmodel);
 
-            // Ends the pull-to-refresh animation; the error branch below does not reach this call.
+            // Ends the pull-to-refresh animation; the error branch below ends it as well.
             mScrollView.onRefreshComplete();
 
 
@@ -223,6 +223,7 @@ public class HospitalDetailFragment extends BaseFragment
         }
         else
         {
+            mScrollView.onRefreshComplete();
             showErrorTips(getString(R.string.state_error));
         }
     }
