@@ -158,6 +158,9 @@ public class HospitalDoctorListFragment extends BaseFragment
         } else {
             hideLoading();
             mPullToRefreshListView.onRefreshComplete();
+            if (page > 1) {
+                page--;
+            }
             showErrorTips(getString(R.string.state_error));
         }
     }
