@@ -133,6 +133,7 @@ public class HospitalFragment extends BaseFragment
 
     private void initialize()
     {
+        mBlurBitmap = null;
         rgtop = (RadioGroup) mRoot.findViewById(R.id.rg_top);
         list = (PullToRefreshListView) mRoot.findViewById(R.id.list);
         mAdapter = new ItemAdapter();
@@ -222,12 +223,13 @@ public class HospitalFragment extends BaseFragment
                 if (list.isAutoLoadMore()) {
                     MLog.debug(TAG, "onPullUpToRefresh");
                     page++;
+                    final int nextPage = page;
 
-                    // The runnable reads page when it runs, not when it is posted.
+                    // The runnable uses the page value taken when it is posted.
                     getHandler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            CoreManager.getCore(HospitalCore.class).getHospitalList(cate_id, city_id, sort_id, 8, page);
+                            CoreManager.getCore(HospitalCore.class).getHospitalList(cate_id, city_id, sort_id, 8, nextPage);
                         }
                     }, 500);
 
@@ -335,6 +337,7 @@ public class HospitalFragment extends BaseFragment
         this.city_id=city_id;
         this.sort_id = sort_id;
         page = 1;
+        list.enableFooterLoading();
         CoreManager.getCore(HospitalCore.class).getHospitalList(cate_id, city_id, sort_id, 8, page);
     }
 
@@ -358,6 +361,7 @@ public class HospitalFragment extends BaseFragment
             if (p * 8 >= hospitalModel.content.page_config.total)list.disableFooterLoading();
             hideLoading();
         } else {
+            if (page > 1) page--;
             list.onRefreshComplete();
             showErrorTips("加载失败");
         }
