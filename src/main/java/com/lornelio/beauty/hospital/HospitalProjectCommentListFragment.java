@@ -94,10 +94,10 @@ public class HospitalProjectCommentListFragment extends BaseFragment {
         mListView.setOnLastItemVisibleListener(new PullToRefreshBase.OnLastItemVisibleListener() {
             @Override
             public void onLastItemVisible() {
-                if (mListView.isAutoLoadMore()) {
-                    // The page is advanced before the request is sent.
-                    page++;
-                    CoreManager.getCore(HospitalCore.class).getHospitalProjectCommentList(project_id, PAGESIZE + "", page + "");
+                if (mListView.isAutoLoadMore() && !mLoadingMore) {
+                    // The next page is requested; the counter is advanced only when it arrives.
+                    mLoadingMore = true;
+                    CoreManager.getCore(HospitalCore.class).getHospitalProjectCommentList(project_id, PAGESIZE + "", (page + 1) + "");
                 }
             }
         });
@@ -106,6 +106,7 @@ public class HospitalProjectCommentListFragment extends BaseFragment {
     }
 
     int page = 1;
+    boolean mLoadingMore = false;
     @CoreEvent(coreClientClass = IHospitalClient.class)
     public void onGetHospitalProjectCommentList(int result, HospitalProjectComment hospitalProjectComment) {
         MLog.debug(TAG, "onGetHospitalCommentList result=%d", result);
@@ -117,6 +118,8 @@ public class HospitalProjectCommentListFragment extends BaseFragment {
             // Page 1 replaces the rows and any later page appends.
             final int p = hospitalProjectComment.content.page_config.nowindex;
             final int total =  hospitalProjectComment.content.page_config.total;
+            page = p;
+            mLoadingMore = false;
             if (p == 1) {
                 mAdapter.setList(hospitalProjectComment.content.list);
             }else {
@@ -128,6 +131,7 @@ public class HospitalProjectCommentListFragment extends BaseFragment {
                 mListView.disableFooterLoading();
             }
         } else {
+            mLoadingMore = false;
             mListView.onRefreshComplete();
             showErrorTips(getString(R.string.state_error));
         }
