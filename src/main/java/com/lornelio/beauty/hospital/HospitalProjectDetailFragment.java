@@ -133,6 +133,10 @@ public class HospitalProjectDetailFragment extends BaseFragment
             toast("收藏成功");
             mToobar.setRightItemImage(0, R.mipmap.icon_collect_check);
         }
+        else
+        {
+            mToobar.setRightItemImage(0, R.mipmap.icon_collect_uncheck);
+        }
     }
 
     @Override
