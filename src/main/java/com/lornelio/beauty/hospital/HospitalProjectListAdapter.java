@@ -96,6 +96,8 @@ public class HospitalProjectListAdapter extends ViewHolderAdapterCompat {
             if (!FP.empty(entity.p_thumb)) {
                 // The thumb is a path that gets appended to the image host.
                 BitmapUtils.instance(mBaseFragment.getActivity()).display(iv, "http://img.example"+entity.p_thumb);
+            } else {
+                iv.setImageDrawable(null);
             }
 
             tv_name.setText(entity.p_title);
