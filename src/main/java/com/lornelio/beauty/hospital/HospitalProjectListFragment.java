@@ -173,7 +173,8 @@ public class HospitalProjectListFragment extends BaseFragment {
     @CoreEvent(coreClientClass = IHospitalClient.class)
     public void onRequestHospitalProjectList(int result, HospitalProjectModel hospitalProjectModel) {
         MLog.debug(TAG, "onRequestHospitalProjectList result=%d", result);
-        // On failure the loading view stays and the list is not told the refresh finished.
+        // On failure the loading view stays, the list is told the refresh finished and a failed
+        // later page is stepped back so it is requested again.
         if (result == 0) {
             hideLoading();
             int p = hospitalProjectModel.content.page_config.nowindex;
@@ -195,6 +196,10 @@ public class HospitalProjectListFragment extends BaseFragment {
                 mProjectList.disableFooterLoading();
             }
         } else {
+            if (page > 1) {
+                page--;
+            }
+            mProjectList.onRefreshComplete();
             showErrorTips(getString(R.string.state_error));
         }
     }
