@@ -130,6 +130,8 @@ public class HospitalSortFrament extends BaseFragment {
                 // Switching category refills the right list with that category's children and
                 // reloads at once, without closing the panel.
                 mRightAdapter.setType(0);
+                mRightAdapter.setCheckedIndexCate(-1);
+                mListRight.clearChoices();
                 mRightAdapter.setData(mLeftAdapter.getItem(position).subLists);
                 Item item = mLeftAdapter.getItem(mLeftAdapter.getCheckedIndex());
                 cate_id = item.id;
@@ -178,7 +180,9 @@ public class HospitalSortFrament extends BaseFragment {
             String name = "";
             if (item == null) {
                 if (mRightAdapter.getType() == 0) {
-                    name = mLeftAdapter.getItem(mLeftAdapter.getCheckedIndex()).name;
+                    name = mLeftAdapter.getCount() > 0
+                            ? mLeftAdapter.getItem(mLeftAdapter.getCheckedIndex()).name
+                            : getString(R.string.hospital_sort_all);
                 } else if (mRightAdapter.getType() == 1) {
                     name = getString(R.string.hospital_sort_item2);
                 } else if (mRightAdapter.getType() == 2) {
