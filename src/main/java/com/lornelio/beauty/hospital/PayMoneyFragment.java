@@ -93,6 +93,11 @@ public class PayMoneyFragment extends BaseFragment {
                         // after the server reports success.
                         MLog.debug(TAG, "order_id=" + order_id);
                         // order_id is null until onRspPayMoney has filled it.
+                        if (order_id == null) {
+                            mDialogManager.dismissDialog();
+                            showErrorTips("订单信息无效");
+                            return;
+                        }
                         CoreManager.getCore(HospitalCore.class).cancelReservationOrder(getUserName(), order_id);
                     }
                 });
