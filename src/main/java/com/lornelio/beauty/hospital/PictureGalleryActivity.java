@@ -77,8 +77,12 @@ public class PictureGalleryActivity extends BaseActivity {
         if (imageFile != null) {
             try {
                 MLog.debug(TAG, "file path=%s", imageFile.getPath());
-                MediaStore.Images.Media.insertImage(PictureGalleryActivity.this.getContentResolver(),
+                String saved = MediaStore.Images.Media.insertImage(PictureGalleryActivity.this.getContentResolver(),
                         imageFile.getPath(), "来自享美app", "来自享美app");
+                if (saved == null) {
+                    MLog.debug(TAG, "insertImage returned null for path=%s", imageFile.getPath());
+                    return;
+                }
                 // Asks the media scanner to index the cached file as well.
                 sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(imageFile)));
 
