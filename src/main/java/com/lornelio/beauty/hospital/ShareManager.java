@@ -133,6 +133,7 @@ public class ShareManager {
                                     public void onComplete(Bundle value,
                                                            SHARE_MEDIA platform) {
                                         value.getString("uid");
+                                        shareMedia = SHARE_MEDIA.SINA;
                                         postShare(mController);
                                     }
 
