@@ -141,6 +141,9 @@ public class UseDiscountFragment extends BaseFragment {
             // On failure the refresh indicator is cleared and errstr shown. The rows already
             // loaded stay.
             mListView.onRefreshComplete();
+            if (page > 1) {
+                page--;
+            }
             showErrorTips(errstr);
         }
     }
