@@ -81,6 +81,13 @@ public class PicturePreviewActivity extends BaseActivity {
                 // Keyed by page position, so toggling overwrites that page's entry instead of
                 // adding a new one.
                 mSelected.put(viewPagerEx.getCurrentItem(), ckv.isChecked());
+                int count = 0;
+                for (int j = 0; j < mSelected.size(); j++) {
+                    if (mSelected.valueAt(j)) {
+                        count++;
+                    }
+                }
+                tv_count.setText(String.valueOf(count));
             }
         });
 
