@@ -163,7 +163,7 @@ public class PictureQueryFragment extends BaseFragment {
                     array.keyAt(i);
                     if (array.valueAt(i)) {
                         // Array keys are adapter positions. Preview receives full image paths,
-                        // while publishPicture sends thumbnail paths.
+                        // as does publishPicture.
                         images.add(mAdapter.getItem(array.keyAt(i)).imagePath);
                     }
                 }
@@ -183,7 +183,7 @@ public class PictureQueryFragment extends BaseFragment {
             if (array.valueAt(i)) {
                 // Unchecked positions stay in the array with false values, so only true entries
                 // are collected.
-                images.add(mAdapter.getItem(array.keyAt(i)).thumbnailPath);
+                images.add(mAdapter.getItem(array.keyAt(i)).imagePath);
             }
         }
         CoreManager.notifyClients(IPhotoClient.class,"onPublishPicture",images);
@@ -206,6 +206,8 @@ public class PictureQueryFragment extends BaseFragment {
 
     @CoreEvent(coreClientClass = IPhotoClient.class)
     public void onFolderSelected(ImageBucket bucket) {
+        mGridView.clearChoices();
+        tv_count.setText("0");
         mToobar.setTitle(bucket.bucketName);
         mToobar.setDrawableCenter(R.mipmap.icon_arrow_down_white);
         mAdapter.addAll(bucket.imageList);
