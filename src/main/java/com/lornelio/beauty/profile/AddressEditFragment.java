@@ -188,7 +188,7 @@ public class AddressEditFragment extends BaseFragment {
             showSuccessTips(msg);
             finishActivityDelayed();
         } else {
-            showSuccessTips(getString(R.string.save_error));
+            showErrorTips(getString(R.string.save_error));
         }
     }
 }
