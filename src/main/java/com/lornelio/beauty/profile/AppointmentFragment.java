@@ -39,7 +39,7 @@ public class AppointmentFragment extends BaseFragment{
     protected void initViews(View view) {
         mViewPager = (ViewPager) findViewById(R.id.viewpager);
         mPagerSlidingTabStrip = (PagerSlidingTabStrip) findViewById(R.id.tabs);
-        mContentPagerAdapter = new ContentPagerAdapter(getFragmentManager());
+        mContentPagerAdapter = new ContentPagerAdapter(getChildFragmentManager());
         // The adapter and tabs are attached only after FRAGMENT_DELAYED, so the pager is empty
         // until then.
         getHandler().postDelayed(new Runnable() {
