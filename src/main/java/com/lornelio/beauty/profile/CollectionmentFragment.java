@@ -43,7 +43,7 @@ public class CollectionmentFragment extends BaseFragment {
         getHandler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                contentPagerAdapter = new ContentPagerAdapter(getFragmentManager());
+                contentPagerAdapter = new ContentPagerAdapter(getChildFragmentManager());
                 mViewPager.setAdapter(contentPagerAdapter);
                 mPagerSlidingTabStrip.setViewPager(mViewPager);
                 // A color of 0 is passed for the tab dividers.
