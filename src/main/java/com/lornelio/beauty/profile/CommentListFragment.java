@@ -106,11 +106,14 @@ public class CommentListFragment extends BaseListFragment<CommentModel> {
 
     @Override
     public void onDestroyView() {
-        // Caches the current items as JSON in the arguments. The next onViewCreated restores them
-        // instead of requesting again.
+        // Caches the current items, if any, as JSON in the arguments. The next onViewCreated
+        // restores them instead of requesting again.
         super.onDestroyView();
         Bundle bundle = getArguments();
-        bundle.putString("data", JsonParser.toJson(itemAdapter.getList()));
+        if (itemAdapter.getCount() > 0)
+            bundle.putString("data", JsonParser.toJson(itemAdapter.getList()));
+        else
+            bundle.remove("data");
     }
 
     @Override
