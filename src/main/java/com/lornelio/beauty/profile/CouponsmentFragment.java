@@ -49,9 +49,8 @@ public class CouponsmentFragment extends BaseFragment {
         getHandler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                // The pages are registered with the FragmentManager that hosts this fragment, not
-                // with a child manager.
-                contentPagerAdapter = new ContentPagerAdapter(getFragmentManager());
+                // The pages are registered with this fragment's child FragmentManager.
+                contentPagerAdapter = new ContentPagerAdapter(getChildFragmentManager());
                 mViewPager.setAdapter(contentPagerAdapter);
                 mPagerSlidingTabStrip.setViewPager(mViewPager);
                 mPagerSlidingTabStrip.setDividerColor(0);
