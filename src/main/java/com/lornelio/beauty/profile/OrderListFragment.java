@@ -263,6 +263,15 @@ public class OrderListFragment extends BaseListFragment<OrderModel> {
                     color_size.setText(goodsInfoEntity.spec_first);
                     money_count.setText(goodsInfoEntity.goods_price);
                     count.setText(goodsInfoEntity.goods_number);
+                } else {
+                    icon.setTag(null);
+                    name.setTag(null);
+                    icon.setImageResource(R.drawable.image_default);
+                    name.setText("");
+                    color_size_name.setText("");
+                    color_size.setText("");
+                    money_count.setText("");
+                    count.setText("");
                 }
                 money_all.setText(entity.goods_amount);
                 // goods_count arrives as a string. A null or non-numeric value makes parseInt
