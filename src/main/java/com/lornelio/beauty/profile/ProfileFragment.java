@@ -156,7 +156,7 @@ public class ProfileFragment extends BaseFragment implements OnParallaxChangeLis
         if(new Integer(1).equals(userInfo.is_complete)){   //完善信息
             findViewById(R.id.tv_info_complete).setVisibility(View.GONE);
         }else{                                             //去完善
-            findViewById(R.id.tv_info_complete).setVisibility(View.GONE);
+            findViewById(R.id.tv_info_complete).setVisibility(View.VISIBLE);
         }
 
         BitmapUtils.instance(mContext).display(iv_head_img,"http://img.example"+userInfo.portrait);
