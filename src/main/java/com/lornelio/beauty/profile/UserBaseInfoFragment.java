@@ -82,6 +82,9 @@ public class UserBaseInfoFragment extends BaseFragment implements View.OnClickLi
                 // with no separator.
                 // Levels 1 to 4 set country, province, city and region code and name; any other
                 // level only adds its name.
+                if(userBaseInfo==null){
+                    return;
+                }
                 String area="";
                 for(RegionModel r:regionModels){
                     area+=r.name;
