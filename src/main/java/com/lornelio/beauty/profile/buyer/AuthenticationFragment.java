@@ -69,7 +69,7 @@ public class AuthenticationFragment extends BaseFragment implements View.OnClick
             // set it.
             try {
                 float i = Float.parseFloat(model.funds_count);
-               isFunds = i > 0.1;
+               isFunds = i > 0.1f;
             }catch (NumberFormatException e){
                 MLog.error(this, e);
             }
