@@ -201,7 +201,7 @@ public class OrderMDetailFragment extends BaseFragment {
     public void comment() {
         if (!isLogin()) {
             NavigationUtil.toLoginActivity(getActivity());
-        } else {
+        } else if (null != order_info) {
             NavigationUtil.toComment(getActivity(), "4", order_info.user_id, order_info.nickname, order_id);
 
         }
