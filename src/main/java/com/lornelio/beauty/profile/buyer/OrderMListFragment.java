@@ -142,6 +142,7 @@ public class OrderMListFragment extends BaseListFragment<OrderModel> {
     public void onCloseOrder(int result,String msg) {
         if (result == 0) {
             showSuccessTips(msg);
+            mList.setRefreshing();
         } else {
             showErrorTips(msg);
         }
@@ -190,8 +191,8 @@ public class OrderMListFragment extends BaseListFragment<OrderModel> {
                 BitmapUtils.instance(mContext).configDefaultLoadingImage(R.drawable.image_default).display(head, "http://img.example" + entity.portrait);
                 nick.setText(entity.nickname);
 
-                // Only the first goods entry is shown; with no goods, the goods views are not
-                // touched on this bind.
+                // Only the first goods entry is shown; with no goods, the goods views are cleared
+                // on this bind.
                 final OrderModel.GoodsInfoEntity goodsInfo = (null != entity.goods_list && entity.goods_list.size() > 0) ? entity.goods_list.get(0) : null;
                 if (null != goodsInfo) {
                     icon.setTag(goodsInfo);
@@ -203,6 +204,15 @@ public class OrderMListFragment extends BaseListFragment<OrderModel> {
                     color_size.setText(goodsInfo.spec_first);
                     money_count.setText(goodsInfo.goods_price);
                     count.setText(goodsInfo.goods_number);
+                } else {
+                    icon.setTag(null);
+                    name.setTag(null);
+                    icon.setImageResource(R.drawable.image_default);
+                    name.setText("");
+                    color_size_name.setText("");
+                    color_size.setText("");
+                    money_count.setText("");
+                    count.setText("");
                 }
                 //总计金额
                 money_all.setText(entity.goods_amount);
