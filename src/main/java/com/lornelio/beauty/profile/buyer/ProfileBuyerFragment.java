@@ -150,7 +150,7 @@ public class ProfileBuyerFragment extends BaseFragment implements OnParallaxChan
         if (new Integer(1).equals(userInfo.is_complete)) {
             findViewById(R.id.tv_info_complete).setVisibility(View.GONE);
         } else {
-            findViewById(R.id.tv_info_complete).setVisibility(View.GONE);
+            findViewById(R.id.tv_info_complete).setVisibility(View.VISIBLE);
         }
     }
 
