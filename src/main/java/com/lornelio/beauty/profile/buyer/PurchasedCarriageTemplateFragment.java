@@ -34,7 +34,7 @@ public class PurchasedCarriageTemplateFragment extends BaseFragment {
             public void onClick(View v) {
                 // Empty text is refused with a toast and is not sent.
                 if (FP.empty(edtMessage.getText())){
-                    toast(getString(R.string.profile_buyer_notice_template_hint));
+                    toast(getString(R.string.profile_buyer_carriage_template_hint));
                 }else {
                     CoreManager.getCore(IProfileBuyerCore.class).submitCarriageTemplate(getUserId(),edtMessage.getText().toString());
                     // The loading state is cleared by onSubmitCarriageTemplate.
