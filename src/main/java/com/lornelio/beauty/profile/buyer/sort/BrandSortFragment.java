@@ -161,9 +161,9 @@ public class BrandSortFragment extends BaseFragment {
     class CharacterComparator implements Comparator<SortModel> {
         @Override
         public int compare(SortModel o1, SortModel o2) {
-            if (o1.letter.equals("#")) {
+            if (o1.letter.equals("#") && !o2.letter.equals("#")) {
                 return -1;
-            } else if (o2.letter.equals("#")) {
+            } else if (o2.letter.equals("#") && !o1.letter.equals("#")) {
                 return 1;
             } else if (o1.letter.equals(o2.letter)) {
                 return o1.value.compareTo(o2.value);
