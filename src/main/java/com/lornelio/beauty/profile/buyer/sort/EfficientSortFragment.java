@@ -36,14 +36,15 @@ public class EfficientSortFragment  extends BaseFragment {
             // first close onward.
             PurchaseModel.ContentEntity.EfficacyListEntity entity = mAdapter.getItem(mListView.getCheckedItemPosition());
             if (entity!=null){
-                // The leading entry is recognised by its empty ef_id. Its ef_name is overwritten
-                // on the adapter's own object, so the row shows the new name on its next bind.
+                // The leading entry is recognised by its empty ef_id. A different name is reported
+                // for it, while the adapter's own object keeps its label.
+                String name = entity.ef_name;
                 if("".equals(entity.ef_id)){
-                    entity.ef_name="护肤";
+                    name="护肤";
                 }
                 // index is whatever setIndex last stored, 0 by default.
                 CoreManager.notifyClients(IProfileBuyerClient.class, "onCloseEfficientSortList",index,
-                        entity.ef_id,entity.ef_name		);
+                        entity.ef_id,name		);
             }
 
         }
