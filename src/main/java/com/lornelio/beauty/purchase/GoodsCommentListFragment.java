@@ -127,6 +127,9 @@ public class GoodsCommentListFragment extends BaseFragment {
                 mListView.disableFooterLoading();
         } else {
             mListView.onRefreshComplete();
+            if (page > 1) {
+                page--;
+            }
             showErrorTips(getString(R.string.state_error));
         }
     }
