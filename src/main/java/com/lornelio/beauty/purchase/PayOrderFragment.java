@@ -108,7 +108,7 @@ public class PayOrderFragment extends BaseFragment implements View.OnClickListen
     }
 
     /**
-     * An empty JSON string closes the activity at once. Otherwise the parsed info is kept and
+     * An empty JSON string with no sn argument closes the activity at once. Otherwise the parsed info is kept and
      * onPayResult uses it to pick the success page.
      */
     @Override
@@ -117,7 +117,8 @@ public class PayOrderFragment extends BaseFragment implements View.OnClickListen
         String json = getJsonString();
 
         if (FP.empty(json)) {
-            finishActivity();
+            if (FP.empty(getArguments().getString("sn")))
+                finishActivity();
         } else {
             info = fromJson(json, ConfirmOrderInfo.class);
 
@@ -202,7 +203,10 @@ public class PayOrderFragment extends BaseFragment implements View.OnClickListen
 
                             @Override
                             public void onOk() {
-                                CoreManager.getCore(ProfileCore.class).cancelOrder(getUserId(), info.orderPay.order_id);
+                                if (null != info)
+                                    CoreManager.getCore(ProfileCore.class).cancelOrder(getUserId(), info.orderPay.order_id);
+                                else
+                                    CoreManager.getCore(ProfileCore.class).cancelOrder(getUserId(), order_id);
                                 finishActivity();
                                 mDialogManager.dismissDialog();
                                 toast("订单取消成功");
