@@ -234,7 +234,9 @@ public class WheelChooseAreaController implements View.OnClickListener, OnWheelC
                 List<RegionModel> data = new ArrayList<RegionModel>();
                 // The selection is collected top-down and stops adding at empty levels. For
                 // example, a country with provinces but no cities gives [country, province].
-                data.add(countries.get(mViewCountry.getCurrentItem()));
+                if (!FP.empty(countries)) {
+                    data.add(countries.get(mViewCountry.getCurrentItem()));
+                }
                 if (!FP.empty(provices)) {
                     data.add(provices.get(mViewProvince.getCurrentItem()));
                 }
