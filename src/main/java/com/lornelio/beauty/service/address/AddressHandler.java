@@ -8,6 +8,7 @@ import com.allen.framework.tools.JsonParser;
 import com.lornelio.beauty.service.wheel.model.RegionModel;
 import com.google.gson.reflect.TypeToken;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
@@ -55,12 +56,21 @@ public class AddressHandler {
      * 从assets中读取hunk.json文件内容，解析成地区列表(国家，省份，城市，行政区)并保存到regins变量
      */
     private static void readRegins(Context context) {
+        InputStream in = null;
         try {
-            InputStream in = context.getAssets().open("hunk.json");
+            in = context.getAssets().open("hunk.json");
             Reader r = new InputStreamReader(in);
             regins = JsonParser.gson.fromJson(r, new TypeToken<List<RegionModel>>(){}.getType());
         } catch (Exception e) {
             MLog.error(AddressHandler.class, e);
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    MLog.error(AddressHandler.class, e);
+                }
+            }
         }
     }
 
