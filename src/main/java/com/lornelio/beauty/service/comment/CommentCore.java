@@ -54,14 +54,15 @@ public class CommentCore extends AbstractBaseCore {
                             }
                         } catch (JSONException e) {
                             // A body that is not JSON, or that lacks an integer code, ends here
-                            // with a log entry and no client callback.
+                            // with a log entry and is reported to clients as status 1.
                             MLog.error(this, e);
+                            notifyClients(CommentClient.class, "onEvaluationTags", 1, null);
                         }
                     }
 
                     @Override
                     public void onFailure(HttpException error, String msg) {
-                        notifyClients(CommentClient.class, "onEvaluationTags", 1, "响应失败");
+                        notifyClients(CommentClient.class, "onEvaluationTags", 1, null);
                     }
                 }
 
