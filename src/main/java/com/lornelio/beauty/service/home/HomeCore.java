@@ -55,6 +55,7 @@ public class HomeCore extends AbstractBaseCore {
 						}
 					} catch (JSONException e) {
 						MLog.error(this, e);
+						notifyClients(IHomeClient.class, "onGetHomeInfo", 1, null);
 					}
 
 				}
@@ -88,6 +89,7 @@ public class HomeCore extends AbstractBaseCore {
 						}
 					} catch (JSONException e) {
 						MLog.error(this, e);
+						notifyClients(IHomeClient.class, "onGetProgramListInfo", 1, null);
 					}
 				}
 			}
@@ -125,6 +127,7 @@ public class HomeCore extends AbstractBaseCore {
 					}
 				} catch (Exception e) {
 					MLog.error(this, e);
+					notifyClients(IHomeClient.class, "onReqBuyerList", 1, null);
 				}
 			}
 
@@ -174,6 +177,11 @@ public class HomeCore extends AbstractBaseCore {
 					}
 				} catch (Exception e) {
 					MLog.error(this, e);
+					if (isCate) {
+						notifyClients(IHomeClient.class, "onReqArticelCateList", 1, null);
+					} else {
+						notifyClients(IHomeClient.class, "onReqArticelList", 1, null, arc_id);
+					}
 				}
 			}
 
