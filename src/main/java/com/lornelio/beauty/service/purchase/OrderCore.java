@@ -56,6 +56,7 @@ public class OrderCore extends AbstractBaseCore {
                             }
                         } catch (Exception e) {
                             MLog.error(this, e);
+                            notifyClients(IOrderClient.class, "onAddCart", 1, null);
                         }
                     }
 
@@ -103,6 +104,7 @@ public class OrderCore extends AbstractBaseCore {
                             }
                         } catch (Exception e) {
                             MLog.error(this, e);
+                            notifyClients(IOrderClient.class, "onConfirmOrder", 1, null, null);
                         }
                     }
 
@@ -151,6 +153,7 @@ public class OrderCore extends AbstractBaseCore {
                             }
                         } catch (Exception e) {
                             MLog.error(this, e);
+                            notifyClients(IOrderClient.class, "onSubmitOrder", 1, null, null);
                         }
                     }
 
@@ -190,6 +193,7 @@ public class OrderCore extends AbstractBaseCore {
                             }
                         } catch (JSONException e) {
                             MLog.error(this, e);
+                            notifyClients(IOrderClient.class, "onSubmitOrder", 1, null, null);
                         }
                     }
 
@@ -227,7 +231,7 @@ public class OrderCore extends AbstractBaseCore {
                             }
                         } catch (Exception e) {
                             MLog.error(this, e);
-                            // Unlike the other requests, a parse failure here still notifies
+                            // As with the other requests, a parse failure here still notifies
                             // listeners, with null model and null message.
                             notifyClients(IOrderClient.class, "onOrderPay", 1, null, null);
                         }
