@@ -39,6 +39,8 @@ public class EditPasswordFragment extends BaseFragment {
                     showErrorTips("请输入新密码");
                 }else if(FP.empty(et_new_re.getText())){
                     showErrorTips("请再次输入新密码");
+                }else if(!et_new.getText().toString().equals(et_new_re.getText().toString())){
+                    showErrorTips("两次输入的新密码不一致");
                 }else{
                     // The loading state stays until onChangePassword arrives from SettingCore.
                     showLoading();
