@@ -1,6 +1,7 @@
 package com.lornelio.beauty.setting;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
@@ -81,7 +82,11 @@ public class SettingFragment extends BaseFragment {
                 // Opens this app's store page by package name through a market: URI.
                 Intent viewIntent = new  
                         Intent("android.intent.action.VIEW",Uri.parse("market://details?id=" + getActivity().getPackageName()));  
-                startActivity(viewIntent);
+                try {
+                    startActivity(viewIntent);
+                } catch (ActivityNotFoundException e) {
+                    MLog.error(SettingFragment.this, e);
+                }
             }
         });
         findViewById(R.id.rl_message).setOnClickListener(new View.OnClickListener() {
