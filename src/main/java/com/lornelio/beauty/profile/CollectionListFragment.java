@@ -135,9 +135,12 @@ public class CollectionListFragment extends BaseListFragment<CollectionModel> {
     public void onDestroyView() {
         super.onDestroyView();
         Bundle args = getArguments();
-        // Saves the current rows as JSON in the arguments, so the next onViewCreated can rebuild
-        // the list without a request.
-        args.putString("data", JsonParser.toJson(itemAdapter.getList()));
+        // Saves the current rows, if any, as JSON in the arguments, so the next onViewCreated can
+        // rebuild the list without a request.
+        if (itemAdapter.getCount() > 0)
+            args.putString("data", JsonParser.toJson(itemAdapter.getList()));
+        else
+            args.remove("data");
     }
 
     /**

@@ -90,7 +90,10 @@ public class CouponsListFragment extends BaseListFragment<CouponModel> {
     public void onDestroyView() {
         super.onDestroyView();
         Bundle bundle = getArguments();
-        bundle.putString("data", JsonParser.toJson(itemAdapter.getList()));
+        if (itemAdapter.getCount() > 0)
+            bundle.putString("data", JsonParser.toJson(itemAdapter.getList()));
+        else
+            bundle.remove("data");
     }
 
     /**
