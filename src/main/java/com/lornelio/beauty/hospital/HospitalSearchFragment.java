@@ -205,8 +205,11 @@ public class HospitalSearchFragment extends BaseFragment implements View.OnClick
                 MLog.debug(this, "onReqHospitalSearchList disableFooterLoading()");
             }
         } else {
-            // On failure, hasMore stays true and page keeps its incremented value.
+            // On failure, hasMore stays true and a failed later page is stepped back.
             mSearchResultList.onRefreshComplete();
+            if (page > 1) {
+                page--;
+            }
             showErrorTips(getString(R.string.state_error));
         }
     }

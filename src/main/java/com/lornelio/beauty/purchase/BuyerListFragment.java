@@ -478,6 +478,9 @@ public class BuyerListFragment extends BaseFragment implements
             }
         } else {
             mList.onRefreshComplete();
+            if (page > 1) {
+                page--;
+            }
             showErrorTips(getString(R.string.state_error));
         }
 

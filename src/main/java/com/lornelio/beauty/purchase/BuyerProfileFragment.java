@@ -283,6 +283,9 @@ public class BuyerProfileFragment extends BaseFragment implements ObservableScro
             }
         } else {
             mListView.onRefreshComplete();
+            if (page > 1) {
+                page--;
+            }
             showErrorTips(getString(R.string.state_error));
         }
     }

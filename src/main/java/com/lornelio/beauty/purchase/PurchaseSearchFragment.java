@@ -196,8 +196,11 @@ public class PurchaseSearchFragment extends BaseListFragment<ListEntity> impleme
                 MLog.debug(this, "onGetPurchaseSearchList disableFooterLoading()");
             }
         } else {
-            // On failure, hasMore and the page number are left unchanged.
+            // On failure, hasMore is left unchanged and a failed later page is stepped back.
             mList.onRefreshComplete();
+            if (page > 1) {
+                page--;
+            }
             showErrorTips(getString(R.string.state_error));
         }
     }

@@ -182,7 +182,10 @@ public class PurchasingManagerFragment extends BaseFragment {
             }
         }
         else {
-
+            mListView.onRefreshComplete();
+            if (page > 1) {
+                page--;
+            }
             showErrorTips(getString(R.string.state_error));
         }
     }
