@@ -77,10 +77,11 @@ public class BuyerListFragment extends BaseFragment implements
     View mContentView;
     private BuyerListModel model;
     /**
-     * Sort direction for the checked tab; a tab click sends this value and then flips it, so the
-     * next tap on the same tab asks for the opposite order.
+     * Sort direction for the checked tab; a tap on the checked tab flips it before sending, so
+     * each tap on the same tab asks for the opposite order.
      */
     private boolean isDesc = true;
+    private boolean isJustChecked = false;
 
     /**
      * Only the first successful response fills the goods header and sets model.
@@ -149,6 +150,7 @@ public class BuyerListFragment extends BaseFragment implements
         showLoading();
         // First page, all three columns descending, to match the checked first tab.
         CoreManager.getCore(PurchaseCore.class).reqBuyerList(goods_id, spec_id, pageSize + "", page + "", "desc", "desc", "desc");
+        isJustChecked = false;
 
         mList.setOnLastItemVisibleListener(new PullToRefreshBase.OnLastItemVisibleListener() {
             @Override
@@ -167,6 +169,7 @@ public class BuyerListFragment extends BaseFragment implements
                 // Pull-to-refresh turns footer loading back on and restarts at page 1, whose
                 // response replaces the rows instead of appending.
                 mList.enableFooterLoading();
+                hasMore = true;
                 page = 1;
                 reqData();
             }
@@ -409,6 +412,7 @@ public class BuyerListFragment extends BaseFragment implements
         if (isChecked) {
             buttonView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.mipmap.icon_arrow1_down, 0);
             isDesc = true;
+            isJustChecked = true;
         } else {
             buttonView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
         }
@@ -416,17 +420,18 @@ public class BuyerListFragment extends BaseFragment implements
 
     @Override
     public void onClick(View v) {
+        if (!isJustChecked) {
+            isDesc = !isDesc;
+        }
+        isJustChecked = false;
         switch (v.getId()) {
             case R.id.rbe1:
-                // The arrow and the request both use the direction before it is flipped; a first
-                // tap asks for desc, the next for asc.
                 if (isDesc) {
                     radioButtonExtend1.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.mipmap.icon_arrow1_down, 0);
                 } else {
                     radioButtonExtend1.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.mipmap.icon_arrow1_up, 0);
                 }
                 CoreManager.getCore(PurchaseCore.class).reqBuyerList(goods_id, spec_id, pageSize + "", page + "", (isDesc ? "desc" : "asc"), "desc", "desc");
-                isDesc = !isDesc;
                 break;
             case R.id.rbe2:
                 if (isDesc) {
@@ -435,7 +440,6 @@ public class BuyerListFragment extends BaseFragment implements
                     radioButtonExtend2.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.mipmap.icon_arrow1_up, 0);
                 }
                 CoreManager.getCore(PurchaseCore.class).reqBuyerList(goods_id, spec_id, pageSize + "", page + "", "desc", (isDesc ? "desc" : "asc"), "desc");
-                isDesc = isDesc ? false : true;
                 break;
             case R.id.rbe3:
                 if (isDesc) {
@@ -444,7 +448,6 @@ public class BuyerListFragment extends BaseFragment implements
                     radioButtonExtend3.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.mipmap.icon_arrow1_up, 0);
                 }
                 CoreManager.getCore(PurchaseCore.class).reqBuyerList(goods_id, spec_id, pageSize + "", page + "", "desc", "desc", (isDesc ? "desc" : "asc"));
-                isDesc = isDesc ? false : true;
                 break;
         }
     }
