@@ -150,6 +150,7 @@ public class AccountCore extends AbstractBaseCore {
 					}
 				} catch (JSONException e) {
 					MLog.error(this, e);
+					notifyClients(IAccountClient.class, "onRegister", "","注册失败");
 				}
 			}
 			
@@ -195,6 +196,7 @@ public class AccountCore extends AbstractBaseCore {
 					}
 				} catch (JSONException e) {
 					MLog.error(this, e);
+					notifyClients(IAccountClient.class, "onRegisterBuyer", "","注册失败");
 				}
 			}
 			
@@ -228,6 +230,7 @@ public class AccountCore extends AbstractBaseCore {
 					}
 				} catch (JSONException e) {
 					MLog.error(this, e);
+					notifyClients(IAccountClient.class, "registerBuyerBaseInfo",ERROR,"完善信息失败");
 				}
 			}
 			

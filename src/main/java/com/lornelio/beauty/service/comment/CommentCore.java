@@ -100,7 +100,7 @@ public class CommentCore extends AbstractBaseCore {
                         MLog.debug(this, "evaluateHospital [onSuccess]");
                         try {
                             // If parseCodeMode throws or content is not a String, the catch below
-                            // only logs it and no callback reaches clients.
+                            // logs it and reports it as the request's failure.
                             CodeModel result = parseCodeMode(responseInfo.result);
                             if (result.code == 10) {
                                 notifyClients(CommentClient.class, "evaluateHospital", 0, (String) result.content);
@@ -111,6 +111,7 @@ public class CommentCore extends AbstractBaseCore {
                             }
                         } catch (Exception e) {
                             MLog.error(this, e);
+                            notifyClients(CommentClient.class, "evaluateHospital", 1, "响应失败");
                         }
                     }
 
@@ -161,6 +162,7 @@ public class CommentCore extends AbstractBaseCore {
                             }
                         } catch (Exception e) {
                             MLog.error(this, e);
+                            notifyClients(CommentClient.class, "evaluateGoods", 1, "响应失败");
                         }
                     }
 
@@ -211,6 +213,7 @@ public class CommentCore extends AbstractBaseCore {
                             }
                         } catch (Exception e) {
                             MLog.error(this, e);
+                            notifyClients(CommentClient.class, "evaluateBuyer", 1, "响应失败");
                         }
                     }
 
@@ -261,6 +264,7 @@ public class CommentCore extends AbstractBaseCore {
                             }
                         } catch (Exception e) {
                             MLog.error(this, e);
+                            notifyClients(CommentClient.class, "evaluateProgram", 1, "响应失败");
                         }
                     }
 

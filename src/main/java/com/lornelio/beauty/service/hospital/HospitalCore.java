@@ -61,6 +61,7 @@ public class HospitalCore extends AbstractBaseCore {
                     }
                 } catch (JSONException e) {
                     MLog.error(this, e);
+                    notifyClients(IHospitalClient.class, "onRequestHospitalList", 1, null);
                 }
 
                     }
@@ -98,6 +99,7 @@ public class HospitalCore extends AbstractBaseCore {
                     }
                 } catch (JSONException e) {
                     MLog.error(this, e);
+                    notifyClients(IHospitalClient.class, "onRequestHospitalDetail", 1, null);
                 }
 
                     }
@@ -138,6 +140,7 @@ public class HospitalCore extends AbstractBaseCore {
                     }
                 } catch (JSONException e) {
                     MLog.error(this, e);
+                    notifyClients(IHospitalClient.class, "onRequestHospitalProjectList", 1, null);
                 }
 
                     }
@@ -179,6 +182,7 @@ public class HospitalCore extends AbstractBaseCore {
                             }
                         } catch (JSONException e) {
                             MLog.error(this, e);
+                            notifyClients(IHospitalClient.class, "onReqHospitalSearchList", 1, null);
                         }
 
                     }
@@ -217,6 +221,7 @@ public class HospitalCore extends AbstractBaseCore {
                             }
                         } catch (JSONException e) {
                             MLog.error(this, e);
+                            notifyClients(IHospitalClient.class, "onGetHospitalDoctorList", 1, null);
                         }
 
                     }
@@ -258,6 +263,7 @@ public class HospitalCore extends AbstractBaseCore {
                             }
                         } catch (JSONException e) {
                             MLog.error(this, e);
+                            notifyClients(IHospitalClient.class, "onGetHospitalCommentList", 1, null);
                         }
 
                     }
@@ -299,6 +305,7 @@ public class HospitalCore extends AbstractBaseCore {
                             }
                         } catch (JSONException e) {
                             MLog.error(this, e);
+                            notifyClients(IHospitalClient.class, "onGetHospitalProjectCommentList", 1, null);
                         }
 
                     }
@@ -339,6 +346,7 @@ public class HospitalCore extends AbstractBaseCore {
                             }
                         } catch (JSONException e) {
                             MLog.error(this, e);
+                            notifyClients(IHospitalClient.class, "onReqHospitalProjectDetail", 1, null);
                         }
 
                     }
@@ -378,6 +386,7 @@ public class HospitalCore extends AbstractBaseCore {
                             }
                         } catch (JSONException e) {
                             MLog.error(this, e);
+                            notifyClients(IHospitalClient.class, "onReqDoctorProfile", 1, null);
                         }
 
                     }
@@ -415,6 +424,7 @@ public class HospitalCore extends AbstractBaseCore {
                             }
                         } catch (JSONException e) {
                             MLog.error(this, e);
+                            notifyClients(IHospitalClient.class, "onCollectHospital", 1);
                         }
 
                     }
@@ -449,6 +459,7 @@ public class HospitalCore extends AbstractBaseCore {
                             }
                         } catch (JSONException e) {
                             MLog.error(this, e);
+                            notifyClients(IHospitalClient.class, "onCollectProject", 1);
                         }
 
                     }
@@ -491,6 +502,7 @@ public class HospitalCore extends AbstractBaseCore {
                             }
                         } catch (JSONException e) {
                             MLog.error(this, e);
+                            notifyClients(IHospitalClient.class, "onRspConfirmReservation", 1,null,"响应失败");
                         }
 
                     }
@@ -534,6 +546,7 @@ public class HospitalCore extends AbstractBaseCore {
                             }
                         } catch (JSONException e) {
                             MLog.error(this, e);
+                            notifyClients(IHospitalClient.class, "onRspDiscountList", 1,null,"响应失败");
                         }
 
                     }
@@ -583,6 +596,7 @@ public class HospitalCore extends AbstractBaseCore {
                             }
                         } catch (JSONException e) {
                             MLog.error(this, e);
+                            notifyClients(IOrderClient.class, "onRspSubmitReservation", 1,null,"响应失败");
                         }
 
                     }
@@ -625,6 +639,7 @@ public class HospitalCore extends AbstractBaseCore {
                             }
                         } catch (JSONException e) {
                             MLog.error(this, e);
+                            notifyClients(IOrderClient.class, "onRspPayMoney", 1,null,"响应失败");
                         }
 
                     }
@@ -669,6 +684,7 @@ public class HospitalCore extends AbstractBaseCore {
                             }
                         } catch (JSONException e) {
                             MLog.error(this, e);
+                            notifyClients(IOrderClient.class, "onCancelReservationOrder", 1,"响应失败");
                         }
 
                     }

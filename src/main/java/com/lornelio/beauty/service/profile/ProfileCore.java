@@ -73,6 +73,7 @@ public class ProfileCore extends AbstractBaseCore {
                     }
                 } catch (Exception e) {
                     MLog.error(this, e);
+                    notifyClients(IProfileClient.class, "onGetMyOrderList", 1, null, null);
                 }
             }
 
@@ -107,6 +108,7 @@ public class ProfileCore extends AbstractBaseCore {
                     }
                 } catch (Exception e) {
                     MLog.error(this, e);
+                    notifyClients(IProfileClient.class, "onGetOrderDetail", 1, null);
                 }
             }
 
@@ -141,6 +143,7 @@ public class ProfileCore extends AbstractBaseCore {
                     }
                 } catch (Exception e) {
                     MLog.error(this, e);
+                    notifyClients(IProfileClient.class, "onGetReservationDetail", 1, null);
                 }
             }
 
@@ -174,6 +177,7 @@ public class ProfileCore extends AbstractBaseCore {
                     }
                 } catch (Exception e) {
                     MLog.error(this, e);
+                    notifyClients(IProfileClient.class, "onCancelProgramReserve", 1, null);
                 }
             }
 
@@ -211,6 +215,7 @@ public class ProfileCore extends AbstractBaseCore {
                     }
                 } catch (Exception e) {
                     MLog.error(this, e);
+                    notifyClients(IProfileClient.class, "confirmReceive", 1, null);
                 }
             }
 
@@ -244,6 +249,7 @@ public class ProfileCore extends AbstractBaseCore {
                     }
                 } catch (Exception e) {
                     MLog.error(this, e);
+                    notifyClients(IProfileClient.class, "onCancelOrder", 1, null);
                 }
             }
 
@@ -283,6 +289,7 @@ public class ProfileCore extends AbstractBaseCore {
                     }
                 } catch (Exception e) {
                     MLog.error(this, e);
+                    notifyClients(IProfileClient.class, "onReservationRefund", 1, null);
                 }
             }
 
@@ -318,6 +325,7 @@ public class ProfileCore extends AbstractBaseCore {
                     }
                 } catch (Exception e) {
                     MLog.error(this, e);
+                    notifyClients(IProfileClient.class, "onDeleteEvaluation", 1, null);
                 }
             }
 
@@ -356,6 +364,7 @@ public class ProfileCore extends AbstractBaseCore {
                     }
                 } catch (Exception e) {
                     MLog.error(this, e);
+                    notifyClients(IProfileClient.class, "onReqReservationList", 1, null, null);
                 }
             }
 
@@ -394,6 +403,7 @@ public class ProfileCore extends AbstractBaseCore {
                     }
                 } catch (Exception e) {
                     MLog.error(this, e);
+                    notifyClients(IProfileClient.class, "onReqMyEvaluationList", 1, null, null);
                 }
             }
 
@@ -458,6 +468,7 @@ public class ProfileCore extends AbstractBaseCore {
                     }
                 } catch (Exception e) {
                     MLog.error(this, e);
+                    notifyClients(IProfileClient.class, "onCleanNoticeMessage", 1, null);
                 }
             }
 
@@ -494,6 +505,7 @@ public class ProfileCore extends AbstractBaseCore {
                     }
                 } catch (Exception e) {
                     MLog.error(this, e);
+                    notifyClients(IProfileClient.class, "onGetNoticeMessage", 1, null);
                 }
             }
 
@@ -530,6 +542,7 @@ public class ProfileCore extends AbstractBaseCore {
                     }
                 } catch (Exception e) {
                     MLog.error(this, e);
+                    notifyClients(IProfileClient.class, "onMyCart", 1, null);
                 }
             }
 
@@ -565,6 +578,7 @@ public class ProfileCore extends AbstractBaseCore {
                     }
                 } catch (Exception e) {
                     MLog.error(this, e);
+                    notifyClients(IProfileClient.class, "onGetUserBaseInfo", 1, null);
                 }
             }
 
@@ -605,6 +619,7 @@ public class ProfileCore extends AbstractBaseCore {
                     }
                 } catch (Exception e) {
                     MLog.error(this, e);
+                    notifyClients(IProfileClient.class, "onSubmitUserBaseInfo", 1, null);
                 }
             }
 
@@ -642,6 +657,7 @@ public class ProfileCore extends AbstractBaseCore {
                     }
                 } catch (Exception e) {
                     MLog.error(this, e);
+                    notifyClients(IProfileClient.class, "onSubmitUserPortrait", 1, null);
                 }
             }
 
@@ -678,6 +694,7 @@ public class ProfileCore extends AbstractBaseCore {
                     }
                 } catch (Exception e) {
                     MLog.error(this, e);
+                    notifyClients(IProfileClient.class, "onReqAddressList", 1, null);
                 }
             }
 
@@ -712,6 +729,7 @@ public class ProfileCore extends AbstractBaseCore {
                     }
                 } catch (Exception e) {
                     MLog.error(this, e);
+                    notifyClients(IProfileClient.class, "onReqAddressEdit", 1, null);
                 }
             }
 
@@ -746,6 +764,7 @@ public class ProfileCore extends AbstractBaseCore {
                     }
                 } catch (Exception e) {
                     MLog.error(this, e);
+                    notifyClients(IProfileClient.class, "onReqAddAddress", 1, null);
                 }
             }
 
@@ -781,6 +800,7 @@ public class ProfileCore extends AbstractBaseCore {
                     }
                 } catch (Exception e) {
                     MLog.error(this, e);
+                    notifyClients(IProfileClient.class, "onReqAddAddress", 1, null);
                 }
             }
 
@@ -860,6 +880,7 @@ public class ProfileCore extends AbstractBaseCore {
                     }
                 } catch (Exception e) {
                     MLog.error(this, e);
+                    notifyClients(IProfileClient.class, "onReqCollectList", 1, null, type);
                 }
             }
 
@@ -898,6 +919,7 @@ public class ProfileCore extends AbstractBaseCore {
                     }
                 } catch (Exception e) {
                     MLog.error(this, e);
+                    notifyClients(IProfileClient.class, "onReqCouponList", 1, null, type);
                 }
             }
 

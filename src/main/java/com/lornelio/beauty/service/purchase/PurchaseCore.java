@@ -67,6 +67,7 @@ public class PurchaseCore extends AbstractBaseCore {
                         }
                     } catch (JSONException e) {
                         MLog.error(this, e);
+                        notifyClients(IPurchaseClient.class, action, 1, null);
                     }
                 }
 
@@ -108,6 +109,7 @@ public class PurchaseCore extends AbstractBaseCore {
                         }
                     } catch (JSONException e) {
                         MLog.error(this,e);
+                        notifyClients(IPurchaseClient.class, "onReqBuyerList", 1, null);
                     }
                 }
 
@@ -148,6 +150,7 @@ public class PurchaseCore extends AbstractBaseCore {
                             }
                         } catch (JSONException e) {
                             MLog.error(this, e);
+                            notifyClients(IPurchaseClient.class, "onReqBuyerProfile", 1, null);
                         }
                     }
 
@@ -181,6 +184,7 @@ public class PurchaseCore extends AbstractBaseCore {
                             }
                         } catch (JSONException e) {
                             MLog.error(this, e);
+                            notifyClients(IPurchaseClient.class, "onGetGoodsDetail", 1, null);
                         }
                     }
 
@@ -210,6 +214,7 @@ public class PurchaseCore extends AbstractBaseCore {
                             }
                         } catch (JSONException e) {
                             MLog.error(this, e);
+                            notifyClients(IPurchaseClient.class, "onCollectGoods", 1);
                         }
                     }
 
@@ -237,6 +242,7 @@ public class PurchaseCore extends AbstractBaseCore {
                             }
                         } catch (JSONException e) {
                             MLog.error(this,e);
+                            notifyClients(IPurchaseClient.class, "onCollectBuyer", 1);
                         }
                     }
 
@@ -268,6 +274,7 @@ public class PurchaseCore extends AbstractBaseCore {
                             }
                         } catch (JSONException e) {
                             MLog.error(this, e);
+                            notifyClients(IPurchaseClient.class, "onGetGoodsComment", 1, null);
                         }
                     }
 
