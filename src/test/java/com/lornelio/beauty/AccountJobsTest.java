@@ -69,6 +69,13 @@ public class AccountJobsTest extends ScreenTest {
     public void findPasswordWithTheSmsCode() throws Exception {
         Activity find = fromLogin(R.id.tv_forgot);
         phoneAndCode(find, "13800000001", "fresh1");
+        shadowOf(Looper.getMainLooper()).idleFor(61, TimeUnit.SECONDS);
+        tap(find, R.id.tv_get_phone_code);
+        TextView code = (TextView) find.findViewById(R.id.tv_get_phone_code);
+        assertTrue("a second code counts down again", code.getText().toString().matches("\\d+s"));
+        assertFalse(code.isClickable());
+        type(find, R.id.et_sms, BmobSMS.sentCode("13800000001"));
+        StartTest.settle();
         type(find, R.id.et_pass_again, "fresh1");
         tap(find, R.id.btn_ok);
         assertEquals("fresh1", user().get("password").getAsString());
@@ -152,6 +159,9 @@ public class AccountJobsTest extends ScreenTest {
         Activity edit = started();
         type(edit, R.id.et_old, "secret1");
         type(edit, R.id.et_new, "fresh1");
+        type(edit, R.id.et_new_re, "fresh2");
+        tapText(edit, "确定");
+        assertEquals("a mistyped repeat saves nothing", "secret1", user().get("password").getAsString());
         type(edit, R.id.et_new_re, "fresh1");
         tapText(edit, "确定");
         assertEquals("fresh1", user().get("password").getAsString());

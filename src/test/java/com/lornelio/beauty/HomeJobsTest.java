@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -74,7 +75,7 @@ public class HomeJobsTest extends ScreenTest {
         assertTrue(texts(action).contains("美丽百科"));
 
         for (Fragment page : fragment(action).getChildFragmentManager().getFragments()) {
-            if (page.getUserVisibleHint()) {
+            if (page.getUserVisibleHint() && !page.isDetached()) {
                 page.getView().findViewById(R.id.tv_more).performClick();
             }
         }
@@ -86,6 +87,12 @@ public class HomeJobsTest extends ScreenTest {
     public void buyerRowOpensTheBuyersProfile() throws Exception {
         tap(home(), R.id.btn_to_buyer);
         Activity buyers = started();
+        ListView list = ((PullToRefreshListView) buyers.findViewById(R.id.list)).getRefreshableView();
+        CharSequence top = ((TextView) list.getChildAt(list.getHeaderViewsCount()).findViewById(R.id.tv_nick)).getText();
+        click(buyers.findViewById(R.id.rbe1));
+        assertFalse("a tap on the checked column turns its order",
+                top.equals(((TextView) list.getChildAt(list.getHeaderViewsCount()).findViewById(R.id.tv_nick)).getText()));
+        click(buyers.findViewById(R.id.rbe1));
         tapRow(buyers, R.id.list, 0);
         assertTrue(texts(started()).contains("首尔买手"));
     }

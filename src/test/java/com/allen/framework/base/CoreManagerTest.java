@@ -1,6 +1,7 @@
 package com.allen.framework.base;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.fail;
 
@@ -56,6 +57,7 @@ public class CoreManagerTest {
         assertEquals("[ping:1x, base:y, boom]", b.calls.toString());
 
         CoreManager.removeClient(a);
+        assertFalse("a removed client is let go", CoreManager.getInvokeContexts(IPingClient.class).contains(a));
         CoreManager.notifyClients(IPingClient.class, "onPing", 2, "z");
         assertEquals(3, a.calls.size());
         assertEquals("ping:2z", b.calls.get(3));
