@@ -46,7 +46,7 @@ public class CommentCore extends AbstractBaseCore {
                             JSONObject result = new JSONObject(responseInfo.result);
                             // The body is parsed once to read the code and again into the model,
                             // so the model is built only when the code is 10.
-                            if (result.getInt("code") == 10) {
+                            if (result.getInt("code") == SERVER_SUCESS) {
                                 CommentTagListModel commentTagListModel = JsonParser.parseJsonObject(responseInfo.result, CommentTagListModel.class);
                                 notifyClients(CommentClient.class, "onEvaluationTags", 0, commentTagListModel);
                             } else {
@@ -102,7 +102,7 @@ public class CommentCore extends AbstractBaseCore {
                             // If parseCodeMode throws or content is not a String, the catch below
                             // logs it and reports it as the request's failure.
                             CodeModel result = parseCodeMode(responseInfo.result);
-                            if (result.code == 10) {
+                            if (result.code == SERVER_SUCESS) {
                                 notifyClients(CommentClient.class, "evaluateHospital", 0, (String) result.content);
                             } else {
                                 // A rejection passes null content to clients. Only transport
@@ -155,7 +155,7 @@ public class CommentCore extends AbstractBaseCore {
                         MLog.debug(this, "evaluationTags [onSuccess]");
                         try {
                             CodeModel result = parseCodeMode(responseInfo.result);
-                            if (result.code == 10) {
+                            if (result.code == SERVER_SUCESS) {
                                 notifyClients(CommentClient.class, "evaluateGoods", 0, (String) result.content);
                             } else {
                                 notifyClients(CommentClient.class, "evaluateGoods", 1, null);
@@ -206,7 +206,7 @@ public class CommentCore extends AbstractBaseCore {
                         MLog.debug(this, "evaluationTags [onSuccess]");
                         try {
                             CodeModel result = parseCodeMode(responseInfo.result);
-                            if (result.code == 10) {
+                            if (result.code == SERVER_SUCESS) {
                                 notifyClients(CommentClient.class, "evaluateBuyer", 0, (String) result.content);
                             } else {
                                 notifyClients(CommentClient.class, "evaluateBuyer", 1, null);
@@ -257,7 +257,7 @@ public class CommentCore extends AbstractBaseCore {
                         MLog.debug(this, "evaluationTags [onSuccess]");
                         try {
                             CodeModel result = parseCodeMode(responseInfo.result);
-                            if (result.code == 10) {
+                            if (result.code == SERVER_SUCESS) {
                                 notifyClients(CommentClient.class, "evaluateProgram", 0, (String) result.content);
                             } else {
                                 notifyClients(CommentClient.class, "evaluateProgram", 1, null);

@@ -44,7 +44,7 @@ public class HomeCore extends AbstractBaseCore {
 				if (responseInfo != null) {
 					try {
 						JSONObject json = new JSONObject(responseInfo.result);
-						if (json.getInt("code") == 10) {
+						if (json.getInt("code") == SERVER_SUCESS) {
 
 							homeModel = JsonParser.parseJsonObject(responseInfo.result, HomeModel.class);
 
@@ -80,7 +80,7 @@ public class HomeCore extends AbstractBaseCore {
 				if (responseInfo != null) {
 					try {
 						JSONObject json = new JSONObject(responseInfo.result);
-						if (json.getInt("code") == 10) {
+						if (json.getInt("code") == SERVER_SUCESS) {
 							ProgramCateModel model = JsonParser.parseJsonObject(responseInfo.result, ProgramCateModel.class);
 							notifyClients(IHomeClient.class, "onGetProgramListInfo", 0, model);
 						} else {
@@ -116,7 +116,7 @@ public class HomeCore extends AbstractBaseCore {
 				try {
 					String json = responseInfo.result;
 					int ret = parseCode(json);
-					if (10 == ret) {
+					if (SERVER_SUCESS == ret) {
 						BasePageModel<BuyerModel> model = parsePageMode(json, BuyerModel.class);
 						// notify clients
 						notifyClients(IHomeClient.class, "onReqBuyerList", 0, model);
@@ -152,7 +152,7 @@ public class HomeCore extends AbstractBaseCore {
 				try {
 					String json = responseInfo.result;
 					int ret = parseCode(json);
-					if (10 == ret) {
+					if (SERVER_SUCESS == ret) {
 						if (isCate) {
 							// cate article list
 							BaseModel base = JsonParser.parseJsonObject(json, BaseModel.class);

@@ -49,7 +49,7 @@ public class HospitalCore extends AbstractBaseCore {
                         try {
                     int code = new JSONObject(responseInfo.result)
                             .getInt("code");
-                    if (10 == code) {
+                    if (SERVER_SUCESS == code) {
                         hospitalModel = JsonParser.parseJsonObject(
                                 responseInfo.result, HospitalModel.class);
                         notifyClients(IHospitalClient.class,
@@ -87,7 +87,7 @@ public class HospitalCore extends AbstractBaseCore {
                         try {
                     int code = new JSONObject(responseInfo.result)
                             .getInt("code");
-                    if (10 == code) {
+                    if (SERVER_SUCESS == code) {
                         HospitalDetailModel hospitalDetailModel = JsonParser.parseJsonObject(
                                 responseInfo.result, HospitalDetailModel.class);
                         notifyClients(IHospitalClient.class,
@@ -128,7 +128,7 @@ public class HospitalCore extends AbstractBaseCore {
                         try {
                     int code = new JSONObject(responseInfo.result)
                             .getInt("code");
-                    if (10 == code) {
+                    if (SERVER_SUCESS == code) {
                         HospitalProjectModel hospitalProjectModel = JsonParser.parseJsonObject(
                                 responseInfo.result, HospitalProjectModel.class);
                         notifyClients(IHospitalClient.class,
@@ -170,7 +170,7 @@ public class HospitalCore extends AbstractBaseCore {
                         try {
                             int code = new JSONObject(responseInfo.result)
                                     .getInt("code");
-                            if (10 == code) {
+                            if (SERVER_SUCESS == code) {
                                 HospitalSearchModel hospitalSearchModel = JsonParser.parseJsonObject(
                                         responseInfo.result, HospitalSearchModel.class);
                                 notifyClients(IHospitalClient.class,
@@ -209,7 +209,7 @@ public class HospitalCore extends AbstractBaseCore {
                         try {
                             int code = new JSONObject(responseInfo.result)
                                     .getInt("code");
-                            if (10 == code) {
+                            if (SERVER_SUCESS == code) {
                                 DoctorModel doctorModel = JsonParser.parseJsonObject(
                                         responseInfo.result, DoctorModel.class);
                                 notifyClients(IHospitalClient.class,
@@ -251,7 +251,7 @@ public class HospitalCore extends AbstractBaseCore {
                         try {
                             int code = new JSONObject(responseInfo.result)
                                     .getInt("code");
-                            if (10 == code) {
+                            if (SERVER_SUCESS == code) {
                                 HospitalComment hospitalComment = JsonParser.parseJsonObject(
                                         responseInfo.result, HospitalComment.class);
                                 notifyClients(IHospitalClient.class,
@@ -293,7 +293,7 @@ public class HospitalCore extends AbstractBaseCore {
                         try {
                             int code = new JSONObject(responseInfo.result)
                                     .getInt("code");
-                            if (10 == code) {
+                            if (SERVER_SUCESS == code) {
                                 HospitalProjectComment hospitalComment = JsonParser.parseJsonObject(
                                         responseInfo.result, HospitalProjectComment.class);
                                 notifyClients(IHospitalClient.class,
@@ -334,7 +334,7 @@ public class HospitalCore extends AbstractBaseCore {
                         try {
                             int code = new JSONObject(responseInfo.result)
                                     .getInt("code");
-                            if (10 == code) {
+                            if (SERVER_SUCESS == code) {
                                 HospitalProjectDetailModel hospitalProjectDetailModel = JsonParser.parseJsonObject(
                                         responseInfo.result, HospitalProjectDetailModel.class);
                                 notifyClients(IHospitalClient.class,
@@ -374,7 +374,7 @@ public class HospitalCore extends AbstractBaseCore {
                         try {
                             int code = new JSONObject(responseInfo.result)
                                     .getInt("code");
-                            if (10 == code) {
+                            if (SERVER_SUCESS == code) {
                                 DoctorProfileModel doctorProfileModel = JsonParser.parseJsonObject(
                                         responseInfo.result, DoctorProfileModel.class);
                                 notifyClients(IHospitalClient.class,
@@ -415,7 +415,7 @@ public class HospitalCore extends AbstractBaseCore {
                         try {
                             int code = new JSONObject(responseInfo.result)
                                     .getInt("code");
-                            if (10 == code) {
+                            if (SERVER_SUCESS == code) {
                                 notifyClients(IHospitalClient.class,
                                         "onCollectHospital", 0);
                             } else {
@@ -450,7 +450,7 @@ public class HospitalCore extends AbstractBaseCore {
                         try {
                             int code = new JSONObject(responseInfo.result)
                                     .getInt("code");
-                            if (10 == code) {
+                            if (SERVER_SUCESS == code) {
                                 notifyClients(IHospitalClient.class,
                                         "onCollectProject", 0);
                             } else {
@@ -488,7 +488,7 @@ public class HospitalCore extends AbstractBaseCore {
                         try {
                             int code = new JSONObject(responseInfo.result)
                                     .getInt("code");
-                            if (10 == code) {
+                            if (SERVER_SUCESS == code) {
                                 ConfirmReservationModel confirmReservationModel = JsonParser.parseJsonObject(
                                         responseInfo.result, ConfirmReservationModel.class);
                                 notifyClients(IHospitalClient.class,
@@ -532,7 +532,7 @@ public class HospitalCore extends AbstractBaseCore {
                         try {
                             int code = new JSONObject(responseInfo.result)
                                     .getInt("code");
-                            if (10 == code) {
+                            if (SERVER_SUCESS == code) {
                                 DiscountListModel discountListModel = JsonParser.parseJsonObject(
                                         responseInfo.result, DiscountListModel.class);
                                 notifyClients(IHospitalClient.class,
@@ -579,7 +579,7 @@ public class HospitalCore extends AbstractBaseCore {
                         try {
                             int code = new JSONObject(responseInfo.result)
                                     .getInt("code");
-                            if (10 == code) {
+                            if (SERVER_SUCESS == code) {
                                 SubmitReservationModel submitReservationModel = JsonParser.parseJsonObject(
                                         responseInfo.result, SubmitReservationModel.class);
                                 notifyClients(IOrderClient.class,
@@ -625,7 +625,7 @@ public class HospitalCore extends AbstractBaseCore {
                         try {
                             int code = new JSONObject(responseInfo.result)
                                     .getInt("code");
-                            if (10 == code) {
+                            if (SERVER_SUCESS == code) {
                                 PayMoneyModel payMoneyModel = JsonParser.parseJsonObject(
                                         responseInfo.result, PayMoneyModel.class);
                                 notifyClients(IOrderClient.class,
@@ -672,7 +672,7 @@ public class HospitalCore extends AbstractBaseCore {
                         try {
                             int code = new JSONObject(responseInfo.result)
                                     .getInt("code");
-                            if (10 == code) {
+                            if (SERVER_SUCESS == code) {
                                 notifyClients(IOrderClient.class,
                                         "onCancelReservationOrder", 0,"");
                             } else if(code==2){

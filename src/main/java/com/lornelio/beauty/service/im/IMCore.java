@@ -122,7 +122,7 @@ public class IMCore extends AbstractBaseCore {
                 try {
                     String json = responseInfo.result;
                     int code = parseCode(json);
-                    if (10 == code) {
+                    if (SERVER_SUCESS == code) {
                         BaseModel ret = parseBaseMode(json);
                         ImUserInfo user_info = (ImUserInfo) parseBaseMode(ret, "user_info", ImUserInfo.class);
                         notifyClients(IIMClient.class, "onUserInformation", user_info);

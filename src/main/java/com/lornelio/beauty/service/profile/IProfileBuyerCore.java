@@ -44,7 +44,7 @@ public class IProfileBuyerCore extends AbstractBaseCore {
                     String json = responseInfo.result;
                     JSONObject object = new JSONObject(json);
                     int code = object.getInt("code");
-                    if (10 == code) {
+                    if (SERVER_SUCESS == code) {
                         BaseModel baseModel = JsonParser.parseJson(responseInfo.result, new TypeToken<BaseModel>() {
                         });
                         String info = JsonParser.toJson(baseModel.content.get("mem_info"));
@@ -79,7 +79,7 @@ public class IProfileBuyerCore extends AbstractBaseCore {
                 try {
                     String json = responseInfo.result;
                     int code = parseCode(json);
-                    if (10 == code) {
+                    if (SERVER_SUCESS == code) {
                         BaseModel baseModel = parseBaseMode(json);
                         String funds_count = (String) parseBaseMode(baseModel, "funds_count", String.class);
                         BasePageModel<FundsModel> basePageModel = parsePageMode(json, FundsModel.class);
@@ -110,7 +110,7 @@ public class IProfileBuyerCore extends AbstractBaseCore {
                 try {
                     String json = responseInfo.result;
                     int code = parseCode(json);
-                    if (10 == code) {
+                    if (SERVER_SUCESS == code) {
                         BaseModel baseModel = parseBaseMode(json);
                         Map<String, String> mem_info = (Map<String, String>) parseBaseMode(baseModel, "mem_info", new TypeToken<Map<String, String>>() {
                         });
@@ -146,7 +146,7 @@ public class IProfileBuyerCore extends AbstractBaseCore {
                 try {
                     String json = responseInfo.result;
                     int code = parseCode(json);
-                    if (10 == code) {
+                    if (SERVER_SUCESS == code) {
                         notifyClients(IProfileBuyerClient.class, "onSubmitWithdraw", 0, null);
                     } else {
                         notifyClients(IProfileBuyerClient.class, "onSubmitWithdraw", 1, parseError(json));
@@ -177,7 +177,7 @@ public class IProfileBuyerCore extends AbstractBaseCore {
                 try {
                     String json = responseInfo.result;
                     int code = parseCode(json);
-                    if (10 == code) {
+                    if (SERVER_SUCESS == code) {
                         notifyClients(IProfileBuyerClient.class, "onSubmitWithdraw", 0, null);
                     } else {
                         notifyClients(IProfileBuyerClient.class, "onSubmitWithdraw", 1, parseError(json));
@@ -208,7 +208,7 @@ public class IProfileBuyerCore extends AbstractBaseCore {
                 try {
                     JSONObject obj = new JSONObject(responseInfo.result);
                     int code = obj.getInt("code");
-                    if (code == 10) {
+                    if (code == SERVER_SUCESS) {
                         model = JsonParser.parseJsonObject(responseInfo.result, PurchaseModel.class);
                         notifyClients(IProfileBuyerClient.class, "onGetMyPurchaseList", 0, model);
                     } else {
@@ -240,7 +240,7 @@ public class IProfileBuyerCore extends AbstractBaseCore {
                 try {
                     String json = responseInfo.result;
                     int code = parseCode(json);
-                    if (10 == code) {
+                    if (SERVER_SUCESS == code) {
                         BasePageModel<OrderModel> orderPage = parsePageMode(json, OrderModel.class);
                         notifyClients(IProfileBuyerClient.class, "onGetMyOrderList", 0, orderPage, order_type);
                     } else {
@@ -270,7 +270,7 @@ public class IProfileBuyerCore extends AbstractBaseCore {
                 try {
                     String json = responseInfo.result;
                     int code = parseCode(json);
-                    if (10 == code) {
+                    if (SERVER_SUCESS == code) {
                         CodeModel<OrderDetailModel> detailModelCodeModel = parseCodeMode(responseInfo.result, OrderDetailModel.class);
                         notifyClients(IProfileBuyerClient.class, "onGetOrderDetail", 0, detailModelCodeModel.content);
                     } else {
@@ -303,7 +303,7 @@ public class IProfileBuyerCore extends AbstractBaseCore {
                 try {
                     String json = responseInfo.result;
                     ErrorModel errorModel = parseErrorModel(json);
-                    if (10 == errorModel.code) {
+                    if (SERVER_SUCESS == errorModel.code) {
                         notifyClients(IProfileBuyerClient.class, "onShipOrder", 0, errorModel.content);
                     } else {
                         notifyClients(IProfileBuyerClient.class, "onShipOrder", 1, errorModel.content);
@@ -333,7 +333,7 @@ public class IProfileBuyerCore extends AbstractBaseCore {
                 try {
                     String json = responseInfo.result;
                     ErrorModel errorModel = parseErrorModel(json);
-                    if (10 == errorModel.code) {
+                    if (SERVER_SUCESS == errorModel.code) {
                         notifyClients(IProfileBuyerClient.class, "onCloseOrder", 0, errorModel.content);
                     } else {
                         notifyClients(IProfileBuyerClient.class, "onCloseOrder", 1, errorModel.content);
@@ -387,7 +387,7 @@ public class IProfileBuyerCore extends AbstractBaseCore {
                 try {
                     String json = responseInfo.result;
                     ErrorModel errorModel = parseErrorModel(json);
-                    if (10 == errorModel.code) {
+                    if (SERVER_SUCESS == errorModel.code) {
                         notifyClients(IProfileBuyerClient.class, "onAddGoods", 0, errorModel.content);
                     } else {
                         notifyClients(IProfileBuyerClient.class, "onAddGoods", 1, errorModel.content);
@@ -419,7 +419,7 @@ public class IProfileBuyerCore extends AbstractBaseCore {
                 try {
                     String json = responseInfo.result;
                     ErrorModel errorModel = parseErrorModel(json);
-                    if (10 == errorModel.code) {
+                    if (SERVER_SUCESS == errorModel.code) {
                         notifyClients(IProfileBuyerClient.class, "onApplyGoods", 0, errorModel.content);
                     } else {
                         notifyClients(IProfileBuyerClient.class, "onApplyGoods", 1, errorModel.content);
@@ -449,7 +449,7 @@ public class IProfileBuyerCore extends AbstractBaseCore {
                 String json = responseInfo.result;
                 try {
                     int code = parseCode(json);
-                    if (10 == code) {
+                    if (SERVER_SUCESS == code) {
                         DaiGouModel daiGouModel = (DaiGouModel) parseObjectMode(json, "info", DaiGouModel.class);
                         notifyClients(IProfileBuyerClient.class, "onGetNoticeTemplate", 0, daiGouModel.daigou);
                     } else {
@@ -481,7 +481,7 @@ public class IProfileBuyerCore extends AbstractBaseCore {
                 String json = responseInfo.result;
                 try {
                     int code = parseCode(json);
-                    if (10 == code) {
+                    if (SERVER_SUCESS == code) {
                         notifyClients(IProfileBuyerClient.class, "onSubmitNoticeTemplate", 0, null);
                     } else {
                         notifyClients(IProfileBuyerClient.class, "onSubmitNoticeTemplate", 1, parseError(json));
@@ -511,7 +511,7 @@ public class IProfileBuyerCore extends AbstractBaseCore {
                 String json = responseInfo.result;
                 try {
                     int code = parseCode(json);
-                    if (10 == code) {
+                    if (SERVER_SUCESS == code) {
                         WuLiuModel wuLiuModel = (WuLiuModel) parseObjectMode(json, "info", WuLiuModel.class);
                         notifyClients(IProfileBuyerClient.class, "onGetCarriageTemplate", 0, wuLiuModel.wuliu);
                     } else {
@@ -543,7 +543,7 @@ public class IProfileBuyerCore extends AbstractBaseCore {
                 String json = responseInfo.result;
                 try {
                     int code = parseCode(json);
-                    if (10 == code) {
+                    if (SERVER_SUCESS == code) {
                         notifyClients(IProfileBuyerClient.class, "onSubmitCarriageTemplate", 0, null);
                     } else {
                         notifyClients(IProfileBuyerClient.class, "onSubmitCarriageTemplate", 1, parseError(json));
@@ -573,7 +573,7 @@ public class IProfileBuyerCore extends AbstractBaseCore {
                 String json = responseInfo.result;
                 try {
                     int code = parseCode(json);
-                    if (10 == code) {
+                    if (SERVER_SUCESS == code) {
                         BaseModel baseModel = parseBaseMode(json);
                         MemInfoModel memInfoModel = (MemInfoModel) parseBaseMode(baseModel, "mem_info", MemInfoModel.class);
                         notifyClients(IProfileBuyerClient.class, "onMyApprove", 0, memInfoModel);
@@ -605,7 +605,7 @@ public class IProfileBuyerCore extends AbstractBaseCore {
                 String json = responseInfo.result;
                 try {
                     ErrorModel errorModel = parseErrorModel(json);
-                    if (10 == errorModel.code) {
+                    if (SERVER_SUCESS == errorModel.code) {
                         notifyClients(IProfileBuyerClient.class, "onExitApprove", 0, errorModel.content);
                     } else {
                         notifyClients(IProfileBuyerClient.class, "onExitApprove", 1, errorModel.content);

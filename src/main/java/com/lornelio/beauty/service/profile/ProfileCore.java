@@ -65,7 +65,7 @@ public class ProfileCore extends AbstractBaseCore {
                 try {
                     String json = responseInfo.result;
                     int code = parseCode(json);
-                    if (10 == code) {
+                    if (SERVER_SUCESS == code) {
                         BasePageModel<OrderModel> model = parsePageMode(json, OrderModel.class);
                         notifyClients(IProfileClient.class, "onGetMyOrderList", 0, model, order_type);
                     } else {
@@ -100,7 +100,7 @@ public class ProfileCore extends AbstractBaseCore {
                 try {
                     String json = responseInfo.result;
                     int code = parseCode(json);
-                    if (10 == code) {
+                    if (SERVER_SUCESS == code) {
                         CodeModel<OrderDetailModel> orderDetailModelCodeModel = parseCodeMode(responseInfo.result, OrderDetailModel.class);
                         notifyClients(IProfileClient.class, "onGetOrderDetail", 0, orderDetailModelCodeModel.content);
                     } else {
@@ -135,7 +135,7 @@ public class ProfileCore extends AbstractBaseCore {
                 try {
                     String json = responseInfo.result;
                     int code = parseCode(json);
-                    if (10 == code) {
+                    if (SERVER_SUCESS == code) {
                         CodeModel<AppointmentDetailModel> appointmentDetailModelCodeModel = parseCodeMode(responseInfo.result, AppointmentDetailModel.class);
                         notifyClients(IProfileClient.class, "onGetReservationDetail", 0, appointmentDetailModelCodeModel.content);
                     } else {
@@ -170,7 +170,7 @@ public class ProfileCore extends AbstractBaseCore {
                 try {
                     String json = responseInfo.result;
                     int code = parseCode(json);
-                    if (10 == code) {
+                    if (SERVER_SUCESS == code) {
                         notifyClients(IProfileClient.class, "onCancelProgramReserve", 0, parseError(responseInfo.result));
                     } else {
                         notifyClients(IProfileClient.class, "onCancelProgramReserve", 1, null);
@@ -208,7 +208,7 @@ public class ProfileCore extends AbstractBaseCore {
                 try {
                     String json = responseInfo.result;
                     int code = parseCode(json);
-                    if (10 == code) {
+                    if (SERVER_SUCESS == code) {
                         notifyClients(IProfileClient.class, "confirmReceive", 0, parseError(responseInfo.result));
                     } else {
                         notifyClients(IProfileClient.class, "confirmReceive", 1, null);
@@ -242,7 +242,7 @@ public class ProfileCore extends AbstractBaseCore {
                 try {
                     String json = responseInfo.result;
                     int code = parseCode(json);
-                    if (10 == code) {
+                    if (SERVER_SUCESS == code) {
                         notifyClients(IProfileClient.class, "onCancelOrder", 0, parseError(responseInfo.result));
                     } else {
                         notifyClients(IProfileClient.class, "onCancelOrder", 1, null);
@@ -282,7 +282,7 @@ public class ProfileCore extends AbstractBaseCore {
                 try {
                     String json = responseInfo.result;
                     int code = parseCode(json);
-                    if (10 == code) {
+                    if (SERVER_SUCESS == code) {
                         notifyClients(IProfileClient.class, "onReservationRefund", 0, parseError(responseInfo.result));
                     } else {
                         notifyClients(IProfileClient.class, "onReservationRefund", 1, null);
@@ -318,7 +318,7 @@ public class ProfileCore extends AbstractBaseCore {
                 try {
                     String json = responseInfo.result;
                     int code = parseCode(json);
-                    if (10 == code) {
+                    if (SERVER_SUCESS == code) {
                         notifyClients(IProfileClient.class, "onDeleteEvaluation", 0, parseError(responseInfo.result));
                     } else {
                         notifyClients(IProfileClient.class, "onDeleteEvaluation", 1, null);
@@ -356,7 +356,7 @@ public class ProfileCore extends AbstractBaseCore {
                 try {
                     String json = responseInfo.result;
                     int code = parseCode(json);
-                    if (10 == code) {
+                    if (SERVER_SUCESS == code) {
                         BasePageModel<ReservationModel> model = parsePageMode(json, ReservationModel.class);
                         notifyClients(IProfileClient.class, "onReqReservationList", 0, model, order_type);
                     } else {
@@ -395,7 +395,7 @@ public class ProfileCore extends AbstractBaseCore {
                 try {
                     String json = responseInfo.result;
                     int code = parseCode(json);
-                    if (10 == code) {
+                    if (SERVER_SUCESS == code) {
                         BasePageModel<CommentModel> model = parsePageMode(json, CommentModel.class);
                         notifyClients(IProfileClient.class, "onReqMyEvaluationList", 0, model, type);
                     } else {
@@ -428,7 +428,7 @@ public class ProfileCore extends AbstractBaseCore {
                 try {
                     String json = responseInfo.result;
                     int code = parseCode(json);
-                    if (10 == code) {
+                    if (SERVER_SUCESS == code) {
                         SystemMessageModel model = (SystemMessageModel) parseObjectMode(json, "notice_last", SystemMessageModel.class);
                         notifyClients(IProfileClient.class, "onGetSystemMessage", 0, model);
                     } else {
@@ -461,7 +461,7 @@ public class ProfileCore extends AbstractBaseCore {
                 try {
                     String json = responseInfo.result;
                     int code = parseCode(json);
-                    if (10 == code) {
+                    if (SERVER_SUCESS == code) {
                         notifyClients(IProfileClient.class, "onCleanNoticeMessage", 0, parseError(responseInfo.result));
                     } else {
                         notifyClients(IProfileClient.class, "onCleanNoticeMessage", 1, null);
@@ -497,7 +497,7 @@ public class ProfileCore extends AbstractBaseCore {
                 try {
                     String json = responseInfo.result;
                     int code = parseCode(json);
-                    if (10 == code) {
+                    if (SERVER_SUCESS == code) {
                         BasePageModel<NoticeMessageModel> model = parsePageMode(responseInfo.result, NoticeMessageModel.class);
                         notifyClients(IProfileClient.class, "onGetNoticeMessage", 0, model);
                     } else {
@@ -534,7 +534,7 @@ public class ProfileCore extends AbstractBaseCore {
                 try {
                     String json = responseInfo.result;
                     int code = parseCode(json);
-                    if (10 == code) {
+                    if (SERVER_SUCESS == code) {
                         BasePageModel<CartModel> model = parsePageMode(responseInfo.result, CartModel.class);
                         notifyClients(IProfileClient.class, "onMyCart", 0, model);
                     } else {
@@ -567,7 +567,7 @@ public class ProfileCore extends AbstractBaseCore {
                 try {
                     String json = responseInfo.result;
                     int code = new JSONObject(json).getInt("code");
-                    if (10 == code) {
+                    if (SERVER_SUCESS == code) {
                         BaseModel baseModel = JsonParser.parseJson(responseInfo.result, new TypeToken<BaseModel>() {
                         });
                         baseInfo = JsonParser.parseJsonObject(JsonParser.toJson(baseModel.content.get("mem_info")), UserBaseInfo.class);
@@ -612,7 +612,7 @@ public class ProfileCore extends AbstractBaseCore {
                 MLog.debug(this, "onSubmitUserBaseInfo [onSuccess]");
                 try {
                     CodeModel codeModel = parseCodeMode(responseInfo.result);
-                    if (codeModel.code == 10) {
+                    if (codeModel.code == SERVER_SUCESS) {
                         notifyClients(IProfileClient.class, "onSubmitUserBaseInfo", 0, (String) codeModel.content);
                     } else {
                         notifyClients(IProfileClient.class, "onSubmitUserBaseInfo", 1, null);
@@ -645,7 +645,7 @@ public class ProfileCore extends AbstractBaseCore {
                 try {
                     String json = responseInfo.result;
                     int code = new JSONObject(json).getInt("code");
-                    if (10 == code) {
+                    if (SERVER_SUCESS == code) {
                         BaseModel baseModel = JsonParser.parseJson(responseInfo.result, new TypeToken<BaseModel>() {
                         });
                         String portrait = (String) baseModel.content.get("portrait");
@@ -686,7 +686,7 @@ public class ProfileCore extends AbstractBaseCore {
                 try {
                     String json = responseInfo.result;
                     int code = parseCode(json);
-                    if (10 == code) {
+                    if (SERVER_SUCESS == code) {
                         BasePageModel<AddressModel> model = parsePageMode(json, AddressModel.class);
                         notifyClients(IProfileClient.class, "onReqAddressList", 0, model);
                     } else {
@@ -721,7 +721,7 @@ public class ProfileCore extends AbstractBaseCore {
                 try {
                     String json = responseInfo.result;
                     int code = parseCode(json);
-                    if (10 == code) {
+                    if (SERVER_SUCESS == code) {
                         AddressEditModel addressEditModel = JsonParser.parseJsonObject(responseInfo.result, AddressEditModel.class);
                         notifyClients(IProfileClient.class, "onReqAddressEdit", 0, addressEditModel);
                     } else {
@@ -757,7 +757,7 @@ public class ProfileCore extends AbstractBaseCore {
                 try {
                     String json = responseInfo.result;
                     CodeModel<String> code = parseCodeMode(json);
-                    if (10 == code.code) {
+                    if (SERVER_SUCESS == code.code) {
                         notifyClients(IProfileClient.class, "onReqAddAddress", 0, code.content);
                     } else {
                         notifyClients(IProfileClient.class, "onReqAddAddress", 1, null);
@@ -793,7 +793,7 @@ public class ProfileCore extends AbstractBaseCore {
                 try {
                     String json = responseInfo.result;
                     CodeModel<String> code = parseCodeMode(json);
-                    if (10 == code.code) {
+                    if (SERVER_SUCESS == code.code) {
                         notifyClients(IProfileClient.class, "onReqAddAddress", 0, code.content);
                     } else {
                         notifyClients(IProfileClient.class, "onReqAddAddress", 1, code.content);
@@ -872,7 +872,7 @@ public class ProfileCore extends AbstractBaseCore {
                 try {
                     String json = responseInfo.result;
                     int code = parseCode(json);
-                    if (10 == code) {
+                    if (SERVER_SUCESS == code) {
                         BasePageModel<CollectionModel> pageModel = parsePageMode(json, CollectionModel.class);
                         notifyClients(IProfileClient.class, "onReqCollectList", 0, pageModel, type);
                     } else {
@@ -911,7 +911,7 @@ public class ProfileCore extends AbstractBaseCore {
                 try {
                     String json = responseInfo.result;
                     int code = parseCode(json);
-                    if (10 == code) {
+                    if (SERVER_SUCESS == code) {
                         BasePageModel<CouponModel> pageModel = parsePageMode(json, CouponModel.class);
                         notifyClients(IProfileClient.class, "onReqCouponList", 0, pageModel, type);
                     } else {

@@ -49,7 +49,7 @@ public class OrderCore extends AbstractBaseCore {
                             // The whole reply is read as an ErrorModel. content becomes the
                             // message on both branches.
                             ErrorModel errorModel = parseErrorModel(promotionJson);
-                            if (10 == errorModel.code) {
+                            if (SERVER_SUCESS == errorModel.code) {
                                 notifyClients(IOrderClient.class, "onAddCart", 0, errorModel.content);
                             } else {
                                 notifyClients(IOrderClient.class, "onAddCart", 1, errorModel.content);
@@ -91,7 +91,7 @@ public class OrderCore extends AbstractBaseCore {
                             // Reading only the code first avoids mapping an error body onto
                             // ConfirmOrderInfo.
                             int errorCode = parseCode(confirmOrderInfoJson);
-                            if (10 == errorCode) {
+                            if (SERVER_SUCESS == errorCode) {
                                 CodeModel<ConfirmOrderInfo> codeModel = parseCodeMode(
                                         confirmOrderInfoJson, ConfirmOrderInfo.class);
                                 notifyClients(IOrderClient.class, "onConfirmOrder", 0,
@@ -142,7 +142,7 @@ public class OrderCore extends AbstractBaseCore {
                             // This follows the same code-first pattern as confirmOrder. 10 is the
                             // only success code.
                             int errorCode = parseCode(confirmOrderInfoJson);
-                            if (10 == errorCode) {
+                            if (SERVER_SUCESS == errorCode) {
                                 CodeModel<OrderPay> codeModel = parseCodeMode(
                                         confirmOrderInfoJson, OrderPay.class);
                                 notifyClients(IOrderClient.class, "onSubmitOrder", 0,
@@ -186,7 +186,7 @@ public class OrderCore extends AbstractBaseCore {
                             JSONObject commonJsonObject = new JSONObject(responseInfo.result);
                             int code = commonJsonObject.getInt("code");
                             // One order is made per buyer, so no single OrderPay is reported.
-                            if (10 == code) {
+                            if (SERVER_SUCESS == code) {
                                 notifyClients(IOrderClient.class, "onSubmitOrder", 0, null, "提交订单成功");
                             } else {
                                 notifyClients(IOrderClient.class, "onSubmitOrder", 1, null, commonJsonObject.optString("content"));
@@ -218,7 +218,7 @@ public class OrderCore extends AbstractBaseCore {
                         try {
                             String orderModelJson = responseInfo.result;
                             int errorCode = parseCode(orderModelJson);
-                            if (10 == errorCode) {
+                            if (SERVER_SUCESS == errorCode) {
                                 BasePageModel<OrderComfirModel> orderMessage = parsePageMode(
                                         orderModelJson, OrderComfirModel.class);
                                 // An empty content.list throws IndexOutOfBoundsException here. The

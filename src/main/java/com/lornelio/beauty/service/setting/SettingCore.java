@@ -38,7 +38,7 @@ public class SettingCore
 
             ErrorModel errorModel = parseErrorModel(res);
             // code 10 means success
-            if (10 == errorModel.code) {
+            if (SERVER_SUCESS == errorModel.code) {
               // Clients get 0 for success and 1 for any other server code. The server's own code
               // is not passed on, only its content text.
               notifyClients(SettingClient.class, "onFeedback", 0, errorModel.content);
@@ -86,7 +86,7 @@ public class SettingCore
 
             ErrorModel errorModel = parseErrorModel(res);
             // 10 is the server's success code here too, matching feedback.
-            if (10 == errorModel.code) {
+            if (SERVER_SUCESS == errorModel.code) {
               notifyClients(SettingClient.class, "onChangePassword", 0, errorModel.content);
             }else{
                 notifyClients(SettingClient.class, "onChangePassword", 1, errorModel.content);
@@ -125,7 +125,7 @@ public class SettingCore
             String res = responseInfo.result;
 
             ErrorModel errorModel = parseErrorModel(res);
-            if (10 == errorModel.code) {
+            if (SERVER_SUCESS == errorModel.code) {
               notifyClients(SettingClient.class, "onChangePhone", 0, errorModel.content);
             }else{
                 notifyClients(SettingClient.class, "onChangePhone", 1, errorModel.content);
