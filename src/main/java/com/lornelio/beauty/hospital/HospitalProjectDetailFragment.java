@@ -256,7 +256,7 @@ public class HospitalProjectDetailFragment extends BaseFragment
             this.hospitalProjectDetailModel = hospitalProjectDetailModel;
             // The server marks a collected project with is_collect == 2. Any other value counts as
             // not collected.
-            isCollect = hospitalProjectDetailModel.content.is_collect == 2 ? true : false;
+            isCollect = hospitalProjectDetailModel.content.is_collect == 2;
             if (isCollect)
             {
                 mToobar.setRightItemImage(0, R.mipmap.icon_collect_check);

@@ -198,7 +198,7 @@ public class BuyerProfileFragment extends BaseFragment implements ObservableScro
 
                 // The flag flips only after the views change. Expanding shows the up arrow and
                 // unlimited lines; collapsing shows the down arrow and 4 lines.
-                isExtraTextOpen = !isExtraTextOpen ? true : false;
+                isExtraTextOpen = !isExtraTextOpen;
             }
         });
 
