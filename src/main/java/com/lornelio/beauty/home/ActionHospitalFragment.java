@@ -121,7 +121,7 @@ public class ActionHospitalFragment extends BaseListFragment<ArticleModel> {
             ImageView iv_icon = (ImageView) viewHolder.get(R.id.iv_icon);
             ImageView iv_over = (ImageView) viewHolder.get(R.id.icon_over);
 
-            final ArticleModel entity = (ArticleModel) getItem(position);
+            final ArticleModel entity = getItem(position);
 
             if (entity != null) {
 

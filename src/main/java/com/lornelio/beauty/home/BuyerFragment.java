@@ -75,7 +75,7 @@ public class BuyerFragment extends BaseListFragment<BuyerModel> implements Compo
                                     int position, long id) {
                 // The list's first position is its header row, so the item index is position minus
                 // one.
-                NavigationUtil.toBuyerProfileFragment(getActivity(), null, null, ((BuyerModel) itemAdapter.getItem(position-1)).user_id);
+                NavigationUtil.toBuyerProfileFragment(getActivity(), null, null, itemAdapter.getItem(position-1).user_id);
             }
         });
         mList.getRefreshableView().setDividerHeight(1);
@@ -179,7 +179,7 @@ public class BuyerFragment extends BaseListFragment<BuyerModel> implements Compo
         @Override
         public void onBindView(final ViewHolderAdapterCompat.ViewHolder viewHolder, int position) {
             applyFont(viewHolder.getItemView());
-            BuyerModel entity = (BuyerModel) getItem(position);
+            BuyerModel entity = getItem(position);
             CircleImageView portrait = (CircleImageView) viewHolder.get(R.id.iv_head_img);
             TextView nickname = (TextView) viewHolder.get(R.id.tv_nick);
             TextView district = (TextView) viewHolder.get(R.id.district);

@@ -213,7 +213,7 @@ public class DoctorProfileFragment extends BaseFragment implements ObservableScr
             TextView kr_name=(TextView)findViewById(R.id.kr_name);
             TextView doctor_number=(TextView)findViewById(R.id.doctor_number);
             TextView doctor_profile=(TextView)findViewById(R.id.doctor_profile);
-            View isVip=(View)findViewById(R.id.iv_vip);
+            View isVip=findViewById(R.id.iv_vip);
             cn_name.setText(obj.content.doctor_info.ht_name_ch);
             mToolbarView.setTitle(obj.content.doctor_info.ht_name_ch);
             kr_name.setText(obj.content.doctor_info.ht_name_hw);

@@ -190,7 +190,7 @@ public class HospitalProjectCommentListFragment extends BaseFragment {
             BitmapUtils.instance(mContext).configDefaultLoadingImage(R.drawable.image_default).display(iv,"http://images.example" + entity.portrait);
             tv_name.setText(entity.nickname);
             // add_time is read as seconds, so it is multiplied by 1000 to get milliseconds.
-            tv_time.setText(TimeUtils.getTimeStringFromMillis(((long) StringUtils.safeParseLong(entity.add_time))*1000));
+            tv_time.setText(TimeUtils.getTimeStringFromMillis(StringUtils.safeParseLong(entity.add_time)*1000));
 
             // star must be a numeric string. Float.parseFloat throws otherwise.
             rate.setRating(Float.parseFloat(entity.star));

@@ -44,7 +44,7 @@ public class PictureFolderController {
 
     protected void init(){
         mContentView = View.inflate(mContext,R.layout.folder_dialog_layout,null);
-        mPopwindow = new PopupWindow(mContentView,ViewGroup.LayoutParams.MATCH_PARENT,(int)mContext.getResources().getDimensionPixelOffset(R.dimen.popwindow_height));
+        mPopwindow = new PopupWindow(mContentView,ViewGroup.LayoutParams.MATCH_PARENT,mContext.getResources().getDimensionPixelOffset(R.dimen.popwindow_height));
         // Outside-touchable, focusable and a non-null background together let a tap outside
         // dismiss the popup. Some platform versions ignore outside touches when no background is
         // set.

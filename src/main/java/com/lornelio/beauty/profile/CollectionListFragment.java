@@ -81,7 +81,7 @@ public class CollectionListFragment extends BaseListFragment<CollectionModel> {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Click positions here run one ahead of the adapter, so a click at position 1 maps
                 // to item 0.
-                CollectionModel c = (CollectionModel) itemAdapter.getItem(position - 1);
+                CollectionModel c = itemAdapter.getItem(position - 1);
                 if (types[0].equals(type)) {
                     // Hospital rows open the hospital's detail, program rows the project's.
                     NavigationUtil.toHospitalDetail(getActivity(), c.hs_id);
@@ -204,7 +204,7 @@ public class CollectionListFragment extends BaseListFragment<CollectionModel> {
             TextView tv_name = (TextView) viewHolder.get(R.id.tv_name);
             RatingBar ratingBar = (RatingBar) viewHolder.get(R.id.ratingbar);
             TextView tv_inf = (TextView) viewHolder.get(R.id.tv_info);
-            CollectionModel collect = (CollectionModel) getItem(position);
+            CollectionModel collect = getItem(position);
             // Logo paths in the model are relative and are joined to the image host.
             String url = "http://img.example" + collect.hs_logo;
             BitmapUtils.instance(mContext).display(iv, url);
@@ -238,7 +238,7 @@ public class CollectionListFragment extends BaseListFragment<CollectionModel> {
             TextView tv_count = (TextView) viewHolder.get(R.id.tv_count);
             TextView tv_price = (TextView) viewHolder.get(R.id.tv_price);
             TextView tv_origin_price = (TextView) viewHolder.get(R.id.tv_origin_price);
-            CollectionModel entity = (CollectionModel) getItem(position);
+            CollectionModel entity = getItem(position);
             BitmapUtils.instance(getActivity()).display(iv, "http://img.example" + entity.p_thumb);
             //hot
             icon_hot.setVisibility(View.VISIBLE);
@@ -265,7 +265,7 @@ public class CollectionListFragment extends BaseListFragment<CollectionModel> {
             TextView tv_info = (TextView) viewHolder.get(R.id.tv_info);
             TextView tv_money = (TextView) viewHolder.get(R.id.tv_money);
 
-            CollectionModel entity = (CollectionModel) getItem(position);
+            CollectionModel entity = getItem(position);
             BitmapUtils.instance(mContext).display(iv, "http://img.example" + entity.thumb_image);
             tv_name.setText(entity.goods_name);
             tv_info.setText("品牌 " + entity.brand_name);
@@ -276,7 +276,7 @@ public class CollectionListFragment extends BaseListFragment<CollectionModel> {
 
         private void bindBuyer(ViewHolderAdapterCompat.ViewHolder viewHolder, int position) {
             applyFont(viewHolder.getItemView());
-            CollectionModel entity = (CollectionModel) getItem(position);
+            CollectionModel entity = getItem(position);
             CircleImageView portrait = (CircleImageView) viewHolder.get(R.id.iv_head_img);
             ImageView flag = (ImageView) viewHolder.get(R.id.iv_flag);
             TextView nickname = (TextView) viewHolder.get(R.id.tv_nick);

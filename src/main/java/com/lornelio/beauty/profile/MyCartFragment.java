@@ -208,9 +208,9 @@ public class MyCartFragment extends BaseListFragment<CartModel> {
             viewHolder.get(R.id.item_header);
             viewHolder.get(R.id.line);
             viewHolder.get(R.id.space);
-            final CartModel itemModel = (CartModel) getItem(position);
+            final CartModel itemModel = getItem(position);
             TextView tv_nick = (TextView) viewHolder.get(R.id.tv_nick);
-            View iv_earth = (View) viewHolder.get(R.id.iv_earth);
+            View iv_earth = viewHolder.get(R.id.iv_earth);
             CircleImageView iv_head_img = (CircleImageView) viewHolder.get(R.id.iv_head_img);
             tv_nick.setText(itemModel.nickname);
             BitmapUtils.instance(getActivity()).display(iv_head_img, "http://shop-images.example" + itemModel.portrait);
@@ -234,7 +234,7 @@ public class MyCartFragment extends BaseListFragment<CartModel> {
                     // keep cartGoods updated the same way.
                     CheckedTextView ckv = (CheckedTextView) ((ViewHolderAdapterCompat.ViewHolder)view.getTag()).get(R.id.ckv);
                     ckv.toggle();
-                    CartModel.Goods g = (CartModel.Goods) adapter.getItem(position);
+                    CartModel.Goods g = adapter.getItem(position);
                     if (ckv.isChecked()) {
                         cartGoods.put(g.cart_id, g);
                     }else{
@@ -255,7 +255,7 @@ public class MyCartFragment extends BaseListFragment<CartModel> {
             @Override
             public void onBindView(ViewHolderAdapterCompat.ViewHolder viewHolder, final int position) {
                 applyFont(viewHolder.getItemView());
-                final CartModel.Goods goods = (CartModel.Goods) getItem(position);
+                final CartModel.Goods goods = getItem(position);
                 TextView view = (TextView) viewHolder.get(R.id.tv_name);
                 final TextView tv_color = (TextView) viewHolder.get(R.id.tv_color);
                 final TextView amount = (TextView) viewHolder.get(R.id.amount);
@@ -302,7 +302,7 @@ public class MyCartFragment extends BaseListFragment<CartModel> {
                     @Override
                     public void onClick(View v) {
                         ckv.toggle();
-                        CartModel.Goods g = (CartModel.Goods) getItem(position);
+                        CartModel.Goods g = getItem(position);
                         if (ckv.isChecked()) {
                             cartGoods.put(g.cart_id, g);
                         }else{

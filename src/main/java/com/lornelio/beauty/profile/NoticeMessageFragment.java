@@ -80,7 +80,7 @@ public class NoticeMessageFragment extends BaseListFragment<NoticeMessageModel>{
             TextView tv_msg_title = (TextView) viewHolder.get(R.id.tv_msg_title);
             TextView tv_msg_content = (TextView) viewHolder.get(R.id.tv_msg_content);
             TextView tv_detail = (TextView) viewHolder.get(R.id.tv_detail);
-            final NoticeMessageModel entity = (NoticeMessageModel) getItem(position);
+            final NoticeMessageModel entity = getItem(position);
             // For a null entry, the recycled row keeps whatever it showed before.
             if (entity != null) {
                 // add_time holds seconds and the formatter takes milliseconds, e.g. "1500000000"

@@ -103,7 +103,7 @@ public class MyAddressFragment extends BaseListFragment<AddressModel> {
         @Override
         public void onBindView(ViewHolderAdapterCompat.ViewHolder viewHolder, int position) {
             applyFont(viewHolder.getItemView());
-            final AddressModel entity = (AddressModel) getItem(position);
+            final AddressModel entity = getItem(position);
 
             TextView consignee = (TextView) viewHolder.get(R.id.consignee);
             TextView phone = (TextView) viewHolder.get(R.id.phone);

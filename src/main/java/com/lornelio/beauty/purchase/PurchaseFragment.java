@@ -107,8 +107,8 @@ public class PurchaseFragment extends BaseListFragment<ListEntity> {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Adapter positions are one lower than list positions because the pull-to-refresh
                 // list counts its header row.
-                NavigationUtil.toGoodsDetailFragment(getActivity(), ((ListEntity) itemAdapter
-                        .getItem(position - 1)).goods_id);
+                NavigationUtil.toGoodsDetailFragment(getActivity(), itemAdapter
+                        .getItem(position - 1).goods_id);
             }
         });
         blurImage = (ImageView) findViewById(R.id.blur_image);
@@ -340,7 +340,7 @@ public class PurchaseFragment extends BaseListFragment<ListEntity> {
             RatingBar ratingbar = (RatingBar) vh.get(R.id.ratingbar);
             TextView tv_info = (TextView) vh.get(R.id.tv_info);
             TextView tv_money = (TextView) vh.get(R.id.tv_money);
-            ListEntity data = (ListEntity) getItem(position);
+            ListEntity data = getItem(position);
             BitmapUtils.instance(mContext).display(iv,
                     "http://img.example" + data.thumb_image);
             tv_name.setText(data.goods_name);

@@ -147,7 +147,7 @@ public class PurchaseSearchFragment extends BaseListFragment<ListEntity> impleme
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // List positions include the header row, so the adapter index is one less.
-                String id_ = ((ListEntity) itemAdapter.getItem(position - 1)).goods_id;
+                String id_ = itemAdapter.getItem(position - 1).goods_id;
                 NavigationUtil.toGoodsDetailFragment(getActivity(), id_);
             }
         });
@@ -244,7 +244,7 @@ public class PurchaseSearchFragment extends BaseListFragment<ListEntity> impleme
             RatingBar ratingbar = (RatingBar) vh.get(R.id.ratingbar);
             TextView tv_info = (TextView) vh.get(R.id.tv_info);
             TextView tv_money = (TextView) vh.get(R.id.tv_money);
-            ListEntity data = (ListEntity) getItem(position);
+            ListEntity data = getItem(position);
             BitmapUtils.instance(mContext).display(iv,
                     "http://img.example" + data.thumb_image);
             tv_name.setText(data.goods_name);

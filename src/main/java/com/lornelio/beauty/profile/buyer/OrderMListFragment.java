@@ -117,7 +117,7 @@ public class OrderMListFragment extends BaseListFragment<OrderModel> {
                 // one before the adapter lookup.
                 if (position >= 1) {
                     position = position - 1;
-                    NavigationUtil.toOrderMDetailFragment(getActivity(), ((OrderModel) itemAdapter.getItem(position)).order_id, ((OrderModel) itemAdapter.getItem(position)).status);
+                    NavigationUtil.toOrderMDetailFragment(getActivity(), itemAdapter.getItem(position).order_id, itemAdapter.getItem(position).status);
                 }
             }
         });
@@ -185,7 +185,7 @@ public class OrderMListFragment extends BaseListFragment<OrderModel> {
             Button pay = (Button) holder.get(R.id.btn_pay);
 
 
-            final OrderModel entity = (OrderModel) getItem(i);
+            final OrderModel entity = getItem(i);
             if (null != entity) {
 
                 BitmapUtils.instance(mContext).configDefaultLoadingImage(R.drawable.image_default).display(head, "http://img.example" + entity.portrait);

@@ -124,7 +124,7 @@ public class IMCore extends AbstractBaseCore {
                     int code = parseCode(json);
                     if (SERVER_SUCESS == code) {
                         BaseModel ret = parseBaseMode(json);
-                        ImUserInfo user_info = (ImUserInfo) parseBaseMode(ret, "user_info", ImUserInfo.class);
+                        ImUserInfo user_info = parseBaseMode(ret, "user_info", ImUserInfo.class);
                         notifyClients(IIMClient.class, "onUserInformation", user_info);
                     } else {
                         MLog.error(this, " get userinfo error ");

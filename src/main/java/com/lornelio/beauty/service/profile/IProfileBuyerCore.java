@@ -81,7 +81,7 @@ public class IProfileBuyerCore extends AbstractBaseCore {
                     int code = parseCode(json);
                     if (SERVER_SUCESS == code) {
                         BaseModel baseModel = parseBaseMode(json);
-                        String funds_count = (String) parseBaseMode(baseModel, "funds_count", String.class);
+                        String funds_count = parseBaseMode(baseModel, "funds_count", String.class);
                         BasePageModel<FundsModel> basePageModel = parsePageMode(json, FundsModel.class);
                         notifyClients(IProfileBuyerClient.class, "onMyWallet", 0, basePageModel, funds_count);
                     } else {
@@ -112,7 +112,7 @@ public class IProfileBuyerCore extends AbstractBaseCore {
                     int code = parseCode(json);
                     if (SERVER_SUCESS == code) {
                         BaseModel baseModel = parseBaseMode(json);
-                        Map<String, String> mem_info = (Map<String, String>) parseBaseMode(baseModel, "mem_info", new TypeToken<Map<String, String>>() {
+                        Map<String, String> mem_info = parseBaseMode(baseModel, "mem_info", new TypeToken<Map<String, String>>() {
                         });
                         String funds_count = mem_info.get("funds_count");
                         String real_name = mem_info.get("real_name");
@@ -450,7 +450,7 @@ public class IProfileBuyerCore extends AbstractBaseCore {
                 try {
                     int code = parseCode(json);
                     if (SERVER_SUCESS == code) {
-                        DaiGouModel daiGouModel = (DaiGouModel) parseObjectMode(json, "info", DaiGouModel.class);
+                        DaiGouModel daiGouModel = parseObjectMode(json, "info", DaiGouModel.class);
                         notifyClients(IProfileBuyerClient.class, "onGetNoticeTemplate", 0, daiGouModel.daigou);
                     } else {
                         notifyClients(IProfileBuyerClient.class, "onGetNoticeTemplate", 1, null);
@@ -512,7 +512,7 @@ public class IProfileBuyerCore extends AbstractBaseCore {
                 try {
                     int code = parseCode(json);
                     if (SERVER_SUCESS == code) {
-                        WuLiuModel wuLiuModel = (WuLiuModel) parseObjectMode(json, "info", WuLiuModel.class);
+                        WuLiuModel wuLiuModel = parseObjectMode(json, "info", WuLiuModel.class);
                         notifyClients(IProfileBuyerClient.class, "onGetCarriageTemplate", 0, wuLiuModel.wuliu);
                     } else {
                         notifyClients(IProfileBuyerClient.class, "onGetCarriageTemplate", 1, null);
@@ -575,7 +575,7 @@ public class IProfileBuyerCore extends AbstractBaseCore {
                     int code = parseCode(json);
                     if (SERVER_SUCESS == code) {
                         BaseModel baseModel = parseBaseMode(json);
-                        MemInfoModel memInfoModel = (MemInfoModel) parseBaseMode(baseModel, "mem_info", MemInfoModel.class);
+                        MemInfoModel memInfoModel = parseBaseMode(baseModel, "mem_info", MemInfoModel.class);
                         notifyClients(IProfileBuyerClient.class, "onMyApprove", 0, memInfoModel);
                     } else {
                         notifyClients(IProfileBuyerClient.class, "onMyApprove", 1, parseError(json));

@@ -429,7 +429,7 @@ public class ProfileCore extends AbstractBaseCore {
                     String json = responseInfo.result;
                     int code = parseCode(json);
                     if (SERVER_SUCESS == code) {
-                        SystemMessageModel model = (SystemMessageModel) parseObjectMode(json, "notice_last", SystemMessageModel.class);
+                        SystemMessageModel model = parseObjectMode(json, "notice_last", SystemMessageModel.class);
                         notifyClients(IProfileClient.class, "onGetSystemMessage", 0, model);
                     } else {
                         notifyClients(IProfileClient.class, "onGetSystemMessage", 1, null);

@@ -112,8 +112,8 @@ public class EfficientSortFragment  extends BaseFragment {
 
         mAdapter=new SortAdapter();
         mListView.setAdapter(mAdapter);
-        viewBack=(View) view.findViewById(R.id.view_background);
-        top_view_background=(View)view.findViewById(R.id.top_view_background);
+        viewBack=view.findViewById(R.id.view_background);
+        top_view_background=view.findViewById(R.id.top_view_background);
         // The parent of top_view_background must be a RelativeLayout for these params.
         top_view_background.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,margin));
         // The top strip and the background both close the list with the current selection.
