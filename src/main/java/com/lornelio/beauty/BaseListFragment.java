@@ -31,6 +31,10 @@ public abstract class BaseListFragment<T> extends BaseFragment {
     protected ViewHolderAdapterCompatSimple<T> itemAdapter;
     protected String type;
     protected boolean hasMore = true;
+    /**
+     * Set while a later page is on its way, so the last row showing again asks for no other page.
+     */
+    protected boolean loading;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -41,7 +45,8 @@ public abstract class BaseListFragment<T> extends BaseFragment {
         mList.setOnLastItemVisibleListener(new PullToRefreshBase.OnLastItemVisibleListener() {
             @Override
             public void onLastItemVisible() {
-                if (hasMore) {
+                if (hasMore && !loading) {
+                    loading = true;
                     // page is incremented before reqData, so reqData must read page to request the
                     // next one.
                     page++;
@@ -67,6 +72,7 @@ public abstract class BaseListFragment<T> extends BaseFragment {
     protected abstract ViewHolderAdapterCompatSimple<T> itemAdapter();
 
     protected void onRespData(int result,BasePageModel<T> model){
+        loading = false;
         hideLoading();
         mList.onRefreshComplete();
         if (result == OK) {

@@ -22,6 +22,7 @@ import com.allen.framework.tools.FP;
 import com.bigkoo.svprogresshud.SVProgressHUD;
 import com.google.gson.JsonObject;
 import com.lornelio.beauty.account.BuyerInfoCommitSuccessFragment;
+import com.lornelio.beauty.account.LoginActivity;
 import com.lornelio.beauty.service.account.AccountCore;
 
 import org.junit.Test;
@@ -54,6 +55,16 @@ public class AccountJobsTest extends ScreenTest {
         tap(login, R.id.btn_login);
         assertEquals("tag_profile", next().getStringExtra("tag"));
         assertEquals("1", CoreManager.getCore(AccountCore.class).getUserInfo().user_id);
+        // started by another screen, a login answers it with OK
+        Activity forResult = Robolectric.buildActivity(LoginActivity.class,
+                new Intent().putExtra("from", "ContainerActivity")).setup().get();
+        type(forResult, R.id.et_user, "13800000001");
+        type(forResult, R.id.et_password, "secret1");
+        tap(forResult, R.id.btn_login);
+        assertEquals(Activity.RESULT_OK, shadowOf(forResult).getResultCode());
+        // the password goes in a POST's body, not in the address
+        assertEquals("POST", methodOf("/app/user_center/login",
+                () -> CoreManager.getCore(AccountCore.class).login("13800000001", "secret1")));
     }
 
     @Test
@@ -63,6 +74,8 @@ public class AccountJobsTest extends ScreenTest {
         type(register, R.id.et_nick, "新人");
         tap(register, R.id.btn_ok);
         assertEquals("新人", backend.store.find("users", "phone", "13900000009").get("nickname").getAsString());
+        assertEquals("POST", methodOf("/app/user_center/register_common",
+                () -> CoreManager.getCore(AccountCore.class).register("13900000010", "secret10", "又一人")));
     }
 
     @Test
@@ -77,6 +90,11 @@ public class AccountJobsTest extends ScreenTest {
         type(find, R.id.et_sms, BmobSMS.sentCode("13800000001"));
         StartTest.settle();
         type(find, R.id.et_pass_again, "fresh1");
+        // a code verified for one number resets no other number's password
+        type(find, R.id.et_user, "13800000002");
+        tap(find, R.id.btn_ok);
+        assertEquals("secret2", backend.store.find("users", "user_id", "2").get("password").getAsString());
+        type(find, R.id.et_user, "13800000001");
         tap(find, R.id.btn_ok);
         assertEquals("fresh1", user().get("password").getAsString());
     }
@@ -188,6 +206,15 @@ public class AccountJobsTest extends ScreenTest {
         ok();
         assertTrue(FP.empty(CoreManager.getCore(AccountCore.class).getUsername()));
         assertEquals(MainActivity.class.getName(), next().getComponent().getClassName());
+    }
+
+    /** The method of the request that a call sends to a path. */
+    private String methodOf(String path, Runnable call) throws InterruptedException {
+        String[] method = new String[1];
+        backend.route(path, r -> method[0] = r.method);
+        call.run();
+        StartTest.settle();
+        return method[0];
     }
 
     private JsonObject user() {

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -63,7 +64,25 @@ public class HospitalJobsTest extends ScreenTest {
         MainActivity main = hospitalTab();
         in(main, MainActivity.TAG_HOSPITAL, R.id.toolbar_right).performClick();
         StartTest.settle();
-        ((EditText) in(main, MainActivity.TAG_HOSPITAL_SEARCH, R.id.et_input)).setText("釜山");
+        EditText input = (EditText) in(main, MainActivity.TAG_HOSPITAL_SEARCH, R.id.et_input);
+        input.setText("首尔明眸");
+        StartTest.settle();
+        // a row that shows a hospital with empty fields keeps none of the earlier hospital's
+        JsonObject busan = backend.store.find("hospitals", "hs_id", "3");
+        busan.addProperty("is_hot", "");
+        busan.addProperty("star", "");
+        busan.addProperty("city_name", "");
+        input.setText("釜山");
+        StartTest.settle();
+        ListView rows = ((PullToRefreshListView) in(main, MainActivity.TAG_HOSPITAL_SEARCH, R.id.lv_searchResult)).getRefreshableView();
+        View row = rows.getChildAt(rows.getHeaderViewsCount());
+        assertEquals(View.GONE, row.findViewById(R.id.icon_hot).getVisibility());
+        assertEquals(0f, ((RatingBar) row.findViewById(R.id.ratingbar)).getRating(), 0f);
+        assertEquals("", ((TextView) row.findViewById(R.id.tv_info)).getText().toString());
+        // text typed within two seconds of a search is searched once typing pauses
+        input.setText("首尔明眸");
+        input.setText("釜山");
+        StartTest.settle();
         StartTest.settle();
         tapFirst(in(main, MainActivity.TAG_HOSPITAL_SEARCH, R.id.lv_searchResult));
         assertTrue(texts(started()).contains("釜山海云台区1号"));
@@ -87,6 +106,13 @@ public class HospitalJobsTest extends ScreenTest {
         Activity detail = detail();
         ((ViewGroup) detail.findViewById(R.id.hospital_project_layout)).getChildAt(0).performClick();
         Activity projects = started();
+        // a sub-category with no projects shows none of the others
+        backend.store.find("projects", "p_id", "2").addProperty("cate_child_id", "6");
+        tap(projects, R.id.toolbar_center);
+        tapRow((AdapterView<?>) projects.findViewById(R.id.dropdownList), 1);
+        assertFalse(texts(projects).contains("全切双眼皮"));
+        tap(projects, R.id.toolbar_center);
+        tapRow((AdapterView<?>) projects.findViewById(R.id.dropdownList), 0);
         tapFirst(projects.findViewById(R.id.ptrList));
         Activity project = started();
         assertTrue(texts(project).contains("全切双眼皮"));

@@ -32,7 +32,7 @@ public class SlipsTest extends ScreenTest {
     @Test
     public void noticeListLoadsItsSecondPage() throws Exception {
         JsonObject notice = backend.store.find("notices", "user_id", "1");
-        for (int i = 0; i < 11; i++) {
+        for (int i = 0; i < 20; i++) {
             backend.store.table("notices").add(notice.deepCopy());
         }
         NavigationUtil.toNoticeMessageFragment(host);
@@ -42,8 +42,10 @@ public class SlipsTest extends ScreenTest {
         ListView list = notices.mList.getRefreshableView();
         notices.mList.onScroll(list, 0, list.getCount(), list.getCount());
         notices.mList.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        // coming to rest there again while page 2 is on its way asks for no other page
+        notices.mList.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         StartTest.settle();
-        assertEquals(12, notices.itemAdapter.getCount());
+        assertEquals(20, notices.itemAdapter.getCount());
     }
 
     @Test

@@ -127,14 +127,14 @@ public abstract class BasePhoneCodeFragment extends BaseFragment {
     /**
      * 检测验证码是否符合
      *
-     * @return 验证码为空或不正确时返回true
+     * @return 验证码为空或不正确，或手机号已不是验证码所发的号码时返回true
      */
     protected boolean isVerify() {
         boolean flag;
         if (FP.empty(et_sms.getText())) {
             flag = true;
             showErrorTips("请输入验证码");
-        } else if (verify) {
+        } else if (verify || !et_user.getText().toString().equals(phone)) {
             flag = true;
             showErrorTips("验证码不正确");
         } else {

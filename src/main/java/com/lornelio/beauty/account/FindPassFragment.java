@@ -51,7 +51,7 @@ public class FindPassFragment extends BasePhoneCodeFragment implements View.OnCl
 
 	@Override
 	public void onClick(View v) {
-		phone=et_user.getText().toString();
+		String phone=et_user.getText().toString();
 		String password=et_pass.getText().toString();
 		String passwordRe=et_pass_again.getText().toString();
 		et_sms.getText().toString();

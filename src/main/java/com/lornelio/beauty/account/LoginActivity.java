@@ -113,14 +113,14 @@ public class LoginActivity extends BaseActivity{
 			hideLoading();
 			CommonPref.instance(this).put("password", et_pass.getText().toString());
 			CommonPref.instance(this).put("user", et_user.getText().toString());
-			finish();
 			if(FP.empty(from)){
 				NavigationUtil.toMainActivity(LoginActivity.this);
 			}else if(MainActivity.class.getSimpleName().equals(from)){
 				NavigationUtil.toMainActivity(LoginActivity.this,"tag_profile");
 			}else{
-				finishActivity(Activity.RESULT_OK);
+				setResult(Activity.RESULT_OK);
 			}
+			finish();
 		} else {
 			showErrorTips(msg);
 		}

@@ -46,6 +46,10 @@ public class ProgramCateListFragment extends BaseFragment {
      * Pages are 1-based. A pull-to-refresh resets the page to 1.
      */
     int page = 1;
+    /**
+     * Set while a later page is on its way, so the last row showing again asks for no other page.
+     */
+    private boolean loading;
     final static int PAGE_SIZE = 8;
     boolean isSearchOpen;
     Bitmap mBlurBitmap;
@@ -86,7 +90,8 @@ public class ProgramCateListFragment extends BaseFragment {
         mListView.setOnLastItemVisibleListener(new PullToRefreshBase.OnLastItemVisibleListener() {
             @Override
             public void onLastItemVisible() {
-                if (mListView.isAutoLoadMore()) {
+                if (mListView.isAutoLoadMore() && !loading) {
+                    loading = true;
                     page += 1;
                     CoreManager.getCore(HomeCore.class).getProgramCateList(page, PAGE_SIZE);
 
@@ -112,6 +117,7 @@ public class ProgramCateListFragment extends BaseFragment {
 
     @CoreEvent(coreClientClass = IHomeClient.class)
     public void onGetProgramListInfo(int result, ProgramCateModel homeModel) {
+        loading = false;
         if (result == 0) {
             hideLoading();
             mListView.onRefreshComplete();

@@ -45,6 +45,10 @@ public class HospitalCommentListFragment extends BaseFragment {
   MyAdapter mAdapter;
   String hs_id = "";
   int page = 1;
+  /**
+   * Set while a later page is on its way, so the last row showing again asks for no other page.
+   */
+  private boolean loading;
 
   /**
    * No arguments are set here. The caller must supply a bundle with "hs_id" before onCreate, or
@@ -83,7 +87,8 @@ public class HospitalCommentListFragment extends BaseFragment {
     });
     mListView.setOnLastItemVisibleListener(new PullToRefreshBase.OnLastItemVisibleListener() {
       @Override public void onLastItemVisible() {
-        if (mListView.isAutoLoadMore()) {
+        if (mListView.isAutoLoadMore() && !loading) {
+          loading = true;
           // The field is advanced before the request, so it holds the last page asked for, not the
           // last page received.
           page++;
@@ -99,6 +104,7 @@ public class HospitalCommentListFragment extends BaseFragment {
   @CoreEvent(coreClientClass = IHospitalClient.class)
   public void onGetHospitalCommentList(int result, HospitalComment hospitalComment) {
     MLog.debug(TAG,"onGetHospitalCommentList result=%d",result);
+    loading = false;
     if(result == 0){
       hideLoading();
       mListView.onRefreshComplete();

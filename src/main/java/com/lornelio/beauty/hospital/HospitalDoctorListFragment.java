@@ -38,6 +38,10 @@ public class HospitalDoctorListFragment extends BaseFragment
     ItemAdapter mItemAdapter;
     int page = 1;
     /**
+     * Set while a later page is on its way, so the last row showing again asks for no other page.
+     */
+    private boolean loading;
+    /**
      * Rows requested per page, sent as a string. It is also the divisor in the last-page check in
      * onGetHospitalDoctorList, so both uses must stay equal.
      */
@@ -116,9 +120,10 @@ public class HospitalDoctorListFragment extends BaseFragment
             @Override
             public void onLastItemVisible()
             {
-                // page is bumped only when auto-load is on. Each time the last row shows, the next
-                // page is requested.
-                if (mPullToRefreshListView.isAutoLoadMore()) {
+                // page is bumped only when auto-load is on. Each time the last row shows with no
+                // page on its way, the next page is requested.
+                if (mPullToRefreshListView.isAutoLoadMore() && !loading) {
+                    loading = true;
                     page++;
                     CoreManager.getCore(HospitalCore.class).getHospitalDoctorList(hs_id, pageSize + "",page+"");
                 }
@@ -134,6 +139,7 @@ public class HospitalDoctorListFragment extends BaseFragment
     public void onGetHospitalDoctorList(int result, DoctorModel doctorModel)
     {
         MLog.debug(TAG, "onGetHospitalDoctorList result=%d", result);
+        loading = false;
         if (result == 0) {
             hideLoading();
 

@@ -220,7 +220,8 @@ public class HospitalFragment extends BaseFragment
             @Override
             public void onLastItemVisible()
             {
-                if (list.isAutoLoadMore()) {
+                if (list.isAutoLoadMore() && !loading) {
+                    loading = true;
                     MLog.debug(TAG, "onPullUpToRefresh");
                     page++;
                     final int nextPage = page;
@@ -327,6 +328,10 @@ public class HospitalFragment extends BaseFragment
     String city_id = "";
     String sort_id = "";
     int page = 1;
+    /**
+     * Set while a later page is on its way, so the last row showing again asks for no other page.
+     */
+    private boolean loading;
 
     /**
      * A filter change restarts at page 1, so its response replaces the rows instead of appending.
@@ -345,6 +350,7 @@ public class HospitalFragment extends BaseFragment
     public void onRequestHospitalList(int result, HospitalModel hospitalModel)
     {
         MLog.debug(this, "onRequestHospitalList result=" + result);
+        loading = false;
         if (result == 0) {
             int p = hospitalModel.content.page_config.nowindex;
             // Any nowindex above 1 appends. Page 1 or lower replaces.

@@ -35,14 +35,14 @@ public class HospitalProjectListAdapter extends ViewHolderAdapterCompat {
     }
 
     /**
-     * Replaces all rows. A null or empty list is ignored, so the current rows stay on screen.
+     * Replaces all rows. A null or empty list empties the list.
      */
     public void setData(List<? extends Object> list) {
+        this.list.clear();
         if (!FP.empty(list)) {
-            this.list.clear();
             this.list.addAll(list);
-            notifyDataSetChanged();
         }
+        notifyDataSetChanged();
     }
 
     /**

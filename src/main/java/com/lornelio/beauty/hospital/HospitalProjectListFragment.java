@@ -89,6 +89,10 @@ public class HospitalProjectListFragment extends BaseFragment {
     String cate_child_id = "";
     int pageSize = 8;
     int page = 1;
+    /**
+     * Set while a later page is on its way, so the last row showing again asks for no other page.
+     */
+    private boolean loading;
 
     @Override
     protected void initViews(View view) {
@@ -159,7 +163,8 @@ public class HospitalProjectListFragment extends BaseFragment {
             public void onLastItemVisible() {
                 // Paging continues only while footer auto-load is on. disableFooterLoading in the
                 // result handler stops it.
-                if (mProjectList.isAutoLoadMore()) {
+                if (mProjectList.isAutoLoadMore() && !loading) {
+                    loading = true;
                     page++;
                     CoreManager.getCore(HospitalCore.class).getHospitalProjectList(hs_id, cate_id, cate_child_id, "" + pageSize, "" + page);
                 }
@@ -173,6 +178,7 @@ public class HospitalProjectListFragment extends BaseFragment {
     @CoreEvent(coreClientClass = IHospitalClient.class)
     public void onRequestHospitalProjectList(int result, HospitalProjectModel hospitalProjectModel) {
         MLog.debug(TAG, "onRequestHospitalProjectList result=%d", result);
+        loading = false;
         // On failure the loading view stays, the list is told the refresh finished and a failed
         // later page is stepped back so it is requested again.
         if (result == 0) {

@@ -56,6 +56,10 @@ public class HospitalSearchFragment extends BaseFragment implements View.OnClick
      * Cleared once the last page arrives, and reset for every new keyword.
      */
     private boolean hasMore = true;
+    /**
+     * Set while a later page is on its way, so the last row showing again asks for no other page.
+     */
+    private boolean loading;
     private ForegroundColorSpan span;
 
 
@@ -86,8 +90,10 @@ public class HospitalSearchFragment extends BaseFragment implements View.OnClick
 
             @Override
             public void onLastItemVisible() {
-                // Only hasMore gates paging here. page advances before the request is sent.
-                if (hasMore) {
+                // hasMore and a page still on its way gate paging here. page advances before the
+                // request is sent.
+                if (hasMore && !loading) {
+                    loading = true;
                     page++;
                     CoreManager.getCore(HospitalCore.class).reqHospitalSearchList(keyword, "" + pageSize, "" + page);
                 }
@@ -98,6 +104,18 @@ public class HospitalSearchFragment extends BaseFragment implements View.OnClick
         span = new ForegroundColorSpan(getResources().getColor(R.color.theme_red));
 
         mInputEditText.addTextChangedListener(new TextWatcher() {
+
+            /**
+             * Searches the text that a throttled edit left, once 2000 ms pass with no newer edit.
+             */
+            final Runnable retry = new Runnable() {
+                @Override
+                public void run() {
+                    if (getActivity() != null) {
+                        afterTextChanged(mInputEditText.getText());
+                    }
+                }
+            };
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -111,19 +129,20 @@ public class HospitalSearchFragment extends BaseFragment implements View.OnClick
 
             @Override
             public void afterTextChanged(Editable s) {
-                // Runs only for non-empty text that differs from the last keyword. keyword is
-                // updated before the throttle check, so a throttled edit is not retried with the
-                // same text.
+                // Runs only for non-empty text that differs from the last searched keyword. keyword
+                // is updated only when the search is sent, so paging keeps to the rows shown.
                 if (!FP.empty(mInputEditText.getText()) && !mInputEditText.getText().toString().equals(keyword)) {
-                    keyword = s.toString();
                     long current = SystemClock.uptimeMillis();
-                    // A change within 2000 ms of the previous one only shows a toast. interval is
-                    // refreshed either way, so steady typing keeps restarting the window. An
-                    // interval of 0 means there has been no edit yet.
+                    // A change within 2000 ms of the previous one shows a toast and is retried once
+                    // typing pauses. interval is refreshed either way, so steady typing keeps
+                    // restarting the window. An interval of 0 means there has been no edit yet.
                     if (interval != 0 && current - interval < 2000) {
                         interval = current;
                         SVProgressHUD.showInfoWithStatus(mContext, "输入过于频繁", SVProgressHUD.SVProgressHUDMaskType.None);
+                        getHandler().removeCallbacks(retry);
+                        getHandler().postDelayed(retry, 2000);
                     } else {
+                        keyword = s.toString();
                         interval = current;
                         // A new keyword restarts paging at 1. It also re-enables the footer that
                         // the previous last page may have disabled.
@@ -166,6 +185,7 @@ public class HospitalSearchFragment extends BaseFragment implements View.OnClick
     @CoreEvent(coreClientClass = IHospitalClient.class)
     public void onReqHospitalSearchList(int result, HospitalSearchModel hospitalSearchModel) {
         MLog.debug(this, "onReqHospitalSearchList result=%d", result);
+        loading = false;
 
         if (result == 0) {
             hideLoading();
@@ -278,18 +298,22 @@ public class HospitalSearchFragment extends BaseFragment implements View.OnClick
             TextView city_name = viewHolder.get(R.id.tv_info);
 
             if (entity != null) {
-                // An empty is_hot leaves the icon as the recycled row had it. A value of "2" shows
-                // it.
+                // Only a value of "2" shows the icon. Each empty field clears what the recycled row
+                // showed.
                 if (!FP.empty(entity.is_hot)) {
                     if ("2".equals(entity.is_hot)) {
                         icon_hot.setVisibility(View.VISIBLE);
                     } else {
                         icon_hot.setVisibility(View.GONE);
                     }
+                } else {
+                    icon_hot.setVisibility(View.GONE);
                 }
 
                 if (!TextUtils.isEmpty(entity.hs_logo)) {
                     BitmapUtils.instance(mContext).display(hs_logo, "http://img.example" + entity.hs_logo);
+                } else {
+                    hs_logo.setImageDrawable(null);
                 }
                 if (!FP.empty(entity.hs_name)) {
                     hs_name.setText(entity.hs_name);
@@ -299,14 +323,21 @@ public class HospitalSearchFragment extends BaseFragment implements View.OnClick
                     } else {
                         hs_name.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
                     }
+                } else {
+                    hs_name.setText("");
+                    hs_name.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
                 }
                 if (!FP.empty(entity.star)) {
                     // star must be numeric text, since parseFloat throws NumberFormatException
                     // otherwise.
                     star.setRating(Float.parseFloat(entity.star));
+                } else {
+                    star.setRating(0);
                 }
                 if (!FP.empty(entity.city_name)) {
                     city_name.setText(entity.city_name);
+                } else {
+                    city_name.setText("");
                 }
             }
         }

@@ -94,7 +94,8 @@ public class UseDiscountFragment extends BaseFragment {
             public void onLastItemVisible() {
                 // Requests the next page, advancing page before the call. hasMore becomes false
                 // once the last page has arrived.
-                if (hasMore) {
+                if (hasMore && !loading) {
+                    loading = true;
                     page++;
                     CoreManager.getCore(HospitalCore.class).reqDiscountList(getUserName(), pageSize + "", page + "");
                 }
@@ -121,6 +122,7 @@ public class UseDiscountFragment extends BaseFragment {
 
     @CoreEvent(coreClientClass = IHospitalClient.class)
     public void onRspDiscountList(int errno, DiscountListModel discountListModel, String errstr) {
+        loading = false;
         if (errno == 0) {
             hideLoading();
             mListView.onRefreshComplete();
@@ -156,6 +158,10 @@ public class UseDiscountFragment extends BaseFragment {
     int pageSize = 8;
     int page = 1;
     private boolean hasMore = true;
+    /**
+     * Set while a later page is on its way, so the last row showing again asks for no other page.
+     */
+    private boolean loading;
     private String coupon_id;
 
     class ItemAdapter extends ViewHolderAdapterCompat {

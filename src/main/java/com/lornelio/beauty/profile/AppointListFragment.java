@@ -133,6 +133,10 @@ public class AppointListFragment extends BaseListFragment<ReservationModel> {
 
         // Every list fragment receives every reservation list event, so replies for other order
         // types are dropped here.
+        // A failed reply names no type, so it lets every tab page again.
+        if (result != OK) {
+            loading = false;
+        }
         if (this.type.equals(type)) {
             onRespData(result, list);
 

@@ -150,6 +150,10 @@ public class CommentListFragment extends BaseListFragment<CommentModel> {
      */
     @CoreEvent(coreClientClass = IProfileClient.class)
     public void onReqMyEvaluationList(int result, BasePageModel<CommentModel> model, String type) {
+        // A failed reply names no type, so it lets every tab page again.
+        if (result != OK) {
+            loading = false;
+        }
         if (this.type.equals(type))
             this.onRespData(result, model);
     }

@@ -147,6 +147,10 @@ public class OrderListFragment extends BaseListFragment<OrderModel> {
     public void onGetMyOrderList(int result, BasePageModel<OrderModel> model, String type) {
         // Every order tab listens for this event, so each one keeps only replies whose type
         // matches its own. this.type must be non-null here.
+        // A failed reply names no type, so it lets every tab page again.
+        if (result != OK) {
+            loading = false;
+        }
         if (this.type.equals(type)) {
             onRespData(result, model);
         }

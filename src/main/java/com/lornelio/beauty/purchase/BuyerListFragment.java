@@ -95,10 +95,14 @@ public class BuyerListFragment extends BaseFragment implements
     int pageSize = 8;
     int page = 1;
     /**
-     * Becomes false once the loaded pages cover the server total; it is the only thing stopping
-     * the last-row listener from asking for more pages.
+     * Becomes false once the loaded pages cover the server total; it stops the last-row listener
+     * from asking for more pages.
      */
     private boolean hasMore = true;
+    /**
+     * Set while a later page is on its way, so the last row showing again asks for no other page.
+     */
+    private boolean loading;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -155,7 +159,8 @@ public class BuyerListFragment extends BaseFragment implements
         mList.setOnLastItemVisibleListener(new PullToRefreshBase.OnLastItemVisibleListener() {
             @Override
             public void onLastItemVisible() {
-                if (hasMore) {
+                if (hasMore && !loading) {
+                    loading = true;
                     // The page is advanced before the request, so the response's nowindex decides
                     // append versus replace.
                     page++;
@@ -455,6 +460,7 @@ public class BuyerListFragment extends BaseFragment implements
     @CoreEvent(coreClientClass = IPurchaseClient.class)
     public void onReqBuyerList(int result, BuyerListModel buyerListModel) {
         MLog.debug(this, "onReqBuyerList result=%d", result);
+        loading = false;
         if (result == 0) {
             hideLoading();
             mList.onRefreshComplete();

@@ -68,6 +68,10 @@ public class BuyerProfileFragment extends BaseFragment implements ObservableScro
      */
     int page = 1;
     private boolean hasMore = true;
+    /**
+     * Set while a later page is on its way, so the last row showing again asks for no other page.
+     */
+    private boolean loading;
     Button mBtn_contact;//联系传销者
 
     @Override
@@ -168,7 +172,8 @@ public class BuyerProfileFragment extends BaseFragment implements ObservableScro
             public void onLastItemVisible() {
                 // page is advanced before the request, so it always names the page being asked
                 // for. Later pages stop once a response sets hasMore to false.
-                if (hasMore) {
+                if (hasMore && !loading) {
+                    loading = true;
                     page++;
                     CoreManager.getCore(PurchaseCore.class).reqBuyerProfile(goods_id, user_id, buyer_id, pageSize + "", page + "");
                 }
@@ -253,6 +258,7 @@ public class BuyerProfileFragment extends BaseFragment implements ObservableScro
     @CoreEvent(coreClientClass = IPurchaseClient.class)
     public void onReqBuyerProfile(int result, BuyerProfileModel buyerProfileModel) {
         MLog.debug(this, "onReqBuyerProfile result=%d", result);
+        loading = false;
         if (result == 0) {
             //保存model，供分享和联系按钮使用
             this.buyerProfileModel = buyerProfileModel;

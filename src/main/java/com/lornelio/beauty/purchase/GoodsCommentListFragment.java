@@ -56,6 +56,10 @@ public class GoodsCommentListFragment extends BaseFragment {
      * Pages are 1-based, and page 1 replaces the list instead of appending to it.
      */
     int page = 1;
+    /**
+     * Set while a later page is on its way, so the last row showing again asks for no other page.
+     */
+    private boolean loading;
     final static int PAGESIZE = 8;
 
     @Override
@@ -95,7 +99,8 @@ public class GoodsCommentListFragment extends BaseFragment {
         mListView.setOnLastItemVisibleListener(new PullToRefreshBase.OnLastItemVisibleListener() {
             @Override
             public void onLastItemVisible() {
-                if (mListView.isAutoLoadMore()) {
+                if (mListView.isAutoLoadMore() && !loading) {
+                    loading = true;
                     page++;
                     CoreManager.getCore(PurchaseCore.class).getGoodsCommentList(goods_id, PAGESIZE+"", page+"");
                 }
@@ -113,6 +118,7 @@ public class GoodsCommentListFragment extends BaseFragment {
     @CoreEvent(coreClientClass = IPurchaseClient.class)
     public void onGetGoodsComment(int result, GoodsCommentListModel model) {
         MLog.debug(TAG, "onGetGoodsComment result=%d", result);
+        loading = false;
         if (result == 0) {
             hideLoading();
             mListView.onRefreshComplete();

@@ -137,6 +137,7 @@ public class PurchaseFragment extends BaseListFragment<ListEntity> {
      */
     @CoreEvent(coreClientClass = IPurchaseClient.class)
     public void onGetPurchaseList(int state, PurchaseModel model) {
+        loading = false;
         BasePageModel<ListEntity> purchaseModel = new BasePageModel<>();
         purchaseModel.content.list = model.content.list;
         purchaseModel.content.page_config.nowindex = model.content.page_config.nowindex;

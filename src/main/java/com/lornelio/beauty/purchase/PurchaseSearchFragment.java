@@ -83,7 +83,8 @@ public class PurchaseSearchFragment extends BaseListFragment<ListEntity> impleme
             public void onLastItemVisible() {
                 // hasMore is set to false once the last page arrives, which stops further page
                 // requests from scrolling.
-                if (hasMore) {
+                if (hasMore && !loading) {
+                    loading = true;
                     page++;
                     reqData();
                 }
@@ -162,6 +163,7 @@ public class PurchaseSearchFragment extends BaseListFragment<ListEntity> impleme
     @CoreEvent(coreClientClass = IPurchaseClient.class)
     public void onGetPurchaseSearchList(int state, PurchaseModel model) {
         MLog.debug(this, "onGetPurchaseSearchList result=%d", state);
+        loading = false;
         // State 0 is success. Page 1 replaces the adapter data and later pages append to it.
         if (state == 0) {
             hideLoading();

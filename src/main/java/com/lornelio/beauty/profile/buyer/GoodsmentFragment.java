@@ -141,6 +141,7 @@ public class GoodsmentFragment extends BaseListFragment<ListEntity> {
 
 	@CoreEvent(coreClientClass = IPurchaseClient.class)
 	public void onGetProfilePurchaseList(int type, PurchaseModel Obj) {
+		loading = false;
 		// Repacks the reply into the page model onRespData expects. Only the list, nowindex and
 		// total are carried over.
 		BasePageModel<ListEntity> basePageModel = new BasePageModel<PurchaseModel.ContentEntity.ListEntity>();

@@ -134,6 +134,10 @@ public class OrderMListFragment extends BaseListFragment<OrderModel> {
 
     @CoreEvent(coreClientClass = IProfileBuyerClient.class)
     public void onGetMyOrderList(int result, BasePageModel<OrderModel> pageModel, String orderTag) {
+        // A failed reply names no type, so it lets every tab page again.
+        if (result != OK) {
+            loading = false;
+        }
         if (type.equals(orderTag))
             onRespData(result, pageModel);
     }

@@ -64,6 +64,10 @@ public class PurchasingManagerFragment extends BaseFragment {
      * last row moves it forward.
      */
     int page = 1;
+    /**
+     * Set while a later page is on its way, so the last row showing again asks for no other page.
+     */
+    private boolean loading;
     ImageView blurImage;
 
     Bitmap mBlurBitmap;
@@ -136,7 +140,8 @@ public class PurchasingManagerFragment extends BaseFragment {
             @Override
             public void onLastItemVisible() {
                 // page only advances while the list reports auto-load.
-                if (mListView.isAutoLoadMore()) {
+                if (mListView.isAutoLoadMore() && !loading) {
+                    loading = true;
                     page++;
                     CoreManager.getCore(IProfileBuyerCore.class).getMyPurchaseList(user_id, brand_id, pageSize, page);
                 }
@@ -163,6 +168,7 @@ public class PurchasingManagerFragment extends BaseFragment {
      */
     @CoreEvent(coreClientClass = IProfileBuyerClient.class)
     public void onGetMyPurchaseList(int state, PurchaseModel model) {
+        loading = false;
         if (state == 0)
         {
             mListView.onRefreshComplete();

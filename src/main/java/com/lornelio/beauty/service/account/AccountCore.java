@@ -128,7 +128,7 @@ public class AccountCore extends AbstractBaseCore {
 		map.put("phone", phone);
 		map.put("password", password);
 		map.put("nickname", nickname);
-		sendHttpGetRequest(AccountUriProvider.URL_REGISTER, map, new RequestCallBack<String>() {
+		sendHttpPostRequest(AccountUriProvider.URL_REGISTER, map, new RequestCallBack<String>() {
 				
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -170,7 +170,7 @@ public class AccountCore extends AbstractBaseCore {
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("phone", phone);
 		map.put("password", password);
-		sendHttpGetRequest(AccountUriProvider.URL_REGISTER_BUYER, map, new RequestCallBack<String>() {
+		sendHttpPostRequest(AccountUriProvider.URL_REGISTER_BUYER, map, new RequestCallBack<String>() {
 				
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -250,7 +250,7 @@ public class AccountCore extends AbstractBaseCore {
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("phone", phone);
 		map.put("password", password);
-		sendHttpGetRequest(AccountUriProvider.URL_LOGIN, map, new RequestCallBack<String>() {
+		sendHttpPostRequest(AccountUriProvider.URL_LOGIN, map, new RequestCallBack<String>() {
 				
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
